@@ -1,0 +1,8 @@
+package com.garrilix.wifi.listener;
+
+/**
+ * Single no-argument callback fired when an action happens.
+ */
+public interface ActionListener {
+    void onAction();
+}

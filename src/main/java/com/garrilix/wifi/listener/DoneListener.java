@@ -1,0 +1,8 @@
+package com.garrilix.wifi.listener;
+
+/**
+ * Single no-argument callback signalling that work is done.
+ */
+public interface DoneListener {
+    void onDone();
+}

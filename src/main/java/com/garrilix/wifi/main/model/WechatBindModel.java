@@ -1,0 +1,45 @@
+package com.garrilix.wifi.main.model;
+
+import com.garrilix.net.HttpClient;
+import com.garrilix.wifi.bean.WechatBean;
+import com.garrilix.wifi.listener.WechatBindListener;
+import com.garrilix.wifi.utils.LogUtils;
+
+/**
+ * Sends WeChat account fields for binding. netClient is created at field initialization, so it is
+ * non-null unless reassigned.
+ */
+public class WechatBindModel implements HttpClient.Callback {
+
+    public HttpClient netClient = new HttpClient();
+    public WechatBindListener listener;
+
+    public WechatBindModel(WechatBindListener listener) {
+        this.listener = listener;
+    }
+
+
+    public void bindWechat(String account, WechatBean account1) {
+        if (netClient != null) {
+            // account1 must be non-null. Sex 2 maps to "女", and any other value maps to "男".
+            netClient.bindWechat(account, account1.getUnionid(), account1.getOpenid(), account1.getNickname(), account1.getHeadimgurl(), account1.getSex() != 2 ? "男" : "女", account1.getProvince(), account1.getCity(), this);
+        }
+    }
+
+    @Override
+    public void onSuccess(Object obj, int resultCode, String msg) {
+        LogUtils.log("BindWXModel", "status = " + resultCode + " msg = " + msg);
+        if (listener != null) {
+            listener.onError(resultCode, msg);
+        }
+    }
+
+    @Override
+    public void onFailed(boolean serverError, int errCode, String errMsg) {
+        if (listener != null) {
+            listener.onSuccess(errMsg);
+        }
+        LogUtils.log("BindWXModel", "serverError = " + serverError + " errCode = " + errCode + " errMsg = " + errMsg);
+    }
+
+}
