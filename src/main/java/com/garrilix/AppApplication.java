@@ -31,7 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bytedance.sdk.openadsdk.activity.base.TTRewardExpressVideoActivity;
 import com.bytedance.sdk.openadsdk.activity.base.TTRewardVideoActivity;
 import com.garrilix.thread.DelayedTask;
-import com.garrilix.thread.ThreadManager;
+import com.garrilix.thread.ThreadUtils;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.WelcomeActivity;
@@ -350,7 +350,7 @@ public class AppApplication extends Application {
         initTTAd();
         initMsdk();
         // Runs 3 s after startup, keeping these SDK and counter setups off the launch path.
-        ThreadManager.postDelayed(new DelayedTask() {
+        ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 if (AppApplication.isMainProcess(AppApplication.this)) {

@@ -3,8 +3,8 @@ package com.garrilix.wifi.listener;
 import com.garrilix.wifi.bean.HomeMainAppTaskInfo;
 
 /**
- * Receives the loaded app task info for the home screen.
+ * Receives the app task whose button was tapped on the home screen.
  */
 public interface AppTaskListener {
-    void onTaskLoaded(HomeMainAppTaskInfo info);
+    void onAppTaskClick(HomeMainAppTaskInfo info);
 }

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface BannerAdListener {
 
-    void onLoaded(List<BannerAdInfo> beans);
+    void onBannerAdLoaded(List<BannerAdInfo> beans);
 
     void onError(int code, String msg);
 }

@@ -7,17 +7,17 @@ import com.garrilix.wifi.bean.HomeSignTask;
 
 /**
  * Aggregates home-screen callbacks for gold updates, progress, flow info, app tasks, sign data,
- * start, failure and messages.
+ * the float-window permission request, failure and the flow reward gold.
  */
 public interface HomeListener {
     void onUpdate(String gold, boolean isWmcGold);
     void onProgress(int progress);
     void onFlowLoaded(FlowExchangeBean info);
-    void onAppTask(HomeMainAppTaskInfo info);
+    void onAppTaskInfo(HomeMainAppTaskInfo info);
     void onAppTaskDone(HomeMainAppTaskInfo info);
-    void onTask(HomeSignTask task);
-    void onSignLoaded(HomeMainSignBean bean);
-    void onStart();
+    void showSignIn(HomeSignTask task);
+    void onSignReceived(HomeMainSignBean bean);
+    void onRequestFloatPermission();
     void onFail(int code);
-    void onMessage(String msg);
+    void setFlowRewardGold(String msg);
 }

@@ -3,11 +3,11 @@ package com.garrilix.wifi.listener;
 import com.garrilix.wifi.bean.LuckyFlopInfoData;
 
 /**
- * Flop callbacks: info loaded, start, failure, and success with gold and did as strings.
+ * Flop callbacks: info loaded, the red-pack offer, failure, and success with two strings.
  */
 public interface LuckyFlopListener {
     void onLoaded(LuckyFlopInfoData data);
     void onSuccess(String gold,String did);
     void onFail(String msg);
-    void onStart();
+    void showRedPackDialog();
 }

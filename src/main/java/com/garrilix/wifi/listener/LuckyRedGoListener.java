@@ -3,10 +3,10 @@ package com.garrilix.wifi.listener;
 import com.garrilix.wifi.bean.LuckyRedGoBean;
 
 /**
- * Red-packet callbacks: bean loaded, start signal, or failure message.
+ * Red-packet callbacks: bean loaded, the red-pack offer, or failure message.
  */
 public interface LuckyRedGoListener {
     void onLoaded(LuckyRedGoBean bean);
-    void onStart();
+    void showRedPackDialog();
     void onFail(String msg);
 }

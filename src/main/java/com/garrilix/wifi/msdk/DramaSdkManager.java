@@ -40,9 +40,9 @@ public final class DramaSdkManager {
         // AppLog a second time. Keep AppLog.init before DPSdk.init.
         InitConfig appLogConfig =
                 new InitConfig(AdConstants.getDramaAppId(), "WiFi聚宝盆");
-        appLogConfig.b(0);
-        appLogConfig.jvreupl(false);
-        appLogConfig.lkyvrg(true);
+        appLogConfig.setUriConfig(0);
+        appLogConfig.setAbEnable(false);
+        appLogConfig.setAutoStart(true);
 
         AppLog.init(context, appLogConfig);
 

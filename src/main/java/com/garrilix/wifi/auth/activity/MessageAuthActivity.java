@@ -40,7 +40,7 @@ public class MessageAuthActivity extends BaseFragmentActivity {
         if (authFragment == null) {
             authFragment = MobileAuthFragment.newInstance();
         }
-        showFragment(authFragment, R.id.content);
+        loadFragment(authFragment, R.id.content);
     }
 
 }

@@ -92,7 +92,7 @@ public class AuthModel implements HttpClient.RequestCallback<Object> {
             }
         }
         if (listener != null) {
-            listener.onFailed(message, requestType);
+            listener.onError(message, requestType);
         }
     }
 

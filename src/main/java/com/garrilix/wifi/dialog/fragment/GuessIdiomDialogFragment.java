@@ -207,7 +207,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
         }
         // The balance-refresh event is posted 300 ms later, after the new value has been written
         // to Hawk.
-        ThreadUtils.runDelayed(new DelayedTask() {
+        ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 EventBus.getDefault().post(new GoldUpdateEvent());

@@ -43,6 +43,6 @@ public class CircleLotteryActivity extends BaseFragmentActivity{
         if(fragment == null){
             fragment = new CircleLotteryFragment();
         }
-        showFragment(fragment, R.id.content);
+        loadFragment(fragment, R.id.content);
     }
 }

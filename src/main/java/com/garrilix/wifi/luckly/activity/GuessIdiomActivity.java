@@ -43,6 +43,6 @@ public class GuessIdiomActivity extends BaseFragmentActivity{
         if(fragment == null){
             fragment = new GuessIdiomFragment();
         }
-        showFragment(fragment, R.id.content);
+        loadFragment(fragment, R.id.content);
     }
 }

@@ -46,6 +46,6 @@ public class LuckyFlopActivity extends BaseFragmentActivity {
         if (fragment == null) {
             fragment = new LuckyFlopFragment();
         }
-        showFragment(fragment, R.id.content);
+        loadFragment(fragment, R.id.content);
     }
 }

@@ -43,6 +43,6 @@ public class LuckyRedActivity extends BaseFragmentActivity{
         if(fragment == null){
             fragment = new LuckyRedFragment();
         }
-        showFragment(fragment, R.id.content);
+        loadFragment(fragment, R.id.content);
     }
 }

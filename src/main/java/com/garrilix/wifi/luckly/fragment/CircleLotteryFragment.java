@@ -28,7 +28,7 @@ import com.garrilix.wifi.dialog.fragment.RandomRedPackDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShowGameGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
 import com.garrilix.wifi.listener.ActionListener;
-import com.garrilix.wifi.listener.CircleLotteryView;
+import com.garrilix.wifi.listener.CircleLotteryListener;
 import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.luckly.presenter.CircleLotteryPresenter;
 import com.garrilix.wifi.main.model.HomeRewardModel;
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Description:幸运转盘-Fragment
  */
-public class CircleLotteryFragment extends BaseFragment implements CircleLotteryView, RedPacketListener {
+public class CircleLotteryFragment extends BaseFragment implements CircleLotteryListener, RedPacketListener {
 
     //一些状态-------------------------------
     //界面已停止
@@ -96,7 +96,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
 
 
     @Override
-    public void onRefresh() {
+    public void onVisible() {
         if (null == presenter) {
             return;
         }
@@ -156,7 +156,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
             fromHome = bundle.getBoolean("fromHome", false);
         }
         //初始化沉浸式状态栏
-        setupImmersionBar();
+        initImmersionBar();
         rootLayout = rootView.findViewById(R.id.layout_root);
         rewardModel = new HomeRewardModel(this);
         // fromHome must be read from the arguments before this, since the presenter gets it at
@@ -172,7 +172,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
     }
 
     @Override
-    public void setupImmersionBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.s(this);
         immersionBar.k(false);
         immersionBar.azape(false);
@@ -245,7 +245,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
             // Only failures for this screen's position count; fromHome picks the home-tab or
             // standalone position.
             if (data.isFail() && data.getPosition() == pos) {
-                ThreadUtils.runDelayed(new DelayedTask() {
+                ThreadUtils.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         retryAd();
@@ -299,7 +299,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
                 } else {
                     // The dialog is built 100 ms later and still goes through the queue, so it
                     // waits behind any dialog already shown.
-                    ThreadUtils.runDelayed(new DelayedTask() {
+                    ThreadUtils.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             showPayDialog(event.getType(), event.getAction(), event.getPkgName());
@@ -350,7 +350,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
      * 领取app安装金币
      */
     public final void showPlayAppGoldDialog(String type, String sdkType, String taskId, String pkgName) {
-        LogUtils.i(logTag, "showPlayAppGoldDialog isVisible = " + isVisibleToUser);
+        LogUtils.i(logTag, "showPlayAppGoldDialog isVisible = " + isVisible);
         // Once state is saved the request is dropped, not queued.
         if (!stateSaved) {
             if (activity != null && !activity.isFinishing() && !activity.isDestroyed() && isAdded() && AdUtils.canShowAppGoldDialog()) {
@@ -480,7 +480,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
     }
 
     @Override
-    public void onBackPressed() {
+    public void onInvisible() {
         if (null != presenter) {
             presenter.onBackPressed();
         }

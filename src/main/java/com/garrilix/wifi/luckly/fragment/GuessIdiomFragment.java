@@ -126,7 +126,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
         if (event != null && event.isFail()) {
             // Only failures for the guess-idiom position trigger a retry, 150 ms later.
             if (event.getPosition() == GoldEvent.POSITION_GUESS_IDIOM) {
-                ThreadUtils.runDelayed(new DelayedTask() {
+                ThreadUtils.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         retryAdLoad();
@@ -157,7 +157,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
             } else {
                 // Generic gold events reach the queue 200 ms later. App-install events are shown
                 // at once, outside the queue.
-                ThreadUtils.runDelayed(new DelayedTask() {
+                ThreadUtils.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         showGoldDialog(event.getType(), event.getAction(), event.getPkgName());
@@ -169,7 +169,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     }
 
     @Override
-    public void onRetryRequested() {
+    public void onInvisible() {
         if (presenter != null) {
             presenter.reloadQuestion();
         }
@@ -201,7 +201,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     }
 
     @Override
-    public void onPresenterStart() {
+    public void onVisible() {
         // 通知presenter进行开始操作
         if (presenter != null) {
             presenter.onStart();
@@ -242,7 +242,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     }
 
     @Override
-    public void onAnswerReceived(GIQuestionBean question, GIAnswerBean answer, boolean isLastAnswer) {
+    public void onQuestion(GIQuestionBean question, GIAnswerBean answer, boolean isLastAnswer) {
         if (question != null && answer != null) {
             answerFlag = isLastAnswer;
             // 更新题目数据和答案数据
@@ -285,7 +285,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
                 @Override
                 public void onAction() {
                     // Closing the guess dialog loads the next question, passing the last-answer
-                    // flag from onAnswerReceived.
+                    // flag from onQuestion.
                     onGuessDialogDismissed();
                     LogUtils.logI(tag, "Dialog dismiss ");
                 }
@@ -371,7 +371,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     }
 
     public final void showPlayAppGoldDialog(String type, String sdkType, String taskId, String pkgName) {
-        LogUtils.logI("CircleLotteryFragment", "showPlayAppGoldDialog isVisible = " + isVisibleToUser);
+        LogUtils.logI("CircleLotteryFragment", "showPlayAppGoldDialog isVisible = " + isVisible);
         // This dialog bypasses the queue, so it is skipped entirely while state is saved rather
         // than deferred.
         if (isRestoring) return;

@@ -231,8 +231,8 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
     }
 
     @Override
-    public void onFragmentPause() {
-        super.onFragmentPause();
+    public void onInvisible() {
+        super.onInvisible();
         if (presenter != null)
             presenter.onPause();
     }
@@ -267,7 +267,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
 
 
     public final void showPlayAppGoldDialog(final String type, final String sdkType, String taskId, String pkgName) {
-        LogUtils.d("CircleLotteryFragment", "showPlayAppGoldDialog isVisible = " + isVisibleToUser);
+        LogUtils.d("CircleLotteryFragment", "showPlayAppGoldDialog isVisible = " + isVisible);
         if (wasSaved) return;
         if (activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded())
             return;

@@ -106,7 +106,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
     }
 
     @Override
-    public void pauseLuckyRed() {
+    public void onInvisible() {
         if (presenter != null) {
             presenter.onPause();
         }
@@ -150,7 +150,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
     }
 
     @Override
-    public void refreshLuckyRed() {
+    public void onVisible() {
         if (presenter != null) {
             presenter.refresh();
         }

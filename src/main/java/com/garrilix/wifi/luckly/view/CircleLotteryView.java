@@ -28,7 +28,7 @@ import com.garrilix.wifi.bean.HomePageRefreshEvent;
 import com.garrilix.wifi.bean.LotteryContinueEvent;
 import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.listener.BannerAdListener;
-import com.garrilix.wifi.listener.LotteryListener;
+import com.garrilix.wifi.listener.CircleLotteryListener;
 import com.garrilix.wifi.luckly.model.DetectReporter;
 import com.garrilix.wifi.luckly.presenter.CircleLotteryPresenter;
 import com.garrilix.wifi.main.activity.DispatchActivity;
@@ -76,7 +76,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
 
     public BannerAdView bannerAdView;
     public RelativeLayout rootLayout;
-    public LotteryListener lotteryListener;
+    public CircleLotteryListener lotteryListener;
     public FeedAdPresenter2 adPresenter;
     public boolean autoLottery;
     public CircleLotteryPresenter lotteryPresenter;
@@ -87,7 +87,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
     public FoxWallView foxWallView;
     public FoxWallPresenter wallPresenter;
 
-    public CircleLotteryView(Context context, boolean homeTab, CircleLotteryPresenter lotteryPresenter, LotteryListener lotteryListener) {
+    public CircleLotteryView(Context context, boolean homeTab, CircleLotteryPresenter lotteryPresenter, CircleLotteryListener lotteryListener) {
         new ArrayList<>();
         this.context = context;
         this.homeTab = homeTab;
@@ -333,7 +333,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
     }
 
     @Override
-    public void onSuccess(List<BannerAdInfo> bannerAdInfoList) {
+    public void onBannerAdLoaded(List<BannerAdInfo> bannerAdInfoList) {
         LogUtils.d("CircleLotteryView", "BannerAdView onSuccess");
         // An empty or null list hides the banner. Only the first ad is shown.
         if (bannerAdInfoList == null || bannerAdInfoList.isEmpty()) {
@@ -365,7 +365,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
                     lotteryListener.onFail(bannerAdInfo.getTask_id());
                 }
                 LogUtils.d("CircleLotteryView", "BannerAdView onSuccess bannerAdInfoList h5 ");
-                ThreadUtils.executeDelayed(new DelayedTask() {
+                ThreadUtils.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         loadLotteryData();

@@ -511,7 +511,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
                         activity.startActivity(intent);
                     }
                     if (listener != null) {
-                        listener.onBannerAdClick(bannerAdInfo.getTask_id());
+                        listener.onFail(bannerAdInfo.getTask_id());
                     }
                     // Reload the banner ad shortly after it has been opened
                     ThreadUtils.postDelayed(new DelayedTask() {
@@ -595,7 +595,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
         if (listener != null) {
             // Passes the flag from the question that was answered, so the listener knows whether
             // that was the last draw of the day.
-            listener.onAnswerResult(question, answer, hasOneDrawLeft);
+            listener.onQuestion(question, answer, hasOneDrawLeft);
         }
     }
 }

@@ -201,7 +201,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         cardIv.setImageResource(R.mipmap.lucky_flop_card);
         // The flip runs from a posted task, after this method returns, so the new margins can take
         // effect before flipCard reads the card's measured width and height.
-        ThreadUtils.post(new DelayedTask() {
+        ThreadUtils.runOnUiThread(new DelayedTask() {
             @Override
             public void run() {
                 flipCard(cardIv, location, data);
@@ -249,9 +249,9 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
                 if (data != null && "2".equals(data.getType())) {
                     showPrize(data);
                 } else if (data != null && "3".equals(data.getType())) {
-                    if (callback != null) callback.onFlopTypeThree();
+                    if (callback != null) callback.showRedPackDialog();
                 } else if (callback != null && data != null && AdUtils.isResultAllowed()) {
-                    callback.onFlopResult(data);
+                    callback.onLoaded(data);
                 }
                 // Half a second after the flip ends, the flag is cleared and the hidden cell comes
                 // back.
@@ -349,7 +349,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
                 bundle.putInt("position", GoldEvent.POSITION_LUCKY_FLOP);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
-                if (callback != null) callback.onBannerAdClick(bannerAdInfo.getTask_id());
+                if (callback != null) callback.onFail(bannerAdInfo.getTask_id());
                 // The prize report is requested again one second after the ad page opens.
                 ThreadUtils.postDelayed(new DelayedTask() {
                     @Override
@@ -391,7 +391,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         switch (v.getId()) {
             case R.id.ruleTv: {
                 if (callback != null) {
-                    callback.showRuleDialog(activity.getString(R.string.lucky_flop_des), activity.getString(R.string.lucky_flop_rule));
+                    callback.onSuccess(activity.getString(R.string.lucky_flop_des), activity.getString(R.string.lucky_flop_rule));
                 }
                 break;
             }

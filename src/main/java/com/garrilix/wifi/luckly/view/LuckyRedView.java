@@ -26,7 +26,7 @@ import com.garrilix.base.XGridLayoutManager;
 import com.garrilix.thread.DelayedTask;
 import com.garrilix.thread.ThreadUtils;
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.adapter.BaseRecyclerAdapter;
+import com.garrilix.wifi.adapter.CommonAdapter;
 import com.garrilix.wifi.adapter.ViewHolder;
 import com.garrilix.wifi.bean.BannerAdInfo;
 import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
@@ -81,7 +81,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
     public LuckyRedPageBean pageBean;
 
     public List<Integer> cardIds;
-    public BaseRecyclerAdapter<Integer> cardAdapter;
+    public CommonAdapter<Integer> cardAdapter;
     public List<View> cardViews;
     public List<Integer> flippedPositions = new ArrayList<>();
     public boolean requesting;
@@ -189,7 +189,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         todayNumText.setText("0个");
         setupCardAdapter();
 
-        ThreadUtils.runOnUiThreadDelayed(new DelayedTask() {
+        ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 initCardPositions();
@@ -202,7 +202,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
             return;
         }
         if (cardAdapter == null) {
-            cardAdapter = new BaseRecyclerAdapter<Integer>(activity,
+            cardAdapter = new CommonAdapter<Integer>(activity,
                     R.layout.item_lucky_red_card, cardIds) {
                 @Override
                 public void convert(ViewHolder holder, Integer item, int position) {
@@ -211,7 +211,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         }
         recyclerView.setAdapter(cardAdapter);
         cardAdapter.setData(cardIds);
-        cardAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+        cardAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder viewHolder, View itemView, int position) {
                 // 次数不够，不允许点击
@@ -341,13 +341,13 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
                     for (View view : cardViews) {
                         view.setEnabled(true);
                     }
-                    ThreadUtils.runOnUiThreadDelayed(new DelayedTask() {
+                    ThreadUtils.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             setupCardAdapter();
                         }
                     }, 1000);
-                    ThreadUtils.runOnUiThreadDelayed(new DelayedTask() {
+                    ThreadUtils.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             initCardPositions();
@@ -375,7 +375,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    ThreadUtils.runOnUiThreadDelayed(new DelayedTask() {
+                    ThreadUtils.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             if (currentPos < lastVisiblePos) {
@@ -507,9 +507,9 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
             showGiftLottery();
         } else if ("3".equals("" + bean.getType())) {
             if (listener != null) {
-                listener.onResultTypeThree();
+                listener.showRedPackDialog();
             }
-            ThreadUtils.runDelayed(new DelayedTask() {
+            ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     requesting = false;
@@ -517,9 +517,9 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
             }, 1500);
         }else  {
             if (listener != null) {
-                listener.onGoResult(bean);
+                listener.onLoaded(bean);
             }
-            ThreadUtils.runDelayed(new DelayedTask() {
+            ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     requesting = false;
@@ -553,7 +553,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
                     }
                     showVideoAd();
                 }
-                ThreadUtils.runDelayed(new DelayedTask() {
+                ThreadUtils.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         requesting = false;
@@ -605,10 +605,10 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
                 if (listener != null) {
-                    listener.onBannerAdClick(bannerAdInfo.getTask_id());
+                    listener.onFail(bannerAdInfo.getTask_id());
                 }
                 // 延迟1秒刷新
-                ThreadUtils.runOnUiThreadDelayed(new DelayedTask() {
+                ThreadUtils.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         requestLuckyData();
@@ -663,7 +663,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         LogUtils.d(logTag, "---autoStart()---" + autoStartPending + "---" + visible + "---" + autoClick);
         if (autoStartPending && visible && autoClick) {
             autoStartPending = false;
-            ThreadUtils.runOnUiThreadDelayed(new DelayedTask() {
+            ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     performAutoClick();

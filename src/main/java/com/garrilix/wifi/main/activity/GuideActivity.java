@@ -20,7 +20,7 @@ import com.garrilix.thread.ThreadUtils;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.dialog.fragment.UserAgreementDialog;
 import com.garrilix.wifi.listener.ActionListener;
-import com.garrilix.wifi.listener.ResultListener;
+import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
@@ -35,7 +35,7 @@ import java.util.List;
  * HomeSplashActivity. It moves on when the config reply arrives or after a 3 s timeout, whichever
  * comes first.
  */
-public class GuideActivity extends BaseFragmentActivity implements WeakHandler.IHandler , ResultListener {
+public class GuideActivity extends BaseFragmentActivity implements WeakHandler.IHandler , ResponseListener {
 
     private String TAG = "JLGuideActivity";
 
@@ -58,7 +58,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.welcome);
-        initStatusBar();
+        initImmersionBar();
         showUserAgreement();
         RewardVideoPresenter.init(this);
     }
@@ -88,7 +88,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
     }
 
     private void showUserAgreement() {
-        ThreadUtils.runDelayed(new DelayedTask() {
+        ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 // Shows at most one dialog at a time. The first call creates an instance, and
@@ -207,7 +207,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.r(this);
         immersionBar.k(false);
         immersionBar.azape(false);

@@ -54,7 +54,7 @@ import com.garrilix.wifi.dialog.fragment.StopServiceDialogFragment;
 import com.garrilix.wifi.dialog.model.NewUserRedPacketModel;
 import com.garrilix.wifi.listener.GenericPairListener;
 import com.garrilix.wifi.listener.RedPacketListener;
-import com.garrilix.wifi.listener.ResultListener;
+import com.garrilix.wifi.listener.DialogResultListener;
 import com.garrilix.wifi.main.model.AddGoldDoubleModel;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.main.model.FloatTxModel;
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
                         doubleRedPacketDialog.showWithCoin(getSupportFragmentManager(), "DoubleRedPacket", rmb);
                     }
 
-                    doubleRedPacketDialog.setListener(new ResultListener() {
+                    doubleRedPacketDialog.setListener(new DialogResultListener() {
                         @Override
                         public void onResult(int gold, String rmb) {
                             redPacketDialogShowing = false;
@@ -742,7 +742,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
                         newUserDialog.showWithCoin(getSupportFragmentManager(), "NewUserDialog", rmb);
                     }
 
-                    newUserDialog.setResultListener(new ResultListener() {
+                    newUserDialog.setResultListener(new DialogResultListener() {
                         @Override
                         public void onResult(int gold, String rmb) {
                             redPacketDialogShowing = false;

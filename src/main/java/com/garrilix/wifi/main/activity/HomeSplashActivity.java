@@ -218,7 +218,7 @@ public class HomeSplashActivity extends BaseFragmentActivity{
     }
 
     @Override
-    public void initStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.r(this);
         immersionBar.o();
         immersionBar.jvrte(true);

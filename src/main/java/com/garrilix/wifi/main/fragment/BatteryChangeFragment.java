@@ -31,7 +31,7 @@ import com.garrilix.wifi.listener.ActionListener;
 import com.garrilix.wifi.listener.FlowExchangeListener;
 import com.garrilix.wifi.listener.GenericResultListener;
 import com.garrilix.wifi.listener.RedPacketListener;
-import com.garrilix.wifi.listener.VisibilityListener;
+import com.garrilix.wifi.listener.DialogResultListener;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.presenter.BatteryChangePresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /** 首页充电页面，负责金币、倒计时、帮助等弹窗的展示 */
 
 public class BatteryChangeFragment extends BaseFragment implements
-        GenericResultListener<Long>, VisibilityListener, FlowExchangeListener, RedPacketListener {
+        GenericResultListener<Long>, DialogResultListener, FlowExchangeListener, RedPacketListener {
 
     public String logTag = "BatteryChangeFragment";
 
@@ -84,7 +84,7 @@ public class BatteryChangeFragment extends BaseFragment implements
     }
 
     @Override
-    public void setStatusBarStyle() {
+    public void initImmersionBar() {
         ImmersionBar.s(this).k(false).azape(false).jvrte(true).apltyt("#ffffff").lktaz("#ffffff").azuljt();
     }
 
@@ -287,7 +287,7 @@ public class BatteryChangeFragment extends BaseFragment implements
         }
 
         // 延迟刷新页面并加载激励视频
-        ThreadUtils.runDelayed(new DelayedTask() {
+        ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 requestPageData(2);
@@ -419,7 +419,7 @@ public class BatteryChangeFragment extends BaseFragment implements
      * 展示奖励领取成功弹窗。
      */
     @Override
-    public void showRewardGold(String gold, boolean hasContinue) {
+    public void onUpdate(String gold, boolean hasContinue) {
         LogUtils.w(logTag, "showRewardGold ShowGoldDialogFragment gold = " + gold);
 
         boolean invalidState = activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded() || isDetached();
@@ -433,7 +433,7 @@ public class BatteryChangeFragment extends BaseFragment implements
         enqueueDialog(goldFragment);
 
         // The home refresh is posted after 300 ms, whether or not the dialog has appeared yet.
-        ThreadUtils.runDelayed(new DelayedTask() {
+        ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 // 通知首页刷新
@@ -443,7 +443,7 @@ public class BatteryChangeFragment extends BaseFragment implements
     }
 
     @Override
-    public void showAddGoldDialog(int gold) {
+    public void onProgress(int gold) {
         showAddGold(gold);
     }
 
@@ -494,7 +494,7 @@ public class BatteryChangeFragment extends BaseFragment implements
         if ("RewardVideoErrorFull".equals(msg)) {
             FlowExchangeBean flowExchangeBean = new FlowExchangeBean();
             flowExchangeBean.setType(3);
-            ThreadUtils.runDelayed(new DelayedTask() {
+            ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
                     onFlowLoaded(flowExchangeBean);
@@ -542,7 +542,7 @@ public class BatteryChangeFragment extends BaseFragment implements
                 }
                 FlowExchangeBean flowExchangeBean = new FlowExchangeBean();
                 flowExchangeBean.setType(3);
-                ThreadUtils.runDelayed(new DelayedTask() {
+                ThreadUtils.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
                         onFlowLoaded(flowExchangeBean);
@@ -554,7 +554,7 @@ public class BatteryChangeFragment extends BaseFragment implements
     }
 
     @Override
-    public void onMessage(int code, String message) {
+    public void onResult(int code, String message) {
     }
 
     public final void showCountDown(long residueTime, String type) {

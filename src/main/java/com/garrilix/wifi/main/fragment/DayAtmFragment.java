@@ -698,7 +698,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         swListLayout.setVisibility(View.VISIBLE);
         setRecyclerHeight(swAdRecycler, list.size());
         // The adapter is created only on the first non-empty list; later lists go through
-        // updateData.
+        // setData.
         if (swTaskAdapter == null) {
             swTaskAdapter = new CommonAdapter<SwTaskBean>(activity, R.layout.item_day_atm_sw, list) {
                 @Override
@@ -734,7 +734,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             };
             swAdRecycler.setAdapter(swTaskAdapter);
         } else {
-            swTaskAdapter.updateData(list);
+            swTaskAdapter.setData(list);
         }
     }
 
@@ -838,7 +838,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             };
             taskRecycler.setAdapter(taskAdapter);
         } else {
-            taskAdapter.updateData(list);
+            taskAdapter.setData(list);
         }
     }
 
@@ -857,7 +857,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             public void run() {
                 // Both totalMoney and the view are changed only inside this main-thread task, so
                 // the timer thread never writes them directly.
-                ThreadUtils.runOnMainThread(new DelayedTask() {
+                ThreadUtils.runOnUiThread(new DelayedTask() {
                     @Override
                     public void run() {
                         if (userMoneyView != null) {

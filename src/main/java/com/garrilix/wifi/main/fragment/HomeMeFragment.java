@@ -96,7 +96,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
     }
 
     @Override
-    public void setupStatusBar() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.k(false);
         immersionBar.azape(false);
@@ -202,7 +202,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
     }
 
     @Override
-    public void onReload() {
+    public void onSuccess() {
         if (presenter != null) {
             presenter.reload();
         }

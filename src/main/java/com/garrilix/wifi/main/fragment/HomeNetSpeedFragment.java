@@ -49,10 +49,11 @@ import com.garrilix.wifi.dialog.fragment.RequestPermissionDialog;
 import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.UserSignInDialogFragment;
 import com.garrilix.wifi.listener.ActionListener;
+import com.garrilix.wifi.listener.DialogResultListener;
 import com.garrilix.wifi.listener.FlowExchangeListener;
 import com.garrilix.wifi.listener.GenericResultListener;
 import com.garrilix.wifi.listener.HomeListener;
-import com.garrilix.wifi.listener.LoadDataListener;
+import com.garrilix.wifi.listener.GenericPairListener;
 import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
@@ -82,7 +83,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeNetSpeedFragment extends BaseFragment
         implements GenericResultListener<Long>, FlowExchangeListener,
-        HomeListener, RedPacketListener {
+        HomeListener, RedPacketListener, DialogResultListener {
 
     @NonNull
     public static HomeNetSpeedFragment newInstance() {
@@ -567,7 +568,7 @@ public class HomeNetSpeedFragment extends BaseFragment
     }
 
     @Override
-    public void showGoldAmountDialog(String goldAmount, boolean isBagScene) {
+    public void onUpdate(String goldAmount, boolean isBagScene) {
         if (hostActivity == null || hostActivity.isFinishing() || hostActivity.isDestroyed() || !isAdded() ||
                 isDetached()) {
             return;
@@ -915,15 +916,15 @@ public class HomeNetSpeedFragment extends BaseFragment
                 LogUtils.i(tag, "Task rule id is null ");
                 return;
             }
-            HomeRewardVideoModel rewardVideoModel = new HomeRewardVideoModel(new LoadDataListener<RewardVideoBean>() {
+            HomeRewardVideoModel rewardVideoModel = new HomeRewardVideoModel(new GenericPairListener<RewardVideoBean>() {
                 @Override
-                public void onLoadDataSuccess(RewardVideoBean bean, int requestType) {
+                public void onResult(RewardVideoBean bean, int requestType) {
                     LogUtils.i(tag, "HomeRewardVideoModel onLoadDataSuccess ");
                     refreshTasks(2);
                 }
 
                 @Override
-                public void onLoadDataFail(String errMsg, int requestType) {
+                public void onError(String errMsg, int requestType) {
                     LogUtils.i(tag, "HomeRewardVideoModel onLoadDataFail ");
                 }
             });
@@ -971,7 +972,7 @@ public class HomeNetSpeedFragment extends BaseFragment
 
 
     @Override
-    public void onRequestError(int code, String textMessage) {
+    public void onResult(int code, String textMessage) {
 
     }
 }

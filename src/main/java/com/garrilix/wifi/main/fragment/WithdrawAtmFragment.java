@@ -378,7 +378,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         mainPresenter = new MainPresenter(activity, this, null);
         withdrawPresenter = new AtmWithDrawPresenter(activity, this);
         adWallPresenter = new AdWallPresenter(activity);
-        // The wall is bound again on item clicks and in onFragmentVisible, with the same argument
+        // The wall is bound again on item clicks and in onVisible, with the same argument
         // 2.
         adWallPresenter.bindWall(foxWallView, 2);
         initExpressAd(view);
@@ -419,7 +419,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         refreshData();
         // The stored gold value is updated after a 500 ms delay. It is rebuilt from the stored
         // value plus gold, not from the server.
-        ThreadUtils.runDelayed(new DelayedTask() {
+        ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 Hawk.vrev("KEY_USER_GOLD", String.valueOf(CodeUtils.decode(Hawk.plytr("KEY_USER_GOLD", "0")) + gold));
@@ -642,8 +642,8 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onFragmentVisible() {
-        super.onFragmentVisible();
+    public void onVisible() {
+        super.onVisible();
         if (adWallPresenter != null && foxWallView != null) {
             adWallPresenter.bindWall(foxWallView, 2);
         }

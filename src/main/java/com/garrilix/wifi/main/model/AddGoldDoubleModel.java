@@ -23,7 +23,7 @@ public class AddGoldDoubleModel implements HttpClient.Callback<GoldBean>
     public void onFailed(boolean isNetError, int errorCode, String errorMessage) {
         LogUtils.e("AddGoldDoubleModel", "onFailed serverError = " + isNetError + " errCode = " + errorCode + " errMsg = " + errorMessage);
         if (listener != null) {
-            listener.onFailure(errorMessage, errorCode);
+            listener.onError(errorMessage, errorCode);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.garrilix.AppApplication;
 import com.garrilix.net.HttpClient;
 import com.garrilix.wifi.bean.AppConfigBean;
-import com.garrilix.wifi.listener.ResultListener;
+import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.SpUtils;
 import com.orhanobut.hawk.Hawk;
@@ -16,14 +16,14 @@ import com.orhanobut.hawk.Hawk;
 public class AppConfigModel implements HttpClient.RequestCallback<AppConfigBean>{
 
     public HttpClient netClient;
-    public ResultListener listener;
+    public ResponseListener listener;
     /**
      * Static, so the last loaded config is shared by every instance. It starts as an empty bean,
      * not null, until the first success.
      */
     public static AppConfigBean config = new AppConfigBean();
 
-    public AppConfigModel(ResultListener listener){
+    public AppConfigModel(ResponseListener listener){
         this.listener = listener;
         netClient = new HttpClient();
     }

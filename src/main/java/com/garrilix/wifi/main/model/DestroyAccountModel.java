@@ -1,7 +1,7 @@
 package com.garrilix.wifi.main.model;
 
 import com.garrilix.net.HttpClient;
-import com.garrilix.wifi.listener.ResultListener;
+import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.utils.LogUtils;
 
 /**
@@ -10,12 +10,12 @@ import com.garrilix.wifi.utils.LogUtils;
 public class DestroyAccountModel implements HttpClient.RequestCallback {
 
     public HttpClient netClient;
-    public ResultListener listener;
+    public ResponseListener listener;
 
     /**
      * Both the listener and netClient are set once here.
      */
-    public DestroyAccountModel(ResultListener listener){
+    public DestroyAccountModel(ResponseListener listener){
         netClient = new HttpClient();
         this.listener = listener;
     }

@@ -27,7 +27,7 @@ public class IncomeRecordModel implements HttpClient.Callback {
         if (listener == null) {
             return;
         }
-        listener.onFailure(errMsg, errCode);
+        listener.onError(errMsg, errCode);
     }
 
     /**

@@ -22,7 +22,7 @@ public class RewardVideoModel implements HttpClient.Callback<RewardVideoBean> {
     public void onError(boolean serverError, int errCode, String errMsg) {
         if (listener != null) {
             // Forwards the server message and code unchanged.
-            listener.onFailure(errMsg, errCode);
+            listener.onError(errMsg, errCode);
         }
     }
 

@@ -2,7 +2,7 @@ package com.garrilix.wifi.main.model;
 
 import com.garrilix.net.HttpClient;
 import com.garrilix.wifi.bean.WechatBean;
-import com.garrilix.wifi.listener.WechatBindListener;
+import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.utils.LogUtils;
 
 /**
@@ -12,9 +12,9 @@ import com.garrilix.wifi.utils.LogUtils;
 public class WechatBindModel implements HttpClient.Callback {
 
     public HttpClient netClient = new HttpClient();
-    public WechatBindListener listener;
+    public ResponseListener listener;
 
-    public WechatBindModel(WechatBindListener listener) {
+    public WechatBindModel(ResponseListener listener) {
         this.listener = listener;
     }
 

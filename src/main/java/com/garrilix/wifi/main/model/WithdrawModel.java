@@ -19,7 +19,7 @@ public class WithdrawModel implements HttpClient.Callback<WithdrawResult> {
     public void onFailed(boolean isNetError, int errorCode, String errorMessage) {
         if (listener != null) {
             // Only errorMessage and errorCode reach the listener; isNetError is only logged.
-            listener.onFailure(errorMessage, errorCode);
+            listener.onError(errorMessage, errorCode);
         }
 
         LogUtils.e("TiXianModel", "serverError = " + isNetError + " errCode = " + errorCode + " errMsg = " + errorMessage);

@@ -10,7 +10,7 @@ import com.garrilix.wifi.bean.UserInfo;
 import com.garrilix.wifi.bean.WechatBean;
 import com.garrilix.wifi.bean.WithdrawResult;
 import com.garrilix.wifi.listener.GenericPairListener;
-import com.garrilix.wifi.listener.StringResultListener;
+import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.main.fragment.WithdrawAtmFragment;
 import com.garrilix.wifi.main.model.ActionModel;
 import com.garrilix.wifi.main.model.WechatBindModel;
@@ -246,7 +246,7 @@ public class AtmWithDrawPresenter implements GenericPairListener<WithdrawResult>
     }
 
     public void bindWechat(WechatBean bean) {
-        new WechatBindModel(new StringResultListener() {
+        new WechatBindModel(new ResponseListener() {
             @Override
             public void onError(int code, String error) {
                 if (code == 200) {

@@ -360,7 +360,7 @@ public class BatteryChangePresenter {
     public void startCountdown(int timeSeconds, int adType) {
 
         if (timeListener != null) {
-            timeListener.onTick((long) timeSeconds * 1000, adType);
+            timeListener.onResult((long) timeSeconds * 1000, adType);
         }
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.garrilix.wifi.bean.MainHeaderTaskBean;
 import com.garrilix.wifi.listener.RedPacketListener;
-import com.garrilix.wifi.listener.RequestCallback;
+import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.listener.ResultListener;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.main.model.HomeRewardModel;
@@ -20,9 +20,9 @@ import com.garrilix.wifi.utils.SpUtils;
 import java.util.List;
 
 /**
- * Presenter for the home main view. It is also the RequestCallback for its models.
+ * Presenter for the home main view. It is also the ResponseListener for its models.
  */
-public class MainPresenter implements RequestCallback {
+public class MainPresenter implements ResponseListener {
     public Context context;
     public HomeMainView view;
     public MainTaskModel taskModel;

@@ -294,7 +294,7 @@ public class NetSpeedPresenter {
      */
     public void startTimer(int totalSeconds, int rewardGold) {
         if (timeListener != null) {
-            timeListener.onTimeChanged(totalSeconds * 1000L, rewardGold);
+            timeListener.onResult(totalSeconds * 1000L, rewardGold);
         }
     }
 

@@ -50,7 +50,7 @@ import com.garrilix.wifi.bean.VideoTaskInfo;
 import com.garrilix.wifi.listener.AppTaskListener;
 import com.garrilix.wifi.listener.FlowExchangeListener;
 import com.garrilix.wifi.listener.HomeSignBeanListener;
-import com.garrilix.wifi.listener.HomeTaskListener;
+import com.garrilix.wifi.listener.StringResultListener;
 import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.listener.ResultListener;
 import com.garrilix.wifi.main.presenter.BatteryChangePresenter;
@@ -87,7 +87,7 @@ import org.greenrobot.eventbus.Subscribe;
  * subscriber between onCreate and onDestroy, binds PollingService, and runs the per-second
  * countdown timers.
  */
-public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayout.OnRefreshListener, RedPacketListener, HomeTaskListener, HomeSignBeanListener, AppTaskListener, ResultListener {
+public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayout.OnRefreshListener, RedPacketListener, StringResultListener, HomeSignBeanListener, AppTaskListener, ResultListener {
 
     public final Context context;
     public String TAG = "BatteryChangeNewView";
@@ -121,7 +121,7 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
     }
 
     @Override
-    public void onAdShown() {
+    public void onSuccess() {
 
     }
 
@@ -167,7 +167,7 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
         }
         context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);//开启Service准备获取数据
         // Runs 150 ms later, and AdUtils.init runs before the first page request.
-        ThreadUtils.runDelayed(new DelayedTask() {
+        ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
                 AdUtils.init();
@@ -252,7 +252,7 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
     public void onRedPacketSuccess(SignRewardBean signRewardBean) {
         LogUtils.i(TAG,"signSuccess ShowGoldDialogFragment");
         if (listener != null) {
-            listener.showGoldDialog(signRewardBean.getGold(),true);
+            listener.onUpdate(signRewardBean.getGold(),true);
         }
 
     }
@@ -260,7 +260,7 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
     public void onFlowShakeSuccess(PowerUpRewardBean powerUpRewardBean) {
         LogUtils.i(TAG,"powerUpRewardSuccess ShowGoldDialogFragment");
         if (listener != null) {
-            listener.showGoldDialog(powerUpRewardBean.getGold(),false);
+            listener.onUpdate(powerUpRewardBean.getGold(),false);
         }
 
         if (pollingService != null) {
@@ -271,7 +271,7 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
     }
 
     @Override
-    public void onAppTaskLoaded(HomeMainAppTaskInfo dataBean) {
+    public void onAppTaskClick(HomeMainAppTaskInfo dataBean) {
 
     }
 
@@ -493,7 +493,7 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
             FlowExchangeBean bean = new FlowExchangeBean();
             bean.setType(4);
             bean.setMsg(msg);
-            listener.onFlowExchange(bean);
+            listener.onFlowLoaded(bean);
         }
     }
 

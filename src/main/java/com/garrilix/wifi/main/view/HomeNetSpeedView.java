@@ -475,19 +475,19 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
         // task goes to the normal app task path.
         if (appTaskInfo == null || "com.garrilix.liuliang.shoucishouquanjiangli".equals(appTaskInfo.getmPackageName())) {
             if (callback != null) {
-                callback.onFirstAuthTaskClick(appTaskInfo);
+                callback.onAppTaskInfo(appTaskInfo);
             }
         } else {
             if (callback != null) {
-                callback.onAppTaskClick(appTaskInfo);
+                callback.onAppTaskDone(appTaskInfo);
             }
         }
     }
 
     @Override
-    public void onAuthorizeClick() {
+    public void onSignSuccess() {
         if (callback != null) {
-            callback.onAuthorizeClick();
+            callback.onRequestFloatPermission();
         }
     }
 
@@ -500,21 +500,21 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
             pollingService.setRunning(false);
         }
         if (callback != null) {
-            callback.onRewardFail(msg);
+            callback.setFlowRewardGold(msg);
         }
     }
 
     @Override
-    public void onSignTaskClick(HomeSignTask signTask) {
+    public void onTask(HomeSignTask signTask) {
         if (callback != null) {
-            callback.onSignTaskClick(signTask);
+            callback.showSignIn(signTask);
         }
     }
 
     @Override
     public void onSignLoaded(HomeMainSignBean bean) {
         if (callback != null) {
-            callback.onSignInfo(bean);
+            callback.onSignReceived(bean);
         }
     }
     /**
@@ -522,7 +522,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
      */
     public void onSignRewarded(SignRewardBean gold) {
         if (callback != null) {
-            callback.onGoldReward(gold.getGold(), true);
+            callback.onUpdate(gold.getGold(), true);
         }
     }
 
@@ -573,14 +573,14 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
             // Forwarded with type 2. Results use 1 when flow is above 0, else 3, and errors use 4
             // with the message.
             bean.setType(2);
-            callback.onFlowExchange(bean);
+            callback.onFlowLoaded(bean);
         }
     }
 
     @Override
     public void onSuccess(int reward, String msg) {
         if (callback != null) {
-            callback.onRewardSuccess(reward);
+            callback.onFail(reward);
         }
         LogUtils.i(TAG, "msg = " + msg + " gold = " + reward);
     }
@@ -595,7 +595,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
             FlowExchangeBean flowExchangeBean = new FlowExchangeBean();
             flowExchangeBean.setType(4);
             flowExchangeBean.setMsg(msg);
-            callback.onFlowExchange(flowExchangeBean);
+            callback.onFlowLoaded(flowExchangeBean);
         }
     }
 
@@ -615,7 +615,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
             } else {
                 bean.setType(3);
             }
-            callback.onFlowExchange(bean);
+            callback.onFlowLoaded(bean);
         }
     }
 
@@ -624,7 +624,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
      */
     public void onFlowRewarded(FlowRewardBean flowRewardBean) {
         if (callback != null) {
-            callback.onGoldReward(flowRewardBean.getGold(), false);
+            callback.onUpdate(flowRewardBean.getGold(), false);
         }
         if (pollingService != null) {
             pollingService.onRewardCollected();
@@ -633,7 +633,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
 
     public void onGoldChanged(int gold) {
         if (callback != null) {
-            callback.onGoldChanged(gold);
+            callback.onProgress(gold);
         }
     }
 

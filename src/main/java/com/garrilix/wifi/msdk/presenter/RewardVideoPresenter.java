@@ -745,7 +745,7 @@ public class RewardVideoPresenter {
             }
 
             @Override
-            public void onFailed(String msg, int status) {
+            public void onError(String msg, int status) {
                 if (listener != null) {
                     listener.onError("网络错误、请稍后重试");
                 }

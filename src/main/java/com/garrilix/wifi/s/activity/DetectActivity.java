@@ -51,7 +51,7 @@ public class DetectActivity extends BaseFragmentActivity {
         if (fragment == null) {
             fragment = new DetectFragment();
         }
-        talke(fragment, R.id.content);
+        loadFragment(fragment, R.id.content);
     }
 
 }

@@ -277,7 +277,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onSuccess(List<BannerBean> bannerBeans) {
+    public void onLoaded(List<BannerBean> bannerBeans) {
         this.bannerBeans = bannerBeans;
         initBanners();
         LogUtils.i(tag, "onSuccess ");
@@ -297,7 +297,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
         if(AppApplication.initDone){
             return;
         }
-        // This activity implements BannerListener. onSuccess() stores the list and builds the
+        // This activity implements BannerListener. onLoaded() stores the list and builds the
         // banners.
         luckyModel = new LuckyModel(NSpeedActivity.this);
         String sid = SpUtils.getString("sid",context);

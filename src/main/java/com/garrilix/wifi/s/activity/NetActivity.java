@@ -143,7 +143,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
 
         refresh();
 
-        // Banner data arrives later through onBannerLoaded. It is only requested when ads are not
+        // Banner data arrives later through onLoaded. It is only requested when ads are not
         // suppressed.
         if (!AppApplication.initDone) {
             LuckyModel luckyModel = new LuckyModel(this);
@@ -578,7 +578,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
 
 
     @Override
-    public void onBannerLoaded(List<BannerBean> bannerList) {
+    public void onLoaded(List<BannerBean> bannerList) {
         this.bannerList = bannerList;
         setupBanner();
     }

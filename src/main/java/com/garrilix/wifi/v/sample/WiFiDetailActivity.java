@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garrilix.base.BaseFragmentActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.adapter.ViewHolder;
-import com.garrilix.wifi.adapter.BaseRecyclerAdapter;
+import com.garrilix.wifi.adapter.CommonAdapter;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.v.sample.bean.AccessPoint;
 import com.garrilix.wifi.v.sample.bean.NamePair;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnClickListener {
 
-    public BaseRecyclerAdapter<NamePair> adapter;
+    public CommonAdapter<NamePair> adapter;
     public RecyclerView recyclerView;
     public List<NamePair> items;
     public AccessPoint accessPoint;
@@ -86,9 +86,9 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
     public final void setupAdapter() {
         if (adapter == null) {
             // Built once; later calls only hand the adapter the current list.
-            adapter = new BaseRecyclerAdapter<NamePair>(this, R.layout.item_wifi_detail, items) {
+            adapter = new CommonAdapter<NamePair>(this, R.layout.item_wifi_detail, items) {
                 @Override
-                public void bindItem(ViewHolder holder, NamePair item, int position) {
+                public void convert(ViewHolder holder, NamePair item, int position) {
                     View itemView = holder.getView(R.id.itemView);
                     TextView titleTv = (TextView) holder.getView(R.id.titleTv);
                     TextView contentTv = (TextView) holder.getView(R.id.contentTv);

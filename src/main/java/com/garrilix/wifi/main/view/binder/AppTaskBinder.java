@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeMainAppTaskInfo;
-import com.garrilix.wifi.listener.AppTaskClickListener;
+import com.garrilix.wifi.listener.AppTaskListener;
 import com.garrilix.wifi.utils.NumberFormatUtils;
 import com.garrilix.wifi.utils.PermissionUtils;
 import com.garrilix.wifi.utils.StatisticsUtils;
@@ -28,9 +28,9 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class AppTaskBinder extends ItemViewBinder<HomeMainAppTaskInfo, AppTaskBinder.AppTaskViewHolder> {
 
-    public AppTaskClickListener listener;
+    public AppTaskListener listener;
 
-    public AppTaskBinder(AppTaskClickListener listener) {
+    public AppTaskBinder(AppTaskListener listener) {
         this.listener = listener;
     }
 
@@ -128,7 +128,7 @@ public class AppTaskBinder extends ItemViewBinder<HomeMainAppTaskInfo, AppTaskBi
         public TextView descView;
         public Context context;
         public HomeMainAppTaskInfo taskInfo;
-        public AppTaskClickListener listener;
+        public AppTaskListener listener;
 
 
         public AppTaskViewHolder(@NonNull View itemView) {

@@ -996,7 +996,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
         case R.id.signInIv:
           LogUtils.i(TAG, "打开签到");
           if (listener!=null){
-            listener.onSignInClick(signTask);
+            listener.onTask(signTask);
           }
           break;
         case R.id.chargeMoneyIv:

@@ -35,7 +35,7 @@ import com.garrilix.wifi.bean.HomeViewPageEvent;
 import com.garrilix.wifi.bean.MainHeaderTaskBean;
 import com.garrilix.wifi.bean.ShowAdDialogEvent;
 import com.garrilix.wifi.bean.ShowCountDownDialogEvent;
-import com.garrilix.wifi.listener.RechargeRewardListener;
+import com.garrilix.wifi.listener.StringResultListener;
 import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.luckly.activity.CircleLotteryActivity;
 import com.garrilix.wifi.luckly.activity.LuckyFlopActivity;
@@ -67,12 +67,12 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
     public static String TAG = "MainRechargeTopItemViewBinder";
 
     public Context context;
-    public RechargeRewardListener rechargeListener;
+    public StringResultListener rechargeListener;
 
     public FoxWallPresenter goldPresenter;
     public FoxWallPresenter taskPresenter;
 
-    public MainRechargeTopItemViewBinder(Context context, RechargeRewardListener rechargeListener, FoxWallPresenter gdtPresenter, FoxWallPresenter baiduPresenter) {
+    public MainRechargeTopItemViewBinder(Context context, StringResultListener rechargeListener, FoxWallPresenter gdtPresenter, FoxWallPresenter baiduPresenter) {
         this.rechargeListener = rechargeListener;
         this.context = context;
         this.goldPresenter = gdtPresenter;
@@ -337,7 +337,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
         public MainHeaderTaskPresenter adPresenter;
         //显示充值指纹引导图
         public boolean fingerGuideShown;
-        public RechargeRewardListener rechargeListener;
+        public StringResultListener rechargeListener;
 
         /**
          * Starts at 1, not 0. This affects whether the first bind rewrites the gold text.

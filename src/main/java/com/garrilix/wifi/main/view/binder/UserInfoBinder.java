@@ -203,7 +203,7 @@ public class UserInfoBinder extends ItemViewBinder<HomeMeUserInfo, UserInfoBinde
                 context.startActivity(new Intent(context, AtmWithDrawActivity.class));
             } else if (id == R.id.homeMeSetIv) {
                 if (clickListener != null) {
-                    clickListener.onSettingsClick();
+                    clickListener.onSuccess();
                 }
             } else if (id == R.id.share_btn) {
                 // The shop token is read from Hawk only while ShopModel.token is empty. The value

@@ -89,7 +89,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         taskLayout = view.findViewById(R.id.taskLay);
         titleView.setText("手机上网流量管理达人\nV" + AppUtils.getVersionName(activity));
         MeFeaturesModel meFeaturesModel = new MeFeaturesModel(this);
-        // The menu arrives asynchronously through renderMenuList on success or onFailure on error;
+        // The menu arrives asynchronously through onResult on success or onError on error;
         // both callbacks come from this fragment acting as the listener.
         meFeaturesModel.requestFeatures(AppUtils.getValue("sid", activity), "2");
     }
@@ -107,7 +107,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setStatusBarStyle() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.s(this);
         immersionBar.k(true);
         immersionBar.azape(false);
@@ -142,7 +142,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void renderMenuList(Object data, int operationId) {
+    public void onResult(Object data, int operationId) {
         List<HomeMeFeatures.DataBean.ListBean> list = filterFeatures((List<HomeMeFeatures.DataBean.ListBean>) data);
         if (list == null) {
             return;
@@ -287,7 +287,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onFailure(String throwable, int operationId) {
+    public void onError(String throwable, int operationId) {
         ToastUtils.show(throwable);
     }
 

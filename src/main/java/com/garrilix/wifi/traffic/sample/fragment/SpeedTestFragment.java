@@ -96,7 +96,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
      * 在这里进行ToolBar的处理
      */
     @Override
-    public void setStatusBarStyle() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.k(false);
         immersionBar.azape(false);
@@ -575,7 +575,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
         context = getContext();
         View view = inflater.inflate(R.layout.activity_net_speed, container, false);
 
-        setStatusBarStyle();
+        initImmersionBar();
         initViews(view);
         return view;
     }

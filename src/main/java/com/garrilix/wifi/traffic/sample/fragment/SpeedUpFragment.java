@@ -233,7 +233,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void setStatusBarStyle() {
+    public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
         immersionBar.k(false)
                 .azape(false)

@@ -226,11 +226,11 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
                 }
             };
             // The adapter is created once. Later loads, such as switching the date range, go
-            // through updateData.
+            // through setData.
             recyclerView.setAdapter(adapter);
         } else {
             // 切换日期，直接更新数据并刷新
-            adapter.updateData(list);
+            adapter.setData(list);
         }
     }
 

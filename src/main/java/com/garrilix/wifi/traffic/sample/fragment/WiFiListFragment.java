@@ -186,7 +186,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setStatusBarStyle() {
+    public void initImmersionBar() {
         ImmersionBar.s(this)
                 .k(false)
                 .azape(false)
@@ -616,7 +616,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                     loadAccessPoints();
                     // Re-reads the Wi-Fi switch state 500 ms after the connectivity change instead
                     // of at once.
-                    ThreadUtils.runDelayed(new DelayedTask() {
+                    ThreadUtils.postDelayed(new DelayedTask() {
                         @Override
                         public void run() {
                             updateWifiState();
