@@ -1,4 +1,14 @@
 package com.garrilix.wifi.bean;
 
 public class AppUseSum {
+    private int sumNumber;
+    private int sumTime;
+
+    public void setSumNumber(int sumNumber) {
+        this.sumNumber = sumNumber;
+    }
+
+    public void setSumTime(int sumTime) {
+        this.sumTime = sumTime;
+    }
 }

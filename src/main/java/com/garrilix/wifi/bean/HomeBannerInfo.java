@@ -1,4 +1,32 @@
 package com.garrilix.wifi.bean;
 
+import java.util.List;
+
 public class HomeBannerInfo {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private String photo;
+            private String url;
+
+            public String getPhoto() {
+                return photo;
+            }
+
+            public String getUrl() {
+                return url;
+            }
+        }
+    }
 }

@@ -1,4 +1,32 @@
 package com.garrilix.wifi.bean;
 
+import java.util.List;
+
 public class HomeImageAdTask {
+    private DataBean data;
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
+        public static class ListBean {
+            private String url;
+            private String src;
+
+            public String getUrl() {
+                return url;
+            }
+
+            public String getSrc() {
+                return src;
+            }
+        }
+    }
 }

@@ -1,4 +1,28 @@
 package com.garrilix.wifi.bean;
 
 public class HomeRewardVideoTaskEvent {
+    public static final int POSITION_FLOW_REWARD_TASK = 1;
+    public static final int POSITION_ATM_REWARD_TASK = 2;
+
+    private String task;
+    private int position;
+    private int type;
+
+    public HomeRewardVideoTaskEvent(String task, int position, int type) {
+        this.task = task;
+        this.position = position;
+        this.type = type;
+    }
+
+    public String getTask() {
+        return task;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public int getType() {
+        return type;
+    }
 }

@@ -1,4 +1,9 @@
 package com.garrilix.wifi.bean;
 
 public class SignRewardBean {
+    private String gold;
+
+    public String getGold() {
+        return gold;
+    }
 }
