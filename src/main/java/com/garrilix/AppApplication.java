@@ -43,7 +43,7 @@ import com.garrilix.wifi.oaid.OaidHelper;
 import com.garrilix.wifi.utils.ChannelUtils;
 import com.garrilix.wifi.utils.DateUtils;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.PrefsUtils;
+import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.web.WebEngineInit;
 import com.kwad.sdk.api.proxy.app.KsRewardVideoActivity;
 import com.mediamain.android.view.base.FoxSDK;
@@ -71,7 +71,7 @@ public class AppApplication extends Application {
         // Loaded lazily from prefs under key "sid", and reloaded on every call while it is still
         // empty.
         if (TextUtils.isEmpty(sid)) {
-            sid = PrefsUtils.getString(sip, appContext);
+            sid = SpUtils.getString(sip, appContext);
         }
         return sid;
     }
@@ -206,12 +206,12 @@ public class AppApplication extends Application {
 
             @Override
             public void onActivityPreStarted(@NonNull Activity activity) {
-                LogUtils.log(TAG, "onActivityPreStarted  ");
+                LogUtils.d(TAG, "onActivityPreStarted  ");
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                LogUtils.log(TAG, "onActivityStarted  ");
+                LogUtils.d(TAG, "onActivityStarted  ");
                 startedActivityCount++;
                 // A count going from 0 to 1 means the app came to the foreground. Only this
                 // transition checks the splash and the float window.
@@ -229,7 +229,7 @@ public class AppApplication extends Application {
                     if (type == 1 || type == 2) {
                         NetSpeedWindow.showWindow = true;
                     }
-                    LogUtils.log(TAG, " 从后台到前台  ");
+                    LogUtils.d(TAG, " 从后台到前台  ");
                 }
             }
 
@@ -246,7 +246,7 @@ public class AppApplication extends Application {
                 if (activity instanceof HomeActivity) {
                     isHomeVisible = true;
                 }
-                LogUtils.log(TAG, "onActivityResumed activity = " + activity);
+                LogUtils.d(TAG, "onActivityResumed activity = " + activity);
             }
 
             @Override
@@ -266,7 +266,7 @@ public class AppApplication extends Application {
                     if (type == 0 || type == 2||type == 3) {
                         NetSpeedWindow.showWindow = false;
                     }
-                    LogUtils.log(TAG, " 前台回到了后台 ");
+                    LogUtils.d(TAG, " 前台回到了后台 ");
                 }
                 if (activity instanceof HomeActivity) {
                     isHomeVisible = false;

@@ -12,6 +12,9 @@ public class AppConfigBean {
     private int shopSwitch;
     private String privacyUrl;
     private String protocolUrl;
+    private String withdrawRuleUrl;
+    private int taSdkSwitch;
+    private int csjWrongClickSwitch;
 
     public int getLtvTab() {
         return ltvTab;
@@ -59,6 +62,18 @@ public class AppConfigBean {
 
     public String getProtocolUrl() {
         return protocolUrl;
+    }
+
+    public String getWithdrawRuleUrl() {
+        return withdrawRuleUrl;
+    }
+
+    public int getTaSdkSwitch() {
+        return taSdkSwitch;
+    }
+
+    public int getCsjWrongClickSwitch() {
+        return csjWrongClickSwitch;
     }
 
     public static class UserDataBean {

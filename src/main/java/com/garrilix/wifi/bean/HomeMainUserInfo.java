@@ -51,7 +51,15 @@ public class HomeMainUserInfo {
         return rechargeAddGold;
     }
 
+    public void setRechargeAddGold(double rechargeAddGold) {
+        this.rechargeAddGold = rechargeAddGold;
+    }
+
     public boolean isFull() {
         return full;
+    }
+
+    public void setFull(boolean full) {
+        this.full = full;
     }
 }

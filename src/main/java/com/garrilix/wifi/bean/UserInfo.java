@@ -45,6 +45,10 @@ public class UserInfo {
         return uname;
     }
 
+    public void setUname(String uname) {
+        this.uname = uname;
+    }
+
     public String getNickName() {
         return nickName;
     }

@@ -54,7 +54,7 @@ public class AdConstants {
         // A missing key reads as false, so a fresh install counts as a new user until something
         // stores true.
         boolean isOldUser = Hawk.get("KEY_IS_OLD_USER", Boolean.FALSE).booleanValue();
-        LogUtils.debug("HomeBatteryChangeModel", "AdCodeUtils isOldUser = " + isOldUser);
+        LogUtils.d("HomeBatteryChangeModel", "AdCodeUtils isOldUser = " + isOldUser);
         return isOldUser;
     }
 

@@ -138,6 +138,6 @@ public class NetSpeedNotification {
             remoteView.setTextViewText(R.id.coin_text, Html.fromHtml(value));
         }
         // The flow total is always refreshed, even in the done state.
-        remoteView.setTextViewText(R.id.flow_text, NetworkUtils.formatTraffic(mFlowText));
+        remoteView.setTextViewText(R.id.flow_text, NetworkUtils.formatSize(mFlowText));
     }
 }

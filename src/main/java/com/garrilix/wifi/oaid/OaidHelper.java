@@ -31,7 +31,7 @@ public class OaidHelper implements IIdentifierListener {
         // The value is logged only when a callback is set.
         if (callback != null) {
             callback.onOaidObtained(oaid);
-            LogUtils.log("OaidHelper", "oaid value: " + oaid);
+            LogUtils.d("OaidHelper", "oaid value: " + oaid);
         }
     }
 
@@ -45,7 +45,7 @@ public class OaidHelper implements IIdentifierListener {
         long a =System.currentTimeMillis();
         int value = initOaid(context);
         long end = System.currentTimeMillis()-a;
-        LogUtils.log("OaidHelper", "return value: " + value+"user time = "+end);
+        LogUtils.d("OaidHelper", "return value: " + value+"user time = "+end);
     }
 
     public interface OaidCallback {

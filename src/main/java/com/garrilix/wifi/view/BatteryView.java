@@ -343,7 +343,7 @@ public class BatteryView extends LinearLayout {
         if(null == context) {
             return remainingTimeSb.append(0).append("分钟").toString();
         }
-        int leftBattery = BatteryUtils.getBatteryScale(context) - BatteryUtils.getBatteryLevel(context);
+        int leftBattery = BatteryUtils.getMaxBatteryLevel(context) - BatteryUtils.getBatteryLevel(context);
         // This assumes 1.5 minutes per missing point. For example, scale 100 and level 20 leave
         // 80, which is 120 minutes, shown as "2小时".
         double currentLevelTime = 1.5 * leftBattery;

@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.FloatWindowEvent;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.ScreenUtil;
+import com.garrilix.wifi.utils.ScreenUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -99,10 +99,10 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
         };
 
         if (orientationListener.canDetectOrientation()) {
-            LogUtils.info("FloatOpenPreView", "canDetectOrientation");
+            LogUtils.i("FloatOpenPreView", "canDetectOrientation");
             orientationListener.enable();
         } else {
-            LogUtils.info("FloatOpenPreView", "Cannot detect orientation");
+            LogUtils.i("FloatOpenPreView", "Cannot detect orientation");
             orientationListener.disable();
         }
     }
@@ -114,7 +114,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
             return;
         }
 
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
 
         layoutParams = new WindowManager.LayoutParams();
         // An Activity window needs no overlay permission. Other contexts need an overlay type, and
@@ -142,7 +142,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         // Starts at the right edge, a quarter of the way down the screen.
         layoutParams.x = screenWidth;
-        layoutParams.y = ScreenUtil.getScreenHeight(context) / 4;
+        layoutParams.y = ScreenUtils.getScreenHeight(context) / 4;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
@@ -151,7 +151,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
         rootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         try {
-            LogUtils.debug("FloatOpenPreView", "initView addView mRootLay ");
+            LogUtils.d("FloatOpenPreView", "initView addView mRootLay ");
             // If adding fails, the exception is printed and setup continues.
             windowManager.addView(rootView, layoutParams);
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
             return;
         }
 
-        LogUtils.info("FloatOpenPreView", "onOrientationChanged===" + orientation);
+        LogUtils.i("FloatOpenPreView", "onOrientationChanged===" + orientation);
         this.orientation = orientation;
 
         if (orientation == 90) {
@@ -355,7 +355,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
         try {
             // Wrapped so that a failed removal does not abort destroy.
             removeView();
-            LogUtils.debug("FloatOpenPreView", "onDestroy removeView mRootLay ");
+            LogUtils.d("FloatOpenPreView", "onDestroy removeView mRootLay ");
         } catch (Exception e) {
             e.printStackTrace();
         }

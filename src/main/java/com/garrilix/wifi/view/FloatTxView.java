@@ -30,8 +30,8 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeViewPageEvent;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.ScreenUtil;
-import com.garrilix.wifi.utils.StatisticsManager;
+import com.garrilix.wifi.utils.ScreenUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -190,7 +190,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
             if (HomeActivity.ltvTabEnabled) {
                 EventBus.getDefault().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_TTTKJ_PAGE));
             }
-            StatisticsManager.getInstance().onEvent(AppApplication.getAppContext(), "count_click_float_tttkj");
+            StatisticsUtils.getInstance().onEvent(AppApplication.getAppContext(), "count_click_float_tttkj");
         }
     }
 
@@ -248,7 +248,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         if (rootView == null) {
             return;
         }
-        screenWidth = ScreenUtil.getScreenWidth(context);
+        screenWidth = ScreenUtils.getScreenWidth(context);
         layoutParams = new WindowManager.LayoutParams();
         // An Activity's window manager hosts a plain application window. Any other context needs a
         // system overlay type, which depends on the API level.
@@ -273,7 +273,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         // The window starts at the right edge, two-thirds of the way down. For example, a screen
         // height of 2400 gives y = 1600.
         layoutParams.x = screenWidth;
-        layoutParams.y = ScreenUtil.getScreenHeight(context) * 2 / 3;
+        layoutParams.y = ScreenUtils.getScreenHeight(context) * 2 / 3;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // Measuring up front makes getMeasuredWidth/Height valid in the touch handler, even before

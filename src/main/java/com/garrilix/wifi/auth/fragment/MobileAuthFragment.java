@@ -144,7 +144,7 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
 
     public void showToast(String message) {
         if (isViewInvalid()) return;
-        ToastUtils.show(message);
+        ToastUtils.showToast(message);
     }
 
 
@@ -179,7 +179,7 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
     public void showLoading(String str, boolean z) {
         if (isViewInvalid()) return;
         if (!NetworkUtils.isNetworkConnected(activity)) {
-            ToastUtils.show("请检查您的网络连接");
+            ToastUtils.showToast("请检查您的网络连接");
             return;
         }
         // The dialog is built once. The cancel-on-outside-touch flag z is applied only on that
@@ -227,7 +227,7 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
                         presenter.submitAuth(phoneInput.getText().toString().trim(),
                                 codeInput.getText().toString().trim());
                     } else {
-                        ToastUtils.showShort("请同意服务条款");
+                        ToastUtils.showToast("请同意服务条款");
                     }
                 }
                 break;

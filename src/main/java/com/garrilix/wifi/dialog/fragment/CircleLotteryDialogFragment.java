@@ -22,7 +22,7 @@ import com.garrilix.wifi.dialog.BaseDialogFragment;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NumberUtils;
-import com.garrilix.wifi.utils.UMPostUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
@@ -135,7 +135,7 @@ public class CircleLotteryDialogFragment extends BaseDialogFragment implements V
         param.setDid(resultData.getDid());
         param.setTaskId(resultData.getTaskid());
         showRewardVideo(param);
-        UMPostUtils.getInstance().onEvent(activity, "count_click_dzp_double");
+        StatisticsUtils.getInstance().onEvent(activity, "count_click_dzp_double");
     }
 
     @Override

@@ -191,7 +191,7 @@ public class CountdownDialogFragment extends DialogFragment implements View.OnCl
         // residueTime holds whatever showWithTime stored. It is 0 when the dialog was shown
         // through plain show.
         countdownView.pyyte(residueTime);
-        LogUtils.debug(tag, "initView ResidueTime = "+residueTime+" mDialogType = "+dialogType);
+        LogUtils.d(tag, "initView ResidueTime = "+residueTime+" mDialogType = "+dialogType);
     }
 
     @Override

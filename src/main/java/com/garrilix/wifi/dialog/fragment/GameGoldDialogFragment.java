@@ -16,8 +16,8 @@ import com.garrilix.wifi.dialog.BaseDialogFragment;
 import com.garrilix.thread.ThreadUtils;
 import com.garrilix.thread.DelayedTask;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
-import com.garrilix.wifi.utils.GoldUtils;
 import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.NumberUtils;
 import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.orhanobut.hawk.Hawk;
@@ -96,7 +96,7 @@ public class GameGoldDialogFragment extends BaseDialogFragment implements View.O
         userGold = Hawk.get("KEY_USER_GOLD", "0");
         // userGold keeps the balance read before this reward, and onSuccess adds its amount to
         // that value.
-        int oldGold = GoldUtils.parseGold(userGold);
+        int oldGold = NumberUtils.parseInt(userGold);
         int totalGold = oldGold + rewardGold;
         Hawk.put("KEY_USER_GOLD", String.valueOf(totalGold));
         // Subscribers are told 300 ms after the stored balance changes.
@@ -108,7 +108,7 @@ public class GameGoldDialogFragment extends BaseDialogFragment implements View.O
         }, 300);
         goldText.setText(Html.fromHtml(getString(R.string.dialog_gold, "" + rewardGold)));
         userGoldText.setText(String.valueOf(totalGold));
-        userMoneyText.setText(getString(R.string.dialog_user_money, GoldUtils.goldToMoney(totalGold)));
+        userMoneyText.setText(getString(R.string.dialog_user_money, NumberUtils.goldToMoney(totalGold)));
     }
 
     /**
@@ -129,12 +129,12 @@ public class GameGoldDialogFragment extends BaseDialogFragment implements View.O
 
         // "done" means today's tasks are finished, so the user is told to come back tomorrow.
         if ("done".equals(msg)) {
-            ToastUtils.showMessage("今日任务已全部完成，请明天再来");
+            ToastUtils.showToast("今日任务已全部完成，请明天再来");
         }
         if (showing) {
             closeDialog();
         }
-        LogUtils.log(logTag, "onFetchGoldFail errMsg = " + msg);
+        LogUtils.d(logTag, "onFetchGoldFail errMsg = " + msg);
         super.onError(msg);
     }
 
@@ -157,12 +157,12 @@ public class GameGoldDialogFragment extends BaseDialogFragment implements View.O
         }
         // For example, with userGold "120" and a success amount of 60, the stored balance becomes
         // "180".
-        int oldGold = GoldUtils.parseGold(userGold);
+        int oldGold = NumberUtils.parseInt(userGold);
         int totalGold = oldGold + rewardGold;
         Hawk.put("KEY_USER_GOLD", String.valueOf(totalGold));
         if (userGoldText != null && userMoneyText != null) {
             userGoldText.setText(String.valueOf(totalGold));
-            userMoneyText.setText(getString(R.string.dialog_user_money, GoldUtils.goldToMoney(totalGold)));
+            userMoneyText.setText(getString(R.string.dialog_user_money, NumberUtils.goldToMoney(totalGold)));
         }
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override

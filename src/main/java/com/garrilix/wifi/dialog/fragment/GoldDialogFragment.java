@@ -23,10 +23,10 @@ import com.garrilix.wifi.dialog.BaseDialogFragment;
 import com.garrilix.wifi.main.model.AddGoldModel;
 import com.garrilix.wifi.main.model.ConfigModel;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
-import com.garrilix.wifi.utils.AnalyticsUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NumberUtils;
-import com.garrilix.wifi.utils.PreferenceUtils;
+import com.garrilix.wifi.utils.SpUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.orhanobut.hawk.Hawk;
 
@@ -105,7 +105,7 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
             }
             // The fetch runs only when the host activity is present. The presenter is created once
             // and reused on later shows.
-            presenter.fetchGold(PreferenceUtils.getString("sid", activity), type, extraId, source, taskId, extra);
+            presenter.fetchGold(SpUtils.getString("sid", activity), type, extraId, source, taskId, extra);
         }
         closeButton.setOnClickListener(this);
         doubleBtnIv.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
         }
         // The new balance adds count to the value cached when the view was built. For example,
         // "120" plus 30 gives "150", which is then written back.
-        int userGoldNormalCount = NumberUtils.toInt(userGold) + count;
+        int userGoldNormalCount = NumberUtils.parseInt(userGold) + count;
         String userGoldCount = String.valueOf(userGoldNormalCount);
         Hawk.put("KEY_USER_GOLD", userGoldCount);
         // The update event is posted 300 ms later, after the Hawk write above.
@@ -253,7 +253,7 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
             case R.id.doubleBtnIv:
                 requestDoubleReward();
                 isClickAd = false;
-                AnalyticsUtils.getInstance().onEvent(activity, "count_click_jb_double");
+                StatisticsUtils.getInstance().onEvent(activity, "count_click_jb_double");
                 break;
             case R.id.get_btn:
                 LogUtils.d(logTag, "mPosition = " + position + " isClickAd = " + isClickAd + " isLoadTTAd = " + adShown + " mType = " + type);
@@ -262,7 +262,7 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
                 // closing.
                 if (position == GoldEvent.POSITION_HOME) {
                     closeDialog(true);
-                    AnalyticsUtils.getInstance().onEvent(activity, "count_click_jb_ljlq");
+                    StatisticsUtils.getInstance().onEvent(activity, "count_click_jb_ljlq");
                 } else if (position == GoldEvent.POSITION_LOTTERY) {
                     EventBus.getDefault().post(new LotteryContinueEvent(true, LotteryContinueEvent.TYPE_VIDEO));
                     closeDialog();

@@ -27,10 +27,10 @@ import com.garrilix.wifi.bean.RewardVideoParam;
 import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.dialog.BaseDialogFragment;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
-import com.garrilix.wifi.utils.AnalyticsUtils;
-import com.garrilix.wifi.utils.DisplayUtils;
-import com.garrilix.wifi.utils.GoldUtils;
+import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.NumberUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,7 +70,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
         this.answer = answer;
         adShown = false;
         this.tag = tag;
-        LogUtils.logDebug(tag, "===上报模块===");
+        LogUtils.d(tag, "===上报模块===");
         super.show(manager, tag);
     }
 
@@ -114,7 +114,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
         for (char item : charArray) {
             String itemText = String.valueOf(item);
             TextView text = new TextView(activity);
-            text.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dp(activity, 36), DisplayUtils.dp(activity, 36)));
+            text.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dpToPx(activity, 36), DensityUtils.dpToPx(activity, 36)));
             text.setGravity(Gravity.CENTER);
             text.setBackground(activity.getDrawable(R.drawable.selector_gi_answer_dialog));
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -153,10 +153,10 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
                 doubleButton.setAnimation(animation);
             }
             savedGold = Hawk.get("KEY_USER_GOLD", "0");
-            int newGold = GoldUtils.parseGold(savedGold) + answer.getGold();
+            int newGold = NumberUtils.parseInt(savedGold) + answer.getGold();
             Hawk.put("KEY_USER_GOLD", String.valueOf(newGold));
             userGoldText.setText(String.valueOf(newGold));
-            userMoneyText.setText(getString(R.string.dialog_user_money, GoldUtils.formatMoney(newGold)));
+            userMoneyText.setText(getString(R.string.dialog_user_money, NumberUtils.goldToMoney(newGold)));
             // Type "1" shows the earned gold. Any other type shows the wrong-answer text and
             // exposes the see-answer link.
             if ("1".equals(answer.getType())) {
@@ -177,7 +177,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
         if (doubleRequested) {
             closeDialog(true);
         }
-        LogUtils.logInfo(logTag, "onDoubleFail errMsg = " + errMsg);
+        LogUtils.i(logTag, "onDoubleFail errMsg = " + errMsg);
         super.onError(errMsg);
     }
 
@@ -199,11 +199,11 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
         }
         // Built from the pre-credit balance, so the answer's own gold is not added again. With
         // savedGold "120" and gold 60 the new balance is 180, not 210.
-        int newGold = GoldUtils.parseGold(savedGold) + gold;
+        int newGold = NumberUtils.parseInt(savedGold) + gold;
         Hawk.put("KEY_USER_GOLD", String.valueOf(newGold));
         if (userGoldText != null && userMoneyText != null) {
             userGoldText.setText(String.valueOf(newGold));
-            userMoneyText.setText(getString(R.string.dialog_user_money, GoldUtils.formatMoney(newGold)));
+            userMoneyText.setText(getString(R.string.dialog_user_money, NumberUtils.goldToMoney(newGold)));
         }
         // The balance-refresh event is posted 300 ms later, after the new value has been written
         // to Hawk.
@@ -213,7 +213,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
                 EventBus.getDefault().post(new GoldUpdateEvent());
             }
         }, 300);
-        LogUtils.logInfo(logTag, "onDoubleSuccess gold = " + gold);
+        LogUtils.i(logTag, "onDoubleSuccess gold = " + gold);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
                     param.setType(2000);
                     param.setPosition(GoldEvent.POSITION_GUESS_IDIOM);
                     showRewardVideo(param);
-                    AnalyticsUtils.getInstance().onEvent(activity, "count_click_ccy_double");
+                    StatisticsUtils.getInstance().onEvent(activity, "count_click_ccy_double");
                 } else {
                     param.setType(4000);
                     param.setPosition(GoldEvent.POSITION_GUESS_IDIOM);

@@ -22,9 +22,9 @@ import com.garrilix.wifi.bean.RewardVideoParam;
 import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.dialog.BaseDialogFragment;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
-import com.garrilix.wifi.utils.GoldUtils;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.StatisticsManager;
+import com.garrilix.wifi.utils.NumberUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
@@ -100,7 +100,7 @@ public class LuckyFlopGoldDialogFragment extends BaseDialogFragment implements V
             // The stored total is a string, defaulting to "0". Example: stored "120" plus an award
             // of 30 is written back as "150".
             userGold = Hawk.get("KEY_USER_GOLD", "0");
-            int userGoldNum = GoldUtils.toInt(userGold) + info.getGold();
+            int userGoldNum = NumberUtils.parseInt(userGold) + info.getGold();
             Hawk.put("KEY_USER_GOLD", String.valueOf(userGoldNum));
             // GoldUpdateEvent is posted 300 ms later.
             ThreadUtils.postDelayed(new DelayedTask() {
@@ -111,7 +111,7 @@ public class LuckyFlopGoldDialogFragment extends BaseDialogFragment implements V
             }, 300);
             goldView.setText(Html.fromHtml(getString(R.string.dialog_gold, "" + info.getGold())));
             userGoldView.setText(String.valueOf(userGoldNum));
-            userMoneyView.setText(getString(R.string.dialog_user_money, GoldUtils.toMoney(userGoldNum)));
+            userMoneyView.setText(getString(R.string.dialog_user_money, NumberUtils.goldToMoney(userGoldNum)));
         }
     }
 
@@ -144,12 +144,12 @@ public class LuckyFlopGoldDialogFragment extends BaseDialogFragment implements V
         }
         // Built from userGold, the balance read before this dialog's award. With 120 stored, an
         // award of 30 and a success gold of 60, the stored total becomes 180.
-        int userGoldNum = GoldUtils.toInt(userGold) + gold;
+        int userGoldNum = NumberUtils.parseInt(userGold) + gold;
         Hawk.put("KEY_USER_GOLD", String.valueOf(userGoldNum));
         if (userGoldView != null && userMoneyView != null) {
             //累计奖励显示变化
             userGoldView.setText(String.valueOf(userGoldNum));
-            userMoneyView.setText(getString(R.string.dialog_user_money, GoldUtils.toMoney(userGoldNum)));
+            userMoneyView.setText(getString(R.string.dialog_user_money, NumberUtils.goldToMoney(userGoldNum)));
         }
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override
@@ -177,7 +177,7 @@ public class LuckyFlopGoldDialogFragment extends BaseDialogFragment implements V
                     rewardVideoParam.setPosition(GoldEvent.POSITION_LUCKY_FLOP);
                     rewardVideoParam.setType(2000);
                     showRewardVideo(rewardVideoParam);
-                    StatisticsManager.getInstance().onEvent(activity, "count_click_fp_double");
+                    StatisticsUtils.getInstance().onEvent(activity, "count_click_fp_double");
                 }
                 break;
         }

@@ -229,7 +229,7 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
         param.setShowType(111);
         param.setForceShow(true);
         showRewardVideo(param);
-        LogUtils.logD(logTag, "openRewardVideo  ");
+        LogUtils.d(logTag, "openRewardVideo  ");
     }
 
     /**
@@ -330,7 +330,7 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
         // Set before super.show so initView can read it.
         coinValue = coinStr;
         this.tag = tag;
-        LogUtils.logI(tag, "===上报模块===");
+        LogUtils.i(tag, "===上报模块===");
         super.show(manager, tag);
     }
 

@@ -103,7 +103,7 @@ public class RandomRedPackDialogFragment extends DialogFragment implements View.
     }
 
     private void cancelTimerOut() {
-        LogUtils.debug(tag, "cancelTimerOut");
+        LogUtils.d(tag, "cancelTimerOut");
         timerRunning = false;
         if (closeTimer != null) {
             closeTimer.cancel();

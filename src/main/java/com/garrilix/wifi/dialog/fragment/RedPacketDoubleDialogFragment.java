@@ -93,7 +93,7 @@ public class RedPacketDoubleDialogFragment extends BaseDialogFragment implements
             videoParam.setShowType(111);
             videoParam.setForceShow(true);
             showRewardVideo(videoParam);
-            LogUtils.debug(logTag, "openRewardVideo  ");
+            LogUtils.d(logTag, "openRewardVideo  ");
         }
 
     }
@@ -111,7 +111,7 @@ public class RedPacketDoubleDialogFragment extends BaseDialogFragment implements
         // coin must be stored before show, because initView reads it when the view is built.
         this.coin = coin;
         this.tag = tag;
-        LogUtils.info(tag, "===上报模块=== coin = " + coin);
+        LogUtils.i(tag, "===上报模块=== coin = " + coin);
         super.show(fragmentManager, tag);
     }
 

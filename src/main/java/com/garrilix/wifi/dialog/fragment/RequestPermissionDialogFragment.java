@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.listener.ActionListener;
-import com.garrilix.wifi.utils.AnalyticsUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 
 import java.lang.reflect.Field;
 
@@ -141,7 +141,7 @@ public class RequestPermissionDialogFragment extends DialogFragment implements V
         btnOk.setOnClickListener(this);
         closeIv.setOnClickListener(this);
         // This event fires each time the view is created, not once per instance.
-        AnalyticsUtils.getInstance().onEvent(activity,"count_show_syqx");
+        StatisticsUtils.getInstance().onEvent(activity,"count_show_syqx");
     }
 
     public boolean isShowing() {

@@ -72,7 +72,7 @@ public class ShowGoldDialogFragment extends BaseDialogFragment implements View.O
 
         // An unparsable or missing amount counts as 0 here. The gold path below still shows the
         // raw string.
-        String rmb = NumberUtils.goldToMoney(NumberUtils.parseIntOrDefault(goldAmount, 0));
+        String rmb = NumberUtils.goldToMoney(NumberUtils.parseInt(goldAmount, 0));
         if (isFromHome && !TextUtils.isEmpty(rmb)) {
             goldView.setText(Html.fromHtml(getString(R.string.add_rmb, rmb)));
         } else {

@@ -141,7 +141,7 @@ public class SignRemindDialogFragment extends BaseDialogFragment implements View
      */
     public final void handleCancelAction() {
         // Read once up front so both the branch below and the exit check use the same result.
-        boolean isLimitReached = DateUtils.isLimitReached(4);
+        boolean isLimitReached = DateUtils.isSameDay(4);
         // A missing flag counts as true, so this branch runs at most once while ads are off;
         // clearing the flag sends later cancels to the other branch.
         if (!AdConstants.isAdEnabled() && Hawk.get("KEY_NEW_USER_CLICK_AD", true)) {
@@ -236,7 +236,7 @@ public class SignRemindDialogFragment extends BaseDialogFragment implements View
         // Reset on every show so state from an earlier display does not carry over.
         adShown = false;
         this.tag = tag;
-        LogUtils.logI(tag, "===上报模块===");
+        LogUtils.i(tag, "===上报模块===");
         super.show(manager, tag);
     }
 

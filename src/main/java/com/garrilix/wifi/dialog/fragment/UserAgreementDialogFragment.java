@@ -306,7 +306,7 @@ public class UserAgreementDialogFragment extends DialogFragment implements View.
         // The toast is centred for this message only. Gravity is then set to bottom-centre for
         // later toasts.
         ToastUtils.setGravity(Gravity.CENTER, 0, 0);
-        ToastUtils.show("请您同意授权，否则将无法使用WiFi聚宝盆APP，对您的使用带来不便我们深表歉意");
+        ToastUtils.showToast("请您同意授权，否则将无法使用WiFi聚宝盆APP，对您的使用带来不便我们深表歉意");
         ToastUtils.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -96,7 +96,7 @@ public class WithdrawSuccessDialogFragment extends DialogFragment implements Vie
      * Can be called repeatedly. Clearing countdownRunning lets startCountdown run again.
      */
     public final void cancelTimer() {
-        LogUtils.logInfo(logTag, "cancelTimerOut");
+        LogUtils.i(logTag, "cancelTimerOut");
         countdownRunning = false;
         if (countDownTimer != null) {
             countDownTimer.cancel();

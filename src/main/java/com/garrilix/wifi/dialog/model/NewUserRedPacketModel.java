@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.garrilix.net.HttpClient;
 import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.ParseUtils;
+import com.garrilix.wifi.utils.NumberUtils;
 
 import org.json.JSONObject;
 
@@ -55,7 +55,7 @@ public class NewUserRedPacketModel implements HttpClient.RequestCallback{
                 did = obj.getString("did");
             }
             if(listener != null){
-                listener.onSuccess(ParseUtils.parseGoldToInt(gold),did);
+                listener.onSuccess(NumberUtils.parseInt(gold),did);
             }
             LogUtils.d("RequestNewUserRedPacketModel","gold = " + gold);
         } catch (Exception e) {

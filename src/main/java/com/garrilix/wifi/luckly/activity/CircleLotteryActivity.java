@@ -10,7 +10,7 @@ import com.garrilix.base.BaseFragmentActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.luckly.fragment.CircleLotteryFragment;
 import com.garrilix.wifi.main.activity.HomeActivity;
-import com.garrilix.wifi.utils.AnalyticsHelper;
+import com.garrilix.wifi.utils.StatisticsUtils;
 
 /**
  * Full-screen host for CircleLotteryFragment in R.id.content. Logs an entry event on create.
@@ -31,7 +31,7 @@ public class CircleLotteryActivity extends BaseFragmentActivity{
         setContentView(R.layout.activity_fragment);
         // The fragment is shown before the analytics event is sent.
         initFragment();
-        AnalyticsHelper.getInstance().onEvent(this,"count_into_dazhuanpan");
+        StatisticsUtils.getInstance().onEvent(this,"count_into_dazhuanpan");
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.garrilix.base.BaseFragmentActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.luckly.fragment.LuckyFlopFragment;
 import com.garrilix.wifi.main.activity.HomeActivity;
-import com.garrilix.wifi.utils.AnalyticsHelper;
+import com.garrilix.wifi.utils.StatisticsUtils;
 
 /**
  * Full-screen host for LuckyFlopFragment in R.id.content. Logs an entry event on create.
@@ -33,7 +33,7 @@ public class LuckyFlopActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_fragment);
         // The fragment is shown before the analytics event is sent.
         initFragment();
-        AnalyticsHelper.getInstance().onEvent(this, "count_into_fanpai");
+        StatisticsUtils.getInstance().onEvent(this, "count_into_fanpai");
     }
 
     @Override

@@ -33,7 +33,7 @@ import com.garrilix.wifi.luckly.presenter.GuessIdiomPresenter;
 import com.garrilix.wifi.main.model.HomeRewardModel;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.PrefUtils;
+import com.garrilix.wifi.utils.SpUtils;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -132,7 +132,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
                         retryAdLoad();
                     }
                 }, 150L);
-                LogUtils.logE("CircleLotteryFragment", "AdLoadEvent");
+                LogUtils.e("CircleLotteryFragment", "AdLoadEvent");
             }
         }
     }
@@ -149,7 +149,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
             // instead of requesting again.
             if ("ad".equals(event.getType()) && failMessage != null && !TextUtils.isEmpty(failMessage)) {
                 if (adHelper != null && mActivity != null) {
-                    String sId = PrefUtils.getString("sid", mActivity);
+                    String sId = SpUtils.getString("sid", mActivity);
                     adHelper.requestReward(sId, failMessage);
                 }
             } else if ("sdkAppInstall".equals(goldType)) {
@@ -164,7 +164,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
                     }
                 }, 200L);
             }
-            LogUtils.logE(tag, "onGoldEventEvent Position = " + event.getPosition());
+            LogUtils.e(tag, "onGoldEventEvent Position = " + event.getPosition());
         }
     }
 
@@ -287,7 +287,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
                     // Closing the guess dialog loads the next question, passing the last-answer
                     // flag from onQuestion.
                     onGuessDialogDismissed();
-                    LogUtils.logI(tag, "Dialog dismiss ");
+                    LogUtils.i(tag, "Dialog dismiss ");
                 }
             });
         }
@@ -300,14 +300,14 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
 
     @Override
     public void onError(String errMsg) {
-        LogUtils.logI("CircleLotteryFragment", "errMsg = " + errMsg);
+        LogUtils.i("CircleLotteryFragment", "errMsg = " + errMsg);
     }
 
     @Override
     public void onSuccess(int coin, String msg) {
         showGoldRewardDialog(coin);
         failMessage = "";
-        LogUtils.logI("CircleLotteryFragment", "msg = " + msg + " gold = " + coin);
+        LogUtils.i("CircleLotteryFragment", "msg = " + msg + " gold = " + coin);
     }
 
     public final void retryAdLoad() {
@@ -331,24 +331,24 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     public final void enqueueDialog(BaseDialogFragment dialog) {
         if (dialog != null) {
             dialogQueue.offer(dialog);
-            LogUtils.logD(tag, "\u52a0\u5165\u961f\u5217 size = " + dialogQueue.size());
+            LogUtils.d(tag, "\u52a0\u5165\u961f\u5217 size = " + dialogQueue.size());
         }
         // 状态已保存时不弹出，等待恢复后再从队列读取
         if (currentDialog == null && !isStateSaved) {
             currentDialog = dialogQueue.poll();
-            LogUtils.logD(tag, "\u8bfb\u53d6\u961f\u5217 size = " + dialogQueue.size());
+            LogUtils.d(tag, "\u8bfb\u53d6\u961f\u5217 size = " + dialogQueue.size());
             if (currentDialog != null) {
                 // The dismissal callback clears currentDialog and calls back into this method.
                 // That chains the queued dialogs one after another.
                 currentDialog.setActionListener(() -> onDialogDismissed());
                 if (currentDialog instanceof GoldDialogFragment) {
-                    LogUtils.logD(tag, "\u663e\u793aGoldDialogFragment\u5f39\u7a97");
+                    LogUtils.d(tag, "\u663e\u793aGoldDialogFragment\u5f39\u7a97");
                     ((GoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
                 } else if (currentDialog instanceof ShowGoldDialogFragment) {
-                    LogUtils.logD(tag, "\u663e\u793aShowGoldDialogFragment\u5f39\u7a97");
+                    LogUtils.d(tag, "\u663e\u793aShowGoldDialogFragment\u5f39\u7a97");
                     ((ShowGoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
                 } else if (currentDialog instanceof ShowGameGoldDialogFragment) {
-                    LogUtils.logD(tag, "\u663e\u793aShowGameGoldDialogFragment\u5f39\u7a97");
+                    LogUtils.d(tag, "\u663e\u793aShowGameGoldDialogFragment\u5f39\u7a97");
                     ((ShowGameGoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
                 }
             }
@@ -367,11 +367,11 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
         }
         currentDialog = null;
         enqueueDialog(null);
-        LogUtils.logD(tag, "\u5173\u95ed\u5f39\u7a97\u76d1\u542c");
+        LogUtils.d(tag, "\u5173\u95ed\u5f39\u7a97\u76d1\u542c");
     }
 
     public final void showPlayAppGoldDialog(String type, String sdkType, String taskId, String pkgName) {
-        LogUtils.logI("CircleLotteryFragment", "showPlayAppGoldDialog isVisible = " + isVisible);
+        LogUtils.i("CircleLotteryFragment", "showPlayAppGoldDialog isVisible = " + isVisible);
         // This dialog bypasses the queue, so it is skipped entirely while state is saved rather
         // than deferred.
         if (isRestoring) return;

@@ -37,8 +37,8 @@ import com.garrilix.wifi.msdk.AdConstants;
 import com.garrilix.wifi.msdk.presenter.FeedAdPresenter2;
 import com.garrilix.wifi.msdk.presenter.FoxWallPresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
-import com.garrilix.wifi.utils.LinkUtils;
 import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.SchemeUtils;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.view.BannerAdView;
@@ -210,7 +210,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
                 && (errorMsg.contains("用尽") || errorMsg.contains("全部完成") || errorMsg.contains("明日再来"))) {
             return;
         }
-        ToastUtils.show("获取数据失败，请再试！");
+        ToastUtils.showToast("获取数据失败，请再试！");
     }
 
     public final void refreshAutoIcon() {
@@ -317,8 +317,8 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
             return;
         }
         String link = adBeans.get(position).getLink();
-        if (LinkUtils.isDispatchLink(link)) {
-            String strUrl = LinkUtils.toDispatchUrl(link);
+        if (SchemeUtils.isSchemeUrl(link)) {
+            String strUrl = SchemeUtils.getSchemeType(link);
             DispatchActivity.start(context, strUrl, "");
         } else {
             Intent intent = new Intent(context, X5WebViewActivity.class);
@@ -408,7 +408,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
                 return;
             }
         }
-        ToastUtils.show("本日抽奖次数已用尽");
+        ToastUtils.showToast("本日抽奖次数已用尽");
     }
 
     /**

@@ -39,10 +39,11 @@ import com.garrilix.wifi.msdk.AdConstants;
 import com.garrilix.wifi.msdk.presenter.FeedAdPresenter2;
 import com.garrilix.wifi.msdk.presenter.FoxWallPresenter;
 import com.garrilix.wifi.utils.AdUtils;
-import com.garrilix.wifi.utils.AppUtils;
-import com.garrilix.wifi.utils.LinkUtils;
+import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NumberUtils;
+import com.garrilix.wifi.utils.SchemeUtils;
+import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.view.BannerAdView;
 import com.garrilix.wifi.web.X5WebViewActivity;
@@ -113,7 +114,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
 
     @Override
     public void onClick(View v) {
-        if (AdUtils.isClickAllowed()) {
+        if (AdUtils.canClick()) {
             if (v.getId() == R.id.back) {
                 if (activity != null) {
                     Intent intent = new Intent(activity, HomeActivity.class);
@@ -144,11 +145,11 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
                     // The option id sent is the one that filled the last blank.
                     guessIdiomPresenter.submitAnswer(question.getId(), option.getId());
                 } else {
-                    ToastUtils.show("今天答题次数已用完，请明天再来!");
+                    ToastUtils.showToast("今天答题次数已用完，请明天再来!");
                 }
             }
         } else {
-            ToastUtils.show("您点击太快了，请稍后");
+            ToastUtils.showToast("您点击太快了，请稍后");
         }
     }
 
@@ -313,7 +314,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
     }
 
     public void requestPageData() {
-        String imei = AppUtils.getPrefString("sid", this.activity);
+        String imei = SpUtils.getString("sid", this.activity);
         new DetectReporter(this).loadBannerAd(imei, "3");
     }
 
@@ -355,9 +356,9 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
         if (activity == null) {
             return;
         }
-        int optionWH = AppUtils.dp2px(activity, 50);
-        int qWH = AppUtils.dp2px(activity, 41);
-        int optionH = AppUtils.dp2px(activity, 54);
+        int optionWH = DensityUtils.dpToPx(activity, 50);
+        int qWH = DensityUtils.dpToPx(activity, 41);
+        int optionH = DensityUtils.dpToPx(activity, 54);
 
 
         int dayTotal = NumberUtils.parseInt(question.getDay_draws_num(), 0);
@@ -373,9 +374,9 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
         int W = Math.min(dm.widthPixels, dm.heightPixels);
         // This spreads four cells plus five gaps across the width. If dp2px scales by 3, W = 1080
         // gives (1080 − 450 − 4·123) / 5 = 27 px.
-        int mQuestionTextMargin = (W - AppUtils.dp2px(activity, 30 * 5) - qWH * 4) / 5;
+        int mQuestionTextMargin = (W - DensityUtils.dpToPx(activity, 30 * 5) - qWH * 4) / 5;
         // With the same figures, (1080 − 360 − 4·150) / 5 = 24 px.
-        int mAnswerTextMargin = (W - AppUtils.dp2px(activity, 24 * 5) - optionWH * 4) / 5;
+        int mAnswerTextMargin = (W - DensityUtils.dpToPx(activity, 24 * 5) - optionWH * 4) / 5;
 
         char[] chars = question.getIdions().toCharArray();
 
@@ -465,8 +466,8 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
             String link = adList.get(position).getLink();
             // In-app links are dispatched by their parsed id. Any other link opens in the web view
             // as an "H5" task.
-            if (LinkUtils.isAppLink(link)) {
-                String id = LinkUtils.parseLinkId(link);
+            if (SchemeUtils.isSchemeUrl(link)) {
+                String id = SchemeUtils.getSchemeType(link);
                 DispatchActivity.start(activity, id, "");
             } else {
                 Intent intent = new Intent(activity, X5WebViewActivity.class);
@@ -586,7 +587,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
 
         // The error toast only appears while the page is visible.
         if (visible) {
-            ToastUtils.show("获取数据失败，请再试！");
+            ToastUtils.showToast("获取数据失败，请再试！");
         }
     }
 

@@ -42,10 +42,11 @@ import com.garrilix.wifi.msdk.presenter.FeedAdPresenter2;
 import com.garrilix.wifi.msdk.presenter.FoxWallPresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
-import com.garrilix.wifi.utils.CommonUtils;
+import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NumberUtils;
-import com.garrilix.wifi.utils.StringUtil;
+import com.garrilix.wifi.utils.SchemeUtils;
+import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.view.BannerAdView;
 import com.garrilix.wifi.web.X5WebViewActivity;
@@ -131,7 +132,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         // The six cards fill a three-column grid of two rows.
         XGridLayoutManager staggeredGridLayoutManager = new XGridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(3, CommonUtils.dp2px(activity, 10.0f), CommonUtils.dp2px(activity, 9.0f), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, DensityUtils.dpToPx(activity, 10.0f), DensityUtils.dpToPx(activity, 9.0f), true));
 
         recyclerView.setHasFixedSize(true);
 
@@ -301,7 +302,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
             public void onItemClick(RecyclerView.ViewHolder holder, View view, int position) {
                 // The animating flag blocks further taps until resetCard clears it. This keeps one
                 // flop in flight and stops pendingView from being replaced mid-animation.
-                if (!AdUtils.isClickAllowed()) return;
+                if (!AdUtils.canClick()) return;
                 if (animating) return;
                 animating = true;
                 // The remaining draws are checked against the last bound data. If flopData is
@@ -313,7 +314,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
                         presenter.flop(view);
                     }
                 } else {
-                    ToastUtils.show("今日翻牌次数已用完，请明天再来！");
+                    ToastUtils.showToast("今日翻牌次数已用完，请明天再来！");
                 }
             }
         });
@@ -372,8 +373,8 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         String deepLink = "";
         // Links that carry a deep link go through DispatchActivity. All others open in the web
         // view as an "H5" task.
-        if (StringUtil.isUrlContainDeepLink(linkUrl)) {
-            deepLink = StringUtil.getDeeplink(linkUrl);
+        if (SchemeUtils.isSchemeUrl(linkUrl)) {
+            deepLink = SchemeUtils.getSchemeType(linkUrl);
             DispatchActivity.launch(activity, deepLink, "");
         } else {
             Intent intent = new Intent(activity, X5WebViewActivity.class);
@@ -469,7 +470,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
 
     public void reportPrize() {
         new DetectReporter(this).request(
-                CommonUtils.getString("sid", activity), "5");
+                SpUtils.getString("sid", activity), "5");
     }
 
     public View getRootView() {
@@ -544,7 +545,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         resetCard();
         if (TextUtils.isEmpty(msg) || !(msg.contains("用尽") || msg.contains("全部完成") || msg
                 .contains("明日再来"))) {
-            ToastUtils.show("获取数据失败，请再试！");
+            ToastUtils.showToast("获取数据失败，请再试！");
         }
     }
 }

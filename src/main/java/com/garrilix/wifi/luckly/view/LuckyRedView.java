@@ -46,10 +46,11 @@ import com.garrilix.wifi.msdk.presenter.FeedAdPresenter2;
 import com.garrilix.wifi.msdk.presenter.FoxWallPresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
-import com.garrilix.wifi.utils.AppUtils;
-import com.garrilix.wifi.utils.LinkUtils;
+import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NumberUtils;
+import com.garrilix.wifi.utils.SchemeUtils;
+import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.view.BannerAdView;
 import com.garrilix.wifi.web.X5WebViewActivity;
@@ -173,7 +174,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         // Three columns over nine cards gives a 3x3 grid.
         gridLayoutManager = new XGridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
-        recyclerView.addItemDecoration(new GridSpacingDecoration(3, AppUtils.dp2px(activity, 33f), AppUtils.dp2px(activity, 18f), true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, DensityUtils.dpToPx(activity, 33f), DensityUtils.dpToPx(activity, 18f), true));
         recyclerView.setHasFixedSize(true);
         cardIds = new ArrayList<>();
         cardIds.add(R.mipmap.luck_red_hb_default);
@@ -220,7 +221,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
 
                     autoStartPending = false;
                     requestMore();
-                    ToastUtils.show("今日抽红包次数已用完，请明天再来！");
+                    ToastUtils.showToast("今日抽红包次数已用完，请明天再来！");
                     return;
                 }
                 // Only one draw runs at a time. The flag is cleared by onLoadError, or 1500 ms
@@ -474,7 +475,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
 
     public void requestLuckyData() {
         DetectReporter reporter = new DetectReporter(this);
-        String sid = AppUtils.getString("sid", activity);
+        String sid = SpUtils.getString("sid", activity);
         reporter.request(sid, "1");
     }
 
@@ -638,7 +639,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         // come back tomorrow. An empty message always shows the toast. requesting is cleared right
         // away so the user can try again.
         if (TextUtils.isEmpty(errMsg) || (!errMsg.contains("用尽") && !errMsg.contains("全部完成") && !errMsg.contains("明日再来"))) {
-            ToastUtils.show("获取数据失败，请再试！");
+            ToastUtils.showToast("获取数据失败，请再试！");
         }
     }
 
@@ -749,8 +750,8 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         String url = bannerAds.get(position).getLink();
         // Native links open the mapped page through DispatchActivity. Anything else opens in the
         // web view.
-        if (LinkUtils.isNativeLink(url)) {
-            String clazzName = LinkUtils.getPageName(url);
+        if (SchemeUtils.isSchemeUrl(url)) {
+            String clazzName = SchemeUtils.getSchemeType(url);
             DispatchActivity.start(activity, clazzName, "");
         } else {
             Intent intent = new Intent(activity, X5WebViewActivity.class);

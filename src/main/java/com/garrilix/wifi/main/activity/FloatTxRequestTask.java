@@ -25,7 +25,7 @@ final class FloatTxRequestTask extends DelayedTask {
         if (activity.floatTxModel == null) {
             activity.floatTxModel = new FloatTxModel(new FloatTxCallback(this));
         }
-        String sid = SpUtils.get("sid", activity);
+        String sid = SpUtils.getString("sid", activity);
         activity.floatTxModel.requestFloatTx(sid);
     }
 }

@@ -25,7 +25,7 @@ import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.PrefUtils;
+import com.garrilix.wifi.utils.SpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,7 +173,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
      */
     private void loadConfigAndStartTimeout() {
         configLoader = new AppConfigModel(this);
-        String sid = PrefUtils.getString("sid", this);
+        String sid = SpUtils.getString("sid", this);
         configLoader.loadConfig(sid);
         handler = new WeakHandler(this);
         // Message 10000 is the timeout. If no config reply has navigated within 3000 ms, handleMsg

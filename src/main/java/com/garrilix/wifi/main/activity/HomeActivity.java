@@ -72,12 +72,11 @@ import com.garrilix.wifi.notification.NotificationChannelHelper;
 import com.garrilix.wifi.update.AppUpdatePresenter;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.AppInitializer;
-import com.garrilix.wifi.utils.DeviceInfo;
 import com.garrilix.wifi.utils.DeviceUtils;
-import com.garrilix.wifi.utils.EventReporter;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.PermissionUtils;
 import com.garrilix.wifi.utils.SpUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.view.FloatOpenPreView;
 import com.garrilix.wifi.view.FloatTxView;
@@ -204,13 +203,13 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
         // can switch the tab.
         handleToLLTab();
         postUpdateAppDelayed();
-        EventReporter.getInstance().reportEvent(this, "count_into_home");
+        StatisticsUtils.getInstance().onEvent(this, "count_into_home");
         // Registration happens after the views exist, because the main-thread handlers use
         // tabsIndicator and the float views. It is undone in onDestroy.
         EventBus.getDefault().register(this);
         // The speed window is enabled only with usage access and a stored type of 1 or 2. The
         // default stored type is 0, which leaves it off.
-        if (PermissionUtils.hasUsageAccess(this)){
+        if (PermissionUtils.hasUsageStatsPermission(this)){
             int windowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 0);
             if (windowType == 1 || windowType == 2) {
                 NetSpeedWindow.windowEnabled = true;
@@ -308,7 +307,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
         if (bundle != null) {
             toLLTab = bundle.getBoolean(toLLTabExtra, false);
         }
-        LogUtils.debug(logTag, "mToLLTab = " + toLLTab);
+        LogUtils.d(logTag, "mToLLTab = " + toLLTab);
         if (toLLTab) {
             if (tabsIndicator != null && tabsIndicator.getViewPager() != null
                     && tabsIndicator.getViewPager().getCurrentItem() != 1) {
@@ -331,7 +330,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
         }
         if (event.isExit()) {
             finish();
-            LogUtils.info(logTag, "ExitAppEvent");
+            LogUtils.i(logTag, "ExitAppEvent");
         } else {
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
@@ -351,7 +350,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
             return;
         }
         if (event != null && event.isUpdate()) {
-            LogUtils.debug(logTag, "onAppUpdateEvent mUpdatePresenter");
+            LogUtils.d(logTag, "onAppUpdateEvent mUpdatePresenter");
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
@@ -382,7 +381,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
     public void onSuccess(final int gold, String did) {
         //倍增的deviceId   领取金币后  获取倍增dialog
         deviceId = did;
-        LogUtils.debug(logTag, "did = " + deviceId + " gold = " + gold);
+        LogUtils.d(logTag, "did = " + deviceId + " gold = " + gold);
 
         //领取金币倍增
         showDoubleRedPacketDialog();
@@ -459,13 +458,13 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
         if (event == null) {
             return;
         }
-        String sid = SpUtils.get("sid", this);
+        String sid = SpUtils.getString("sid", this);
         if (event.isDouble()) {
             new AddGoldDoubleModel(new GenericPairListener() {
 
                 @Override
                 public void onError(String errMsg, int id) {
-                    LogUtils.debug(logTag, "新人红包翻倍失败 errMsg " + errMsg + " status = " + id);
+                    LogUtils.d(logTag, "新人红包翻倍失败 errMsg " + errMsg + " status = " + id);
                 }
 
                 @Override
@@ -479,7 +478,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
                             EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
                         }
                     }, 200);
-                    LogUtils.debug(logTag, "新人红包翻倍成功 ");
+                    LogUtils.d(logTag, "新人红包翻倍成功 ");
                 }
             }).requestDouble(sid, deviceId, "");
         } else {
@@ -505,7 +504,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
     public void onStop() {
         super.onStop();
         stopped = true;
-        LogUtils.debug(logTag, "onStop mUpdatePresenter");
+        LogUtils.d(logTag, "onStop mUpdatePresenter");
     }
 
     /**
@@ -520,7 +519,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
 
         if (appUpdatePresenter!=null && appUpdatePresenter.resumeEnabled) {
             if (stopped && !redPacketDialogShowing) {
-                LogUtils.debug(logTag, "onResume mUpdatePresenter");
+                LogUtils.d(logTag, "onResume mUpdatePresenter");
                 initUpdateApp("");
             }
         }
@@ -536,7 +535,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
      */
     @Override
     public void onError(String errMsg) {
-        LogUtils.debug(logTag, "errMsg = " + errMsg);
+        LogUtils.d(logTag, "errMsg = " + errMsg);
     }
 
     /**
@@ -550,7 +549,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
         }
 
         boolean isShowPop = Hawk.get("KEY_SHOW_TKJ_WINDOW", true);
-        LogUtils.debug(logTag, "requestFloatTxData isShowPop = " + isShowPop);
+        LogUtils.d(logTag, "requestFloatTxData isShowPop = " + isShowPop);
         if (isShowPop && show && currentPage != 1) {
             floatTxView.playAnimation();
             floatTxView.setVisibility(View.VISIBLE);
@@ -629,7 +628,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
     public void onBackPressed() {
         if (Hawk.get("KEY_NO_SHOW_REMIND_DIALOG", false) && PermissionUtils.isNetworkReady()) {
             if (System.currentTimeMillis() - lastBackPressTime > 2000) {
-                ToastUtils.show(R.string.biz_exit_app);
+                ToastUtils.showToast(R.string.biz_exit_app);
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 super.onBackPressed();
@@ -651,7 +650,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
      * onRequestPermissionsResult with "", so the updateType passed here is not used on that path.
      */
     public final void initUpdateApp(String updateType) {
-        LogUtils.info("AppUpdatePresenter", "initUpdateApp ");
+        LogUtils.i("AppUpdatePresenter", "initUpdateApp ");
         if (appUpdatePresenter == null) {
             appUpdatePresenter = new AppUpdatePresenter(this);
         }
@@ -779,9 +778,9 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 openPre = false;
             } else {
-                if (DeviceUtils.isSpecialRom() && "8.1.0".equals(DeviceInfo.getOsVersion())) {
+                if (DeviceUtils.isSpecialRom() && "8.1.0".equals(DeviceUtils.getSystemVersion())) {
                     openPre = false;
-                } else if (!PermissionUtils.hasUsageAccess(this)) {
+                } else if (!PermissionUtils.hasUsageStatsPermission(this)) {
                     openPre = true;
                 }
             }
@@ -931,7 +930,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
             return;
         }
         tabsIndicator.getViewPager().setCurrentItem(event.getPosition(), false);
-        LogUtils.info(logTag, "onHomeViewPageEvent");
+        LogUtils.i(logTag, "onHomeViewPageEvent");
     }
 
     /**
@@ -963,7 +962,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
-                LogUtils.debug(logTag, "postUIDelay updateApp");
+                LogUtils.d(logTag, "postUIDelay updateApp");
                 initUpdateApp("");
             }
         }, 2000);
@@ -1082,128 +1081,128 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
                 .listener(new IDPDrawListener() {
                     @Override
                     public void onDPRequestStart(@Nullable Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPRequestStart");
+                        LogUtils.d(logTag, "onDPRequestStart");
                     }
 
                     @Override
                     public void onDPRequestSuccess(List<Map<String, Object>> list) {
-                        LogUtils.debug(logTag, "onDPRequestSuccess");
+                        LogUtils.d(logTag, "onDPRequestSuccess");
                     }
 
                     @Override
                     public void onDPRequestFail(int i, String s, @Nullable Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPRequestFail");
+                        LogUtils.d(logTag, "onDPRequestFail");
                     }
 
                     @Override
                     public void onDPClose() {
-                        LogUtils.debug(logTag, "onDPClose");
+                        LogUtils.d(logTag, "onDPClose");
                     }
 
                     @Override
                     public void onDPVideoOver(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPVideoOver");
+                        LogUtils.d(logTag, "onDPVideoOver");
                     }
 
                     @Override
                     public void onDPVideoPlay(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPVideoPlay");
+                        LogUtils.d(logTag, "onDPVideoPlay");
                     }
 
                     @Override
                     public void onDPVideoPause(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPVideoPause");
+                        LogUtils.d(logTag, "onDPVideoPause");
                     }
 
                     @Override
                     public void onDPVideoContinue(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPVideoContinue");
+                        LogUtils.d(logTag, "onDPVideoContinue");
                     }
 
                     @Override
                     public void onDPPageChange(int i) {
-                        LogUtils.debug(logTag, "onDPPageChange: " + i);
+                        LogUtils.d(logTag, "onDPPageChange: " + i);
                     }
 
                     @Override
                     public void onDPRefreshFinish() {
-                        LogUtils.debug(logTag, "onDPRefreshFinish");
+                        LogUtils.d(logTag, "onDPRefreshFinish");
                     }
 
                     @Override
                     public void onDPVideoCompletion(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPVideoCompletion: ");
+                        LogUtils.d(logTag, "onDPVideoCompletion: ");
                     }
 
                     @Override
                     public void onDPClickAvatar(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPClickAvatar");
+                        LogUtils.d(logTag, "onDPClickAvatar");
                     }
 
                     @Override
                     public void onDPClickAuthorName(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPClickAuthorName");
+                        LogUtils.d(logTag, "onDPClickAuthorName");
                     }
 
                     @Override
                     public void onDPClickLike(boolean b, Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPClickLike");
+                        LogUtils.d(logTag, "onDPClickLike");
                     }
 
                     @Override
                     public void onDPClickComment(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPClickComment");
+                        LogUtils.d(logTag, "onDPClickComment");
                     }
                 })
                 .adListener(new IDPAdListener() {
                     @Override
                     public void onDPAdRequest(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPAdRequest map = " + map.toString());
+                        LogUtils.d(logTag, "onDPAdRequest map = " + map.toString());
                     }
 
                     @Override
                     public void onDPAdRequestSuccess(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPAdRequestSuccess map = " + map.toString());
+                        LogUtils.d(logTag, "onDPAdRequestSuccess map = " + map.toString());
                     }
 
                     @Override
                     public void onDPAdRequestFail(int i, String s, Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPAdRequestFail map = " + map.toString());
+                        LogUtils.d(logTag, "onDPAdRequestFail map = " + map.toString());
                     }
 
                     @Override
                     public void onDPAdFillFail(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPAdFillFail map = " + map.toString());
+                        LogUtils.d(logTag, "onDPAdFillFail map = " + map.toString());
                     }
 
                     @Override
                     public void onDPAdShow(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPAdShow map = " + map.toString());
+                        LogUtils.d(logTag, "onDPAdShow map = " + map.toString());
                     }
 
                     @Override
                     public void onDPAdClicked(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPAdClicked map = " + map.toString());
+                        LogUtils.d(logTag, "onDPAdClicked map = " + map.toString());
                     }
 
                     @Override
                     public void onDPAdPlayStart(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPAdPlayStart map = " + map.toString());
+                        LogUtils.d(logTag, "onDPAdPlayStart map = " + map.toString());
                     }
 
                     @Override
                     public void onDPAdPlayPause(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPAdPlayPause map = " + map.toString());
+                        LogUtils.d(logTag, "onDPAdPlayPause map = " + map.toString());
                     }
 
                     @Override
                     public void onDPAdPlayComplete(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPAdPlayComplete map = " + map.toString());
+                        LogUtils.d(logTag, "onDPAdPlayComplete map = " + map.toString());
                     }
 
                     @Override
                     public void onDPAdPlayContinue(Map<String, Object> map) {
-                        LogUtils.debug(logTag, "onDPAdPlayContinue map = " + map.toString());
+                        LogUtils.d(logTag, "onDPAdPlayContinue map = " + map.toString());
                     }
                 }));
     }

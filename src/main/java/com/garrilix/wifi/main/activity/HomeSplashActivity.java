@@ -22,7 +22,7 @@ import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.main.presenter.SplashPresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.PrefUtils;
+import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.v.sample.MainActivity;
 import com.orhanobut.hawk.Hawk;
 
@@ -212,7 +212,7 @@ public class HomeSplashActivity extends BaseFragmentActivity{
         // Skips the request when AppConfigModel.instance already reports a new config.
         if (!AppConfigModel.instance.isNewConfig()) {
             configLoader = new AppConfigModel(null);
-            String sid = PrefUtils.getString("sid", this);
+            String sid = SpUtils.getString("sid", this);
             configLoader.loadConfig(sid);
         }
     }

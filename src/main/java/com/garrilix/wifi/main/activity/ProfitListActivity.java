@@ -12,8 +12,8 @@ import com.garrilix.wifi.adapter.ProfitListAdapter;
 import com.garrilix.wifi.bean.CountInfo;
 import com.garrilix.wifi.listener.GenericPairListener;
 import com.garrilix.wifi.main.model.IncomeRecordModel;
-import com.garrilix.wifi.utils.PrefsHelper;
-import com.garrilix.wifi.utils.ReportUtils;
+import com.garrilix.wifi.utils.SpUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.view.LoadingDialog;
 import com.garrilix.wifi.view.ScollListView;
@@ -29,8 +29,6 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
 
     private ScollListView listView;
     private ProfitListAdapter adapter;
-
-    private PrefsHelper prefsHelper;
 
     private String sid;
 
@@ -52,14 +50,13 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
         initStatusBar();
 
         context = this;
-        prefsHelper = PrefsHelper.getInstance(this);
 
         initListeners();
 
-        sid = prefsHelper.getString("sid", "");
+        sid = SpUtils.getString("sid", this);
         // The first load is a refresh, which always asks for page "1".
         loadRecords(sid, true);
-        ReportUtils.getInstance().onEvent(context, "count_show_syjl");
+        StatisticsUtils.getInstance().onEvent(context, "count_show_syjl");
     }
 
     @Override

@@ -60,12 +60,12 @@ import com.garrilix.wifi.main.presenter.MainPresenter;
 import com.garrilix.wifi.main.presenter.TaskPresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
-import com.garrilix.wifi.utils.AppUtils;
 import com.garrilix.wifi.utils.DensityUtils;
-import com.garrilix.wifi.utils.EventUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.MoneyFormatUtils;
 import com.garrilix.wifi.utils.SchemeUtils;
+import com.garrilix.wifi.utils.SpUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.utils.TimeUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.view.TaskGuideView;
@@ -156,7 +156,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         // Positions outside the list are ignored, as is any click made while the fragment has no
         // activity.
         if (position >= 0 && position < bannerList.size()) {
-            LogUtils.debug("OnBannerClick", "position = " + position);
+            LogUtils.d("OnBannerClick", "position = " + position);
             if (activity == null) {
                 return;
             }
@@ -166,7 +166,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             // Scheme links are handled in the app. Any other link opens in the web view as an "H5"
             // task with an empty title.
             if (SchemeUtils.isSchemeUrl(link)) {
-                SchemeUtils.parseScheme(link);
+                SchemeUtils.getSchemeType(link);
             } else {
                 Intent intent = new Intent(activity, X5WebViewActivity.class);
                 Bundle b = new Bundle();
@@ -229,7 +229,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             e.printStackTrace();
         }
         // The share event is logged whether or not the launch succeeded.
-        EventUtils.getInstance().logEvent(activity, "count_share");
+        StatisticsUtils.getInstance().onEvent(activity, "count_share");
     }
 
 
@@ -354,22 +354,22 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void onDataError(String errMsg) {
-        LogUtils.debug(tag, errMsg);
+        LogUtils.d(tag, errMsg);
         // An error containing "等待处理" shows no toast. An empty error or any other error shows the
         // generic failure toast.
         if (TextUtils.isEmpty(errMsg)) {
-            ToastUtils.showErrorToast("获取数据失败，请再试！");
+            ToastUtils.showToast("获取数据失败，请再试！");
         } else if (errMsg.contains("等待处理")) {
 
         } else {
-            ToastUtils.showErrorToast("获取数据失败，请再试！");
+            ToastUtils.showToast("获取数据失败，请再试！");
         }
     }
 
     public final void openOnlineService() {
         // Without a service URL, only a toast is shown and no page opens.
         if (TextUtils.isEmpty(serviceUrl)) {
-            ToastUtils.showErrorToast("客服未在线上，请稍后联系！");
+            ToastUtils.showToast("客服未在线上，请稍后联系！");
             return;
         }
         Intent intent = new Intent(activity, X5WebViewActivity.class);
@@ -413,7 +413,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onError(String errMsg) {
-        LogUtils.error(tag, "errMsg = " + errMsg);
+        LogUtils.e(tag, "errMsg = " + errMsg);
     }
 
     @Override
@@ -423,7 +423,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         showRewardDialog(gold);
         //清楚记录
         mPendingTaskId = 0;
-        LogUtils.error(tag, "msg = " + msg + " gold = " + gold);
+        LogUtils.e(tag, "msg = " + msg + " gold = " + gold);
     }
 
     public void onDataLoaded(DayAtmBean info) {
@@ -545,25 +545,25 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         // showRewardVideo passes to the presenter.
         if (event.getPosition() == HomeRewardVideoTaskEvent.POSITION_ATM_REWARD_TASK) {
             if (TextUtils.isEmpty(event.getTask())) {
-                LogUtils.info(tag, "Task rule id is null ");
+                LogUtils.i(tag, "Task rule id is null ");
                 return;
             }
             RewardVideoModel rewardVideoModel = new RewardVideoModel(new GenericPairListener<RewardVideoBean>() {
                 @Override
                 public void onResult(RewardVideoBean bean, int currentPage) {
-                    LogUtils.info(tag, "HomeRewardVideoModel onLoadDataSuccess ");
+                    LogUtils.i(tag, "HomeRewardVideoModel onLoadDataSuccess ");
                     showRewardDialog(bean.getVideo_gold());
                 }
 
                 @Override
                 public void onError(String errMsg, int currentPage) {
-                    LogUtils.info(tag, "HomeRewardVideoModel onLoadDataFail ");
+                    LogUtils.i(tag, "HomeRewardVideoModel onLoadDataFail ");
                 }
             });
             // The reward is requested only for type 3 and only while the fragment has an activity.
             // The saved "sid" and the event's task are passed through.
             if (activity != null && event.getType() == 3) {
-                String sid = AppUtils.getStringFromSp("sid", activity);
+                String sid = SpUtils.getString("sid", activity);
                 rewardVideoModel.loadRewardVideo(sid, event.getTask());
             }
         }
@@ -709,7 +709,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
                     // Icons ending in ".gif" are loaded as animated GIFs; any other icon,
                     // including a null one, takes the plain load path.
                     if (data.getIcon() != null && data.getIcon().endsWith(".gif")) {
-                        LogUtils.error("imageUrl", "gif imageUrl = " + data.getIcon());
+                        LogUtils.e("imageUrl", "gif imageUrl = " + data.getIcon());
                         Glide.with(activity).asGif()
                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .format(DecodeFormat.PREFER_ARGB_8888)
@@ -757,7 +757,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
                     TextView button = holder.getView(R.id.button);
 
                     if (data.getIcon_url() != null && data.getIcon_url().endsWith(".gif")) {
-                        LogUtils.error("imageUrl", "gif imageUrl = " + data.getIcon_url());
+                        LogUtils.e("imageUrl", "gif imageUrl = " + data.getIcon_url());
                         Glide.with(activity).asGif()
                                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                 .format(DecodeFormat.PREFER_ARGB_8888)
@@ -777,14 +777,14 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
                     // the gold button. Both branches set all three sizes, so a recycled row never
                     // keeps the other branch's values.
                     if (data.getMax_num() > 0 && !TextUtils.isEmpty(data.getRand_str())) {
-                        imgParams.width = AppUtils.dpToPx(activity, 45.0F);
-                        imgParams.height = AppUtils.dpToPx(activity, 45.0F);
-                        txtParams.leftMargin = AppUtils.dpToPx(activity, 5.0F);
+                        imgParams.width = DensityUtils.dpToPx(activity, 45.0F);
+                        imgParams.height = DensityUtils.dpToPx(activity, 45.0F);
+                        txtParams.leftMargin = DensityUtils.dpToPx(activity, 5.0F);
                         button.setBackgroundResource(R.drawable.selector_withdraw_atm_task_gold);
                     } else {
-                        imgParams.width = AppUtils.dpToPx(activity, 39.0F);
-                        imgParams.height = AppUtils.dpToPx(activity, 39.0F);
-                        txtParams.leftMargin = AppUtils.dpToPx(activity, 10.0F);
+                        imgParams.width = DensityUtils.dpToPx(activity, 39.0F);
+                        imgParams.height = DensityUtils.dpToPx(activity, 39.0F);
+                        txtParams.leftMargin = DensityUtils.dpToPx(activity, 10.0F);
                         button.setBackgroundResource(R.drawable.selector_withdraw_atm_task);
                     }
 
@@ -848,7 +848,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         if (timerStarted) {
             return;
         }
-        LogUtils.debug(tag, "countdown== startTime");
+        LogUtils.d(tag, "countdown== startTime");
         timerStarted = true;
         countdownTimer = new Timer();
         // The first tick fires at once (delay 0), then once per second.
@@ -884,7 +884,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         // Scheme links with a type not listed here do nothing. Non-scheme links open the web view
         // with only a URL and title, and no Task extra.
         if (SchemeUtils.isSchemeUrl(url)) {
-            String type = SchemeUtils.parseScheme(url);
+            String type = SchemeUtils.getSchemeType(url);
             if ("flop".equals(type)) {
                 //翻牌
                 Intent intent = new Intent(activity, LuckyFlopActivity.class);

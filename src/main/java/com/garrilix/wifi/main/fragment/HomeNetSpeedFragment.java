@@ -64,10 +64,9 @@ import com.garrilix.wifi.netspeed.NetSpeedWindow;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.DateUtils;
 import com.garrilix.wifi.utils.DeviceUtils;
-import com.garrilix.wifi.utils.FloatPermissionUtils;
 import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.OverlayPermissionUtils;
 import com.garrilix.wifi.utils.PermissionUtils;
-import com.garrilix.wifi.utils.RomUtils;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.utils.ToastUtils;
@@ -130,7 +129,7 @@ public class HomeNetSpeedFragment extends BaseFragment
         // The initial usage permission state is pushed to the presenter before the view is
         // returned.
         if (presenter != null) {
-            presenter.setUsagePermission(PermissionUtils.hasUsagePermission(hostActivity));
+            presenter.setUsagePermission(PermissionUtils.hasUsageStatsPermission(hostActivity));
         }
         return mContentView;
     }
@@ -272,16 +271,16 @@ public class HomeNetSpeedFragment extends BaseFragment
                 isOnSaveStatus) {
             return;
         }
-        if (FloatPermissionUtils.hasPermission(hostActivity)) {
+        if (OverlayPermissionUtils.canDrawOverlays(hostActivity)) {
             return;
         }
-        if (!hasCountTime && DateUtils.isShownToday(11)) {
+        if (!hasCountTime && DateUtils.isSameDay(11)) {
             return;
         }
 
         // On special ROMs with system version 8.1.0 the prompt is skipped here.
         // requestOverlayPermission shows a toast in the same case instead of opening settings.
-        if (RomUtils.isSpecialRom() && "8.1.0".equals(DeviceUtils.getSystemVersion())) {
+        if (DeviceUtils.isSpecialRom() && "8.1.0".equals(DeviceUtils.getSystemVersion())) {
             return;
         }
         if (AdUtils.allowShowPermissionDialog()) {
@@ -319,14 +318,14 @@ public class HomeNetSpeedFragment extends BaseFragment
         // ACTION_MANAGE_OVERLAY_PERMISSION exists only from API 23 (M). Below that, and when
         // permission is already granted, nothing happens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && !FloatPermissionUtils.hasPermission(hostActivity)
+                && !OverlayPermissionUtils.canDrawOverlays(hostActivity)
         ) {
             // Failures are swallowed, for example an ActivityNotFoundException when no settings
             // screen handles the intent. The user then sees no response.
             try {
-                if (RomUtils.isSpecialRom()
+                if (DeviceUtils.isSpecialRom()
                         && "8.1.0".equals(DeviceUtils.getSystemVersion())) {
-                    ToastUtils.show(R.string.permission_result);
+                    ToastUtils.showToast(R.string.permission_result);
                     return;
                 }
                 //调转到悬浮窗权限设置界面
@@ -836,7 +835,7 @@ public class HomeNetSpeedFragment extends BaseFragment
         // Request code 1024 comes from openUsageAccessSettings. The result is read from the
         // permission itself, because the settings screen's resultCode does not reflect the choice.
         if (requestCode == 1024) {
-            boolean isSuccess = PermissionUtils.hasUsagePermission(hostActivity);
+            boolean isSuccess = PermissionUtils.hasUsageStatsPermission(hostActivity);
             if (isSuccess) {
                 // The app task reward is shown only for this one package name. appTaskInfo is
                 // cleared afterwards on both branches, so a stored task never survives a return
@@ -860,7 +859,7 @@ public class HomeNetSpeedFragment extends BaseFragment
                 EventBus.getDefault().post(new UsageStatsEvent(false));
             }
         } else if (requestCode == 11) {
-            if (FloatPermissionUtils.hasPermission(hostActivity)) {
+            if (OverlayPermissionUtils.canDrawOverlays(hostActivity)) {
                 //表示打开悬浮窗
                 NetSpeedWindow.hasFloatPermission = true;
                 Hawk.vrev("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1);

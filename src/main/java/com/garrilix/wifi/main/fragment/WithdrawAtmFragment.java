@@ -72,8 +72,9 @@ import com.garrilix.wifi.utils.CodeUtils;
 import com.garrilix.wifi.utils.DateUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.MaskUtils;
+import com.garrilix.wifi.utils.NumberUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.utils.ToastUtils;
-import com.garrilix.wifi.utils.TrackUtils;
 import com.garrilix.wifi.view.LoadingDialog;
 import com.garrilix.wifi.view.WithdrawResultDialog;
 import com.garrilix.wifi.web.X5WebViewActivity;
@@ -163,7 +164,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         if (countdownStarted) {
             return;
         }
-        LogUtils.logDebug(logTag, "countdown== startTime");
+        LogUtils.d(logTag, "countdown== startTime");
         countdownStarted = true;
         countDownTimer = new Timer();
         // The period is 1100 ms, so a countdown of 3 reaches 0 after about 3.3 s. The timer thread
@@ -208,7 +209,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             showLoading();
             requestWithdraw(selectedRule.getMoney(), selectedRule.getWithdraw_id(), selectedRule.getType());
         }
-        TrackUtils.getInstance().onEvent(activity, "count_into_money");
+        StatisticsUtils.getInstance().onEvent(activity, "count_into_money");
     }
 
     /**
@@ -262,7 +263,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             }
             EventBus.getDefault().puytu(new withDrawSuccessEvent());
         } else {
-            ToastUtils.showError("提现失败，请联系客服");
+            ToastUtils.showToast("提现失败，请联系客服");
         }
     }
 
@@ -406,7 +407,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onError(String errMsg) {
-        LogUtils.logError(logTag, "errMsg = " + errMsg);
+        LogUtils.e(logTag, "errMsg = " + errMsg);
     }
 
     /**
@@ -422,12 +423,12 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
-                Hawk.vrev("KEY_USER_GOLD", String.valueOf(CodeUtils.decode(Hawk.plytr("KEY_USER_GOLD", "0")) + gold));
+                Hawk.vrev("KEY_USER_GOLD", String.valueOf(NumberUtils.parseInt(Hawk.plytr("KEY_USER_GOLD", "0")) + gold));
                 EventBus.getDefault().puytu(new GoldUpdateEvent());
             }
         }, 500);
 
-        LogUtils.logError(logTag, "msg = " + msg + " gold = " + gold);
+        LogUtils.e(logTag, "msg = " + msg + " gold = " + gold);
     }
 
     public void onWithdrawError(int code, String errorMsg) {
@@ -437,7 +438,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         if (code == 11004) {
             showResultDialog(6);
         } else {
-            ToastUtils.showError(errorMsg);
+            ToastUtils.showToast(errorMsg);
         }
     }
 
@@ -554,7 +555,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onTokenFailed(String s) {
-        LogUtils.logError(logTag, "获取token失败：" + s);
+        LogUtils.e(logTag, "获取token失败：" + s);
         dismissLoading();
         verifyHelper.quitLoginPage();
         try {
@@ -576,17 +577,17 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onTokenSuccess(String s) {
-        LogUtils.logError(logTag, "获取token成功");
+        LogUtils.e(logTag, "获取token成功");
         dismissLoading();
         try {
             UMTokenRet umTokenRet = UMTokenRet.fromJson(s);
             //如果是调起二次弹窗时的token是600001
             if ("600001".equals(umTokenRet.getCode())) {
-                LogUtils.logInfo(logTag, "唤起授权页成功：" + s);
+                LogUtils.i(logTag, "唤起授权页成功：" + s);
             }
             //如果是获取token成功时的token是600000
             if ("600000".equals(umTokenRet.getCode())) {
-                LogUtils.logInfo(logTag, "获取token成功");
+                LogUtils.i(logTag, "获取token成功");
                 String token = umTokenRet.getToken();
                 if (withdrawPresenter != null) {
                     // showLoadingMessage only shows an existing dialog that is not showing.
@@ -633,12 +634,12 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             AppApplication.skipNextSplash = true;
             startActivity(activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm"));
         } catch (ActivityNotFoundException e) {
-            ToastUtils.showWarning("检查到您手机没有安装微信，请安装后使用该功能");
+            ToastUtils.showToast("检查到您手机没有安装微信，请安装后使用该功能");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        TrackUtils.getInstance().onEvent(activity, "count_share");
+        StatisticsUtils.getInstance().onEvent(activity, "count_share");
     }
 
     @Override
@@ -945,7 +946,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                             // the web page reports back.
                             adTaskId = data.getTask_id();
 
-                            TrackUtils.getInstance().onEvent(activity, "count_click_atm_ti_xian_h5_ad");
+                            StatisticsUtils.getInstance().onEvent(activity, "count_click_atm_ti_xian_h5_ad");
                         }
                     });
                 }
@@ -1071,7 +1072,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * Closing this dialog offers the invite share only when DateUtils.isValidHour(17) returns
+     * Closing this dialog offers the invite share only when DateUtils.isSameDay(17) returns
      * false.
      */
     public final void showContactDialog() {
@@ -1092,7 +1093,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         countdownDialog.setCloseListener(new ActionListener() {
             @Override
             public void onAction() {
-                if (!DateUtils.isValidHour(17)) {
+                if (!DateUtils.isSameDay(17)) {
                     shareInvite();
                 }
             }

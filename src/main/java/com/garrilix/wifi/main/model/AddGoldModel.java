@@ -27,11 +27,11 @@ public class AddGoldModel implements HttpClient.ResultListener {
             }
             if (errorCode == 301) {
                 callback.onError("close");
-                LogUtils.log("AddGoldModel","限时任务时间没到  errCode = "+errorCode +" errMsg = "+errorMsg);
+                LogUtils.d("AddGoldModel","限时任务时间没到  errCode = "+errorCode +" errMsg = "+errorMsg);
             }
             callback.onError(errorMsg);
         }
-        LogUtils.log("AddGoldModel", "serverError = " + serverError+" errCode = "+errorCode +" errMsg = "+errorMsg);
+        LogUtils.d("AddGoldModel", "serverError = " + serverError+" errCode = "+errorCode +" errMsg = "+errorMsg);
 
     }
 
@@ -49,7 +49,7 @@ public class AddGoldModel implements HttpClient.ResultListener {
         }
         try {
             String json = new Gson().toJson(o);
-            LogUtils.log("AddGoldModel", "json = " + json);
+            LogUtils.d("AddGoldModel", "json = " + json);
             if (TextUtils.isEmpty(json)) {
                 return;
             }
@@ -62,7 +62,7 @@ public class AddGoldModel implements HttpClient.ResultListener {
             if (!jsonObject.isNull("did")) {
                 did = jsonObject.getString("did");
             }
-            LogUtils.log("AddGoldModel", "gold = " + gold + " did = " + did);
+            LogUtils.d("AddGoldModel", "gold = " + gold + " did = " + did);
             if (null != callback) {
                 callback.onSuccess(gold,did);
             }

@@ -50,7 +50,7 @@ public class AppConfigModel implements HttpClient.RequestCallback<AppConfigBean>
                 // "sid" is written only for a non-empty uid; otherwise the earlier stored value
                 // stays.
                 if (bean != null && !TextUtils.isEmpty(bean.getUid())) {
-                    SpUtils.getInstance(AppApplication.getAppContext()).put("sid", bean.getUid());
+                    SpUtils.getInstance(AppApplication.getAppContext()).putString("sid", bean.getUid());
                 }
 
                 // Replaces the shared config. Both switches act only on 1 or 0; any other value

@@ -47,7 +47,7 @@ public class HomeBatteryInfoModel  implements HttpClient.ResultListener{
         if (requestCode == 116) {
             try {
                 String json = new Gson().toJson(o);
-                LogUtils.log("HomeUpdateBatteryInfoModel", "json = " + json);
+                LogUtils.d("HomeUpdateBatteryInfoModel", "json = " + json);
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
@@ -60,7 +60,7 @@ public class HomeBatteryInfoModel  implements HttpClient.ResultListener{
                 if (!jsonObject.isNull("recharge_process_reward")) {
                     recharge_process_reward_gold = jsonObject.getInt("recharge_process_reward");
                 }
-                LogUtils.log("HomeUpdateBatteryInfoModel", "gvt = " + gvt);
+                LogUtils.d("HomeUpdateBatteryInfoModel", "gvt = " + gvt);
                 if (null != presenter) {
                     presenter.onStateChanged(gvt);
                 }
@@ -78,7 +78,7 @@ public class HomeBatteryInfoModel  implements HttpClient.ResultListener{
         } else if (requestCode == 113) {
             try {
                 String json = new Gson().toJson(o);
-                LogUtils.log("HomeUpdateBatteryInfoModel", "json = " + json);
+                LogUtils.d("HomeUpdateBatteryInfoModel", "json = " + json);
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
@@ -95,7 +95,7 @@ public class HomeBatteryInfoModel  implements HttpClient.ResultListener{
                 if (!jsonObject.isNull("ad_gold")) {
                     ad_gold = jsonObject.getString("ad_gold");
                 }
-                LogUtils.log("HomeUpdateBatteryInfoModel", "gold = " + gold + "--gvt = " + gvt + "--ad_gold = " + ad_gold);
+                LogUtils.d("HomeUpdateBatteryInfoModel", "gold = " + gold + "--gvt = " + gvt + "--ad_gold = " + ad_gold);
 
                 if (null != presenter) {
 

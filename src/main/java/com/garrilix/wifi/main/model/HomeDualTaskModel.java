@@ -142,7 +142,7 @@ public class HomeDualTaskModel implements HttpClient.Callback {
                                 HomeTask.DataBean.ListBean itemTask = apkTask.getData().getList().get(ii);
                                 if (itemTask != null) {
                                     String packName = itemTask.getApkPackagename();
-                                    if (TextUtils.isEmpty(packName) || !ApkUtils.isInstalled(AppApplication.getAppContext(), packName)) {
+                                    if (TextUtils.isEmpty(packName) || !ApkUtils.isAppInstalled(AppApplication.getAppContext(), packName)) {
                                         // First and last use server indices, so a row is marked
                                         // only if that server item survives the filter. If the
                                         // first task's package is installed, no row is marked

@@ -80,7 +80,7 @@ public class HomeHeaderTaskModel implements HttpClient.Callback {
     @Override
     public void onFailed(boolean serverError, int errCode, String errMsg) {
         // Failures are only logged; neither presenter is called.
-        LogUtils.log("HomeMainHeaderTaskModel", "errMsg = " + errMsg);
+        LogUtils.d("HomeMainHeaderTaskModel", "errMsg = " + errMsg);
     }
 
     public void cancelRequest() {

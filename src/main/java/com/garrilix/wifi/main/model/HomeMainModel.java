@@ -103,7 +103,7 @@ public class HomeMainModel implements HttpClient.Callback {
                 if (obj.get("type") == null) continue;// 过滤没有类型的数据
                 // 按类型解析成功，添加到Items数据集
                 int type = obj.get("type").getAsInt();
-                LogUtils.log("HomeMainModel", "type = " + type);
+                LogUtils.d("HomeMainModel", "type = " + type);
                 // Type 4 is flattened into its individual list entries; every other handled type
                 // adds at most one item.
                 switch (type) {
@@ -128,7 +128,7 @@ public class HomeMainModel implements HttpClient.Callback {
                                             // Entries without a package name are always kept.
                                             // Entries whose package is installed on this device
                                             // are dropped.
-                                            boolean isInstalled = ApkUtils.isInstalled(AppApplication.getAppContext(), mPkgName);
+                                            boolean isInstalled = ApkUtils.isAppInstalled(AppApplication.getAppContext(), mPkgName);
                                             if (!isInstalled) {
                                                 mList.add(listBean);
                                             }

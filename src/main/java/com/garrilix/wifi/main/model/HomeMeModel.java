@@ -154,7 +154,7 @@ public class HomeMeModel implements HttpClient.RequestCallback {
                                             // Rows with no package name are always kept; rows
                                             // whose package is installed on this device are left
                                             // out.
-                                            if(TextUtils.isEmpty(packname) || !ApkUtils.isInstalled(AppApplication.getAppContext(),packname)){
+                                            if(TextUtils.isEmpty(packname) || !ApkUtils.isAppInstalled(AppApplication.getAppContext(),packname)){
                                                 // First and last follow the index in the server
                                                 // list, not among kept rows. For example, with 3
                                                 // entries and entry 0 installed, no kept row is

@@ -48,18 +48,18 @@ public class HomeRewardModel implements HttpClient.Callback {
         if (listener != null) {
             try {
                 String json = new Gson().toJson(obj);
-                LogUtils.log("HomeMainRewardModel", "json = " + json);
+                LogUtils.d("HomeMainRewardModel", "json = " + json);
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
                 JSONObject jsonObject = new JSONObject(json);
                 // A missing or JSON-null field becomes an empty string before
-                // NumberUtils.parseGold.
+                // NumberUtils.parseInt.
                 String gold = jsonObject.isNull("gold") ? "" : jsonObject.getString("gold");
                 String did = jsonObject.isNull("did") ? "" : jsonObject.getString("did");
-                LogUtils.log("HomeMainRewardModel", "gold = " + gold + " did = " + did);
+                LogUtils.d("HomeMainRewardModel", "gold = " + gold + " did = " + did);
                 if (listener != null) {
-                    listener.onSuccess(NumberUtils.parseGold(gold), did);
+                    listener.onSuccess(NumberUtils.parseInt(gold), did);
                 }
             } catch (Exception e) {
                 if (listener != null) {
@@ -82,11 +82,11 @@ public class HomeRewardModel implements HttpClient.Callback {
             }
             if (errCode == 301) {
                 listener.onError("close");
-                LogUtils.log("HomeMainRewardModel", "限时任务时间没到  errCode = " + errCode + " errMsg = " + errMsg);
+                LogUtils.d("HomeMainRewardModel", "限时任务时间没到  errCode = " + errCode + " errMsg = " + errMsg);
             }
             listener.onError(errMsg);
         }
-        LogUtils.log("HomeMainRewardModel", "serverError = " + serverError + " errCode = " + errCode + " errMsg = " + errMsg);
+        LogUtils.d("HomeMainRewardModel", "serverError = " + serverError + " errCode = " + errCode + " errMsg = " + errMsg);
     }
 
     public void onRestoreState(Bundle bundle) {

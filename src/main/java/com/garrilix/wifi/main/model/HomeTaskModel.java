@@ -157,7 +157,7 @@ public class HomeTaskModel implements HttpClient.Callback {
                                     // Tasks are added as separate rows, not as one group. A task
                                     // whose package is installed is dropped. A task with no
                                     // package name is always kept.
-                                    if (TextUtils.isEmpty(packName) || !ApkUtils.isInstalled(AppApplication.getAppContext(), packName)) {
+                                    if (TextUtils.isEmpty(packName) || !ApkUtils.isAppInstalled(AppApplication.getAppContext(), packName)) {
                                         if (!TextUtils.isEmpty(packName)) {
                                             lists.add(itemTask);
                                         } else {

@@ -35,7 +35,7 @@ public class HomeUpdateModel implements HttpClient.Callback {
         }
         try {
             String json = new Gson().toJson(obj);
-            LogUtils.log("HomeUpdateFlowModel", "json = " + json);
+            LogUtils.d("HomeUpdateFlowModel", "json = " + json);
 
         } catch (Exception e) {
             if (presenter != null) {
@@ -49,7 +49,7 @@ public class HomeUpdateModel implements HttpClient.Callback {
 
     @Override
     public void onFailed(boolean serverError, int errCode, String errMsg) {
-        LogUtils.log("HomeUpdateFlowModel", "serverError = " + serverError + " errCode = " + " errMsg = " + errMsg);
+        LogUtils.d("HomeUpdateFlowModel", "serverError = " + serverError + " errCode = " + " errMsg = " + errMsg);
         // The server's errMsg is passed through unchanged, with the same type 1 as the parse
         // error.
         if (presenter != null) {

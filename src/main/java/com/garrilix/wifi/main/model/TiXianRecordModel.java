@@ -26,7 +26,7 @@ public class TiXianRecordModel implements HttpClient.Callback {
 
         Gson gson = new Gson();
         String json = gson.toJson(obj);
-        LogUtils.log("TiXianRecordModel", "json = " + json);
+        LogUtils.d("TiXianRecordModel", "json = " + json);
         if (TextUtils.isEmpty(json)) return;
         // The response is mapped onto CzjlInfoBeanList through a JSON round trip. A null object,
         // empty JSON or missing list returns without calling the listener, so the caller gets

@@ -28,7 +28,7 @@ public class WechatBindModel implements HttpClient.Callback {
 
     @Override
     public void onSuccess(Object obj, int resultCode, String msg) {
-        LogUtils.log("BindWXModel", "status = " + resultCode + " msg = " + msg);
+        LogUtils.d("BindWXModel", "status = " + resultCode + " msg = " + msg);
         if (listener != null) {
             listener.onError(resultCode, msg);
         }
@@ -39,7 +39,7 @@ public class WechatBindModel implements HttpClient.Callback {
         if (listener != null) {
             listener.onSuccess(errMsg);
         }
-        LogUtils.log("BindWXModel", "serverError = " + serverError + " errCode = " + errCode + " errMsg = " + errMsg);
+        LogUtils.d("BindWXModel", "serverError = " + serverError + " errCode = " + errCode + " errMsg = " + errMsg);
     }
 
 }

@@ -181,7 +181,7 @@ public class AtmWithDrawPresenter implements GenericPairListener<WithdrawResult>
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showFailure("网络连接失败，请重试...");
+                        ToastUtils.showToast("网络连接失败，请重试...");
                     }
                 });
             }
@@ -250,7 +250,7 @@ public class AtmWithDrawPresenter implements GenericPairListener<WithdrawResult>
             @Override
             public void onError(int code, String error) {
                 if (code == 200) {
-                    ToastUtils.showSuccess("绑定成功！");
+                    ToastUtils.showToast("绑定成功！");
                     if (view != null) {
                         view.onWechatBound(bean);
                     }

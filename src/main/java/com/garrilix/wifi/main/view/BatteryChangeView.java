@@ -224,7 +224,7 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
             @Override
             public void onClick(View v) {
                 // Clicks are dropped while AdUtils throttles them.
-                if (!AdUtils.isClickAllowed()) {
+                if (!AdUtils.canClick()) {
                     return;
                 }
                 retryRequest();
@@ -596,7 +596,7 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
                 HomeMainUserDataBean userDataBean = userInfo.getData();
                 if (userDataBean != null) {
                     String currentUserGoldCount = Hawk.get("KEY_USER_GOLD", "0");
-                    userDataBean.setGold(NumberUtils.parseNumber(currentUserGoldCount));
+                    userDataBean.setGold(NumberUtils.parseInt(currentUserGoldCount));
                     if (adapter != null) {
                         adapter.notifyItemChanged(0);
                     }

@@ -12,9 +12,9 @@ import com.garrilix.wifi.bean.MainHeaderTaskBean;
 import com.garrilix.wifi.bean.SynWeChatEvent;
 import com.garrilix.wifi.listener.ResultListener;
 import com.garrilix.wifi.main.presenter.MainPresenter;
-import com.garrilix.wifi.utils.GoldUtils;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.StatisticsManager;
+import com.garrilix.wifi.utils.NumberUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class HomeMainView implements PullRefreshLayout.OnRefreshListener {
                 showEmpty();
             }
         }
-        LogUtils.logError(TAG, errorMsg);
+        LogUtils.e(TAG, errorMsg);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class HomeMainView implements PullRefreshLayout.OnRefreshListener {
             if (mHomeMainUserInfo.getData() == null) {
                 return;
             }
-            mHomeMainUserInfo.getData().setGold(GoldUtils.parseGold(Hawk.get("KEY_USER_GOLD", "0")));
+            mHomeMainUserInfo.getData().setGold(NumberUtils.parseInt(Hawk.get("KEY_USER_GOLD", "0")));
             if (adapter != null) {
                 adapter.notifyItemChanged(0);
             }
@@ -162,8 +162,8 @@ public class HomeMainView implements PullRefreshLayout.OnRefreshListener {
         if (event == null || !event.isSynWeChat()) {
             return;
         }
-        LogUtils.logInfo(TAG, "onSynWeChatEvent");
+        LogUtils.i(TAG, "onSynWeChatEvent");
         // Here a WeChat sync is only counted as a statistics event; no reload follows.
-        StatisticsManager.getInstance().onEvent(context, "count_into_bushu");
+        StatisticsUtils.getInstance().onEvent(context, "count_into_bushu");
     }
 }

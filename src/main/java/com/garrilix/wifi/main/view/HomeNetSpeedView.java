@@ -431,11 +431,11 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
         // place without change animations.
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(adapter);
-        // Taps are throttled by AdUtils.isClickAllowed before reloading.
+        // Taps are throttled by AdUtils.canClick before reloading.
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AdUtils.isClickAllowed()) {
+                if (!AdUtils.canClick()) {
                     return;
                 }
                 refreshData();
@@ -560,7 +560,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
             if (dataBean != null) {
                 // Gold is re-read from Hawk under KEY_USER_GOLD, defaulting to "0", rather than
                 // taken from the event.
-                dataBean.setGold(NumberUtils.parse(Hawk.get("KEY_USER_GOLD", "0")));
+                dataBean.setGold(NumberUtils.parseInt(Hawk.get("KEY_USER_GOLD", "0")));
                 if (adapter != null) {
                     adapter.notifyItemChanged(0);
                 }

@@ -40,8 +40,8 @@ import com.garrilix.wifi.main.view.binder.UserInfoBinder;
 import com.garrilix.wifi.main.view.binder.WifiBinder;
 import com.garrilix.wifi.main.view.binder.BannerViewBinder;
 import com.garrilix.wifi.utils.AdUtils;
-import com.garrilix.wifi.utils.GoldUtils;
 import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.NumberUtils;
 import com.orhanobut.hawk.Hawk;
 
 import java.io.Serializable;
@@ -192,7 +192,7 @@ public class MineView implements PullRefreshLayout.OnRefreshListener {
                 showEmpty();
             }
         }
-        LogUtils.logError(TAG, errorMsg);
+        LogUtils.e(TAG, errorMsg);
     }
 
     public void onResume() {
@@ -287,7 +287,7 @@ public class MineView implements PullRefreshLayout.OnRefreshListener {
             if (mHomeMeUserInfo.getData() == null) {
                 return;
             }
-            mHomeMeUserInfo.getData().setGold(GoldUtils.parseGold(Hawk.get("KEY_USER_GOLD", "0")));
+            mHomeMeUserInfo.getData().setGold(NumberUtils.parseInt(Hawk.get("KEY_USER_GOLD", "0")));
             if (adapter != null) {
                 adapter.notifyItemChanged(0);
             }
@@ -302,7 +302,7 @@ public class MineView implements PullRefreshLayout.OnRefreshListener {
         // The sync only marks a reload; onResume performs it, so it happens once the screen is
         // visible again.
         pendingRefresh = true;
-        LogUtils.logInfo(TAG, "onSynWeChatEvent");
+        LogUtils.i(TAG, "onSynWeChatEvent");
     }
 
     public void onPause() {

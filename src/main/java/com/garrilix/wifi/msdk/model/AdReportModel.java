@@ -32,7 +32,7 @@ public class AdReportModel implements HttpClient.ReportCallback {
             // The button, module and click fields go out as empty strings on this path.
             reportClient.report(userId ,aid,bigType,smallType, eventType,   "", "", "",this, adsource_price );
 
-            LogUtils.debug("AdReportModel", "big_type = " + bigType + " aid = " + aid +" small_type = " +
+            LogUtils.d("AdReportModel", "big_type = " + bigType + " aid = " + aid +" small_type = " +
                     smallType + " event_type = " + eventType + " adsource_price = " + adsource_price);
         }
 
@@ -48,7 +48,7 @@ public class AdReportModel implements HttpClient.ReportCallback {
 
             reportClient.report(userId ,aid,bigType,smallType, eventType,   btnType, moduleType,clickType , this, "");
 
-            LogUtils.debug("AdReportModel", "big_type = " + bigType + " aid = " + aid +" small_type = " +
+            LogUtils.d("AdReportModel", "big_type = " + bigType + " aid = " + aid +" small_type = " +
                     smallType + " event_type = " + eventType + " btn_type = " + btnType+" module_type = " + moduleType+" click_type = " +
                     clickType);
         }
@@ -69,12 +69,12 @@ public class AdReportModel implements HttpClient.ReportCallback {
             }
         }
 
-        LogUtils.debug("AdReportModel", "onSuccess isHomeActivityOnTop = " + AppApplication.isHomeVisible);
+        LogUtils.d("AdReportModel", "onSuccess isHomeActivityOnTop = " + AppApplication.isHomeVisible);
 
     }
 
     @Override
     public void onError(boolean isCancelled, int errCode, String errMsg) {
-        LogUtils.debug("AdReportModel", "errMsg = " + errMsg);
+        LogUtils.d("AdReportModel", "errMsg = " + errMsg);
     }
 }

@@ -22,8 +22,8 @@ import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.msdk.AdConstants;
 import com.garrilix.wifi.msdk.model.AdReportModel;
 import com.garrilix.wifi.msdk.utils.VideoOptionsFactory;
+import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -90,7 +90,7 @@ public class FeedAdPresenter {
         if (activity == null || activity.isDestroyed() || activity.isFinishing() || act  instanceof HomeActivity) {
             activity = act;
         }
-        LogUtils.debug(logTag, "showFeedAd isLoadAd");
+        LogUtils.d(logTag, "showFeedAd isLoadAd");
 
         // These flags are reset before the initDone check, so they are cleared even when the
         // method returns early.
@@ -110,7 +110,7 @@ public class FeedAdPresenter {
         if (activity == null || activity.isDestroyed() || activity.isFinishing() || act  instanceof HomeActivity) {
             activity = act;
         }
-        LogUtils.debug(logTag, "showFeedAd isLoadAd");
+        LogUtils.d(logTag, "showFeedAd isLoadAd");
 
         clicked = false;
         renderSuccess = false;
@@ -133,7 +133,7 @@ public class FeedAdPresenter {
     public TTSettingConfigCallback configCallback = new TTSettingConfigCallback() {
         @Override
         public void configLoad() {
-            LogUtils.debug(logTag, "load ad 在config 回调中加载");
+            LogUtils.d(logTag, "load ad 在config 回调中加载");
             loadNativeAd();
         }
     };
@@ -141,10 +141,10 @@ public class FeedAdPresenter {
     public final void loadAdWhenConfigReady() {
         // Without config, loading is deferred until configLoad fires.
         if(TTMediationAdSdk.configLoadSuccess()) {
-            LogUtils.debug(logTag, "load ad 当前config配置存在，直接加载");
+            LogUtils.d(logTag, "load ad 当前config配置存在，直接加载");
             loadNativeAd();
         } else {
-            LogUtils.debug(logTag, "load ad 当前config配置不存在，正在请求config配置....");
+            LogUtils.d(logTag, "load ad 当前config配置不存在，正在请求config配置....");
             TTMediationAdSdk.registerConfigCallback(configCallback);
         }
     }
@@ -175,14 +175,14 @@ public class FeedAdPresenter {
             public void onAdLoaded(List<TTNativeAd> ads) {
                 // An empty result leaves any earlier loadedAd untouched.
                 if (ads == null || ads.isEmpty()) {
-                    LogUtils.debug(logTag, "on FeedAdLoaded: ad is null!");
+                    LogUtils.d(logTag, "on FeedAdLoaded: ad is null!");
                     return;
                 }
-                LogUtils.debug(logTag, "on FeedAdLoaded: 缓存成功!");
+                LogUtils.d(logTag, "on FeedAdLoaded: 缓存成功!");
                 for(TTNativeAd one:ads){
                     if(one!=null) {
-                        LogUtils.debug(logTag, "   ");
-                        LogUtils.debug(logTag, "adNetworkPlatformId: "+one.getAdNetworkPlatformId()+"   adNetworkRitId："+one.getAdNetworkRitId()+"   preEcpm: "+one.getPreEcpm());
+                        LogUtils.d(logTag, "   ");
+                        LogUtils.d(logTag, "adNetworkPlatformId: "+one.getAdNetworkPlatformId()+"   adNetworkRitId："+one.getAdNetworkRitId()+"   preEcpm: "+one.getPreEcpm());
                     }
                 }
                 // Only the first ad is kept, matching setAdCount(1).
@@ -196,7 +196,7 @@ public class FeedAdPresenter {
             @Override
             public void onAdLoadedFial(AdError adError) {
                 adLoading = false;
-                LogUtils.debug(logTag, "load feed ad error : " + adError.code + ", " + adError.message);
+                LogUtils.d(logTag, "load feed ad error : " + adError.code + ", " + adError.message);
                 // A failed load also destroys the ad cached from an earlier load.
                 if(loadedAd!=null){
                     loadedAd.destroy();
@@ -233,13 +233,13 @@ public class FeedAdPresenter {
          * `onRenderSuccess` 或 渲染广告的样式来确定广告的返回
          * */
         try {
-            LogUtils.info(logTag, "渲染视频---render---");
+            LogUtils.i(logTag, "渲染视频---render---");
             // An exception is only logged; the ad stays in both renderingAd and loadedAd.
             renderingAd.render();
 
         }catch (Exception e){
             e.printStackTrace();
-            LogUtils.info(logTag, "渲染视频---render---异常");
+            LogUtils.i(logTag, "渲染视频---render---异常");
         }
     }
 
@@ -262,7 +262,7 @@ public class FeedAdPresenter {
 
                 @Override
                 public void onCancel() {
-                    LogUtils.info(logTag, "dislike 点击了取消");
+                    LogUtils.i(logTag, "dislike 点击了取消");
                 }
 
                 @Override
@@ -274,7 +274,7 @@ public class FeedAdPresenter {
         feedAd.setTTNativeAdListener(new TTNativeExpressAdListener() {
             @Override
             public void onAdClick() {
-                LogUtils.info(logTag, "onAdClick");
+                LogUtils.i(logTag, "onAdClick");
                 // One click report per show; onAdShow clears the flag again.
                 if(!clicked) {
                     clicked = true;
@@ -294,13 +294,13 @@ public class FeedAdPresenter {
 
             @Override
             public void onAdShow() {
-                LogUtils.info(logTag, "onAdShow");
+                LogUtils.i(logTag, "onAdShow");
                 clicked = false;
                 // One show report per render. showFeedAd and resumeFeedAd clear renderSuccess
                 // beforehand.
                 if (!renderSuccess) {
                     renderSuccess = true;
-                    LogUtils.debug(logTag, "展示");
+                    LogUtils.d(logTag, "展示");
                     if (feedAd.getAdNetworkPlatformId() == 1) {
                             reportEvent(feedAd.getAdNetworkRitId(),"穿山甲","信息流","1","");
                     }
@@ -321,12 +321,12 @@ public class FeedAdPresenter {
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                LogUtils.info(logTag, "onRenderFail   code=" + code + ",msg=" + msg);
+                LogUtils.i(logTag, "onRenderFail   code=" + code + ",msg=" + msg);
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                LogUtils.info(logTag, "onRenderSuccess 模板渲染成功:width=" + width + ",height=" + height);
+                LogUtils.i(logTag, "onRenderSuccess 模板渲染成功:width=" + width + ",height=" + height);
                 if (adContainer != null) {
                     View ad = feedAd.getExpressView();
                     if (ad != null) {
@@ -339,7 +339,7 @@ public class FeedAdPresenter {
                             // content.
                             if(feedAd.getAdNetworkPlatformId() == 3) { //广点通
                                 if (activity != null) {
-                                    int h = ScreenUtils.dp2px(activity, 258.0F);
+                                    int h = DensityUtils.dpToPx(activity, 258.0F);
                                     params.height = h;
                                 }
                             }
@@ -358,27 +358,27 @@ public class FeedAdPresenter {
         feedAd.setTTVideoListener(new TTVideoListener() {
             @Override
             public void onVideoStart() {
-                LogUtils.info(logTag, "onVideoStart");
+                LogUtils.i(logTag, "onVideoStart");
             }
 
             @Override
             public void onVideoPause() {
-                LogUtils.info(logTag, "onVideoPause");
+                LogUtils.i(logTag, "onVideoPause");
             }
 
             @Override
             public void onVideoResume() {
-                LogUtils.info(logTag, "onVideoResume");
+                LogUtils.i(logTag, "onVideoResume");
             }
 
             @Override
             public void onVideoCompleted() {
-                LogUtils.info(logTag, "onVideoCompleted");
+                LogUtils.i(logTag, "onVideoCompleted");
             }
 
             @Override
             public void onVideoError(AdError error) {
-                LogUtils.info(logTag, "onVideoError code=" + error.code + " msg=" + error.message);
+                LogUtils.i(logTag, "onVideoError code=" + error.code + " msg=" + error.message);
             }
         });
     }
@@ -392,7 +392,7 @@ public class FeedAdPresenter {
             // A null or empty doubleTag selects the first label; any other value selects the
             // second.
             String dTag = TextUtils.isEmpty(doubleTag) ? "无翻倍" : "有翻倍";
-            LogUtils.debug("---统计上报---", "aid="+aid + ",big_type="+bigType + ",small_type="+smallType + ",event_type="+eventType + ",btn_type="+dTag + ",module_type="+moduleType);
+            LogUtils.d("---统计上报---", "aid="+aid + ",big_type="+bigType + ",small_type="+smallType + ",event_type="+eventType + ",btn_type="+dTag + ",module_type="+moduleType);
             // adsource_price is passed in reportClick's clickType position.
             reportModel.reportClick(aid, bigType, smallType, eventType, dTag, moduleType, adsource_price);
         } else {

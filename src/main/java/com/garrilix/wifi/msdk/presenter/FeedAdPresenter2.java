@@ -22,8 +22,8 @@ import com.garrilix.AppApplication;
 import com.garrilix.wifi.msdk.AdConstants;
 import com.garrilix.wifi.msdk.model.AdReportModel;
 import com.garrilix.wifi.msdk.utils.VideoOptionsFactory;
-import com.garrilix.wifi.utils.DimenUtil;
 import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -305,7 +305,7 @@ public class FeedAdPresenter2 {
         } else {
             adViewWidth = 343;
         }
-        LogUtils.d(logTag,"DimenUtil.getPhoneWidthPixels(mActivity)==" + DimenUtil.getPhoneWidthPixels(activity));
+        LogUtils.d(logTag,"DimenUtil.getPhoneWidthPixels(mActivity)==" + ScreenUtils.getScreenWidth(activity));
         LogUtils.d(logTag,"adViewWidth==" + adViewWidth);
         AdSlot adSlot = new AdSlot.Builder()
                 .setTTVideoOption(option)

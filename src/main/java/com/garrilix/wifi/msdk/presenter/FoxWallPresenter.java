@@ -8,7 +8,7 @@ import com.garrilix.AppApplication;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.msdk.AdConstants;
 import com.garrilix.wifi.utils.SpUtils;
-import com.garrilix.wifi.utils.TaStatUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.mediamain.android.view.FoxWallView;
 import com.mediamain.android.view.bean.MessageData;
 import com.mediamain.android.view.interfaces.FoxListener;
@@ -100,7 +100,7 @@ public class FoxWallPresenter {
             @Override
             public void onAdClick() {
                 Log.e("推啊漂浮", "onAdClick");
-                TaStatUtils.getInstance().reportEvent(activity, "count_click_ta");
+                StatisticsUtils.getInstance().onEvent(activity, "count_click_ta");
 
             }
 

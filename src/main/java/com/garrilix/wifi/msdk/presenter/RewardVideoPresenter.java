@@ -31,8 +31,8 @@ import com.garrilix.wifi.msdk.model.AdReportModel;
 import com.garrilix.wifi.msdk.utils.VideoOptionsFactory;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.ToastUtils;
-import com.garrilix.wifi.utils.UserUtils;
 import com.mediamain.android.view.FoxWallView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -737,7 +737,7 @@ public class RewardVideoPresenter {
                         listener.onSuccess(addGold, "double");
                     }
                 } else {
-                    ToastUtils.showServerMessage(goldBean.getMsg());
+                    ToastUtils.showToast(goldBean.getMsg());
                     if (listener != null) {
                         listener.onError(goldBean.getMsg());
                     }
@@ -752,7 +752,7 @@ public class RewardVideoPresenter {
             }
         });
 
-        doubleModel.requestDoubleGold(UserUtils.getString("sid", activity),
+        doubleModel.requestDoubleGold(SpUtils.getString("sid", activity),
                 deviceId, taskId);
     }
 

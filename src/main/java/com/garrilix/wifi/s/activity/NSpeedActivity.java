@@ -32,11 +32,11 @@ import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.msdk.presenter.AdPresenter;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NetworkUtils;
+import com.garrilix.wifi.utils.SchemeUtils;
 import com.garrilix.wifi.utils.SpUtils;
-import com.garrilix.wifi.utils.StatisticsManager;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.utils.TelephonyUtils;
 import com.garrilix.wifi.utils.ToastUtils;
-import com.garrilix.wifi.utils.UrlUtils;
 import com.garrilix.wifi.utils.WifiUtils;
 import com.garrilix.wifi.view.SpeedDashboardView;
 import com.garrilix.wifi.web.X5WebViewActivity;
@@ -100,7 +100,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
         // Registered here and unregistered in onDestroy(), so the subscribers below receive events
         // for the whole lifetime of the activity.
         EventBus.getDefault().register(this);
-        StatisticsManager.getInstance().onEvent(context,"count_into_net_speed");
+        StatisticsUtils.getInstance().onEvent(context,"count_into_net_speed");
     }
 
     @Override
@@ -223,8 +223,8 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                 return;
             }
             String url = bannerBeans.get(position).getUrl();
-            if (UrlUtils.isAppUrl(url)) {
-                String action = UrlUtils.parseAppUrl(url);
+            if (SchemeUtils.isSchemeUrl(url)) {
+                String action = SchemeUtils.getSchemeType(url);
                 DispatchActivity.start(context, action, "");
             } else {
                 Intent intent = new Intent(context, X5WebViewActivity.class);
@@ -253,7 +253,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                 startButton.setVisibility(View.GONE);
                 showTipText("正在检查网络延迟");
                 startDownloadTest();
-                StatisticsManager.getInstance().onEvent(this,"count_click_cs");
+                StatisticsUtils.getInstance().onEvent(this,"count_click_cs");
                 break;
             case R.id.test_again :
                 if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_NO) {
@@ -271,7 +271,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                 startButton.setVisibility(View.GONE);
                 showTipText("正在检查网络延迟");
                 startDownloadTest();
-                StatisticsManager.getInstance().onEvent(this,"count_click_cs");
+                StatisticsUtils.getInstance().onEvent(this,"count_click_cs");
                 break;
         }
     }

@@ -49,13 +49,13 @@ import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.msdk.presenter.AdPresenter;
 import com.garrilix.wifi.security.view.WifiNetItemBinder;
-import com.garrilix.wifi.utils.NetworkUtils;
-import com.garrilix.wifi.utils.SpUtils;
-import com.garrilix.wifi.utils.WifiUtils;
-import com.garrilix.wifi.utils.UrlUtils;
-import com.garrilix.wifi.utils.PhoneUtils;
 import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.NetworkUtils;
+import com.garrilix.wifi.utils.SchemeUtils;
+import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.StatisticsUtils;
+import com.garrilix.wifi.utils.TelephonyUtils;
+import com.garrilix.wifi.utils.WifiUtils;
 import com.garrilix.wifi.web.X5WebViewActivity;
 import com.orhanobut.hawk.Hawk;
 import com.youth.banner.Banner;
@@ -251,7 +251,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
                 item.setItemStatus("连接正常");
             } else {
                 String provider = "";
-                String netType = PhoneUtils.getSimOperator(this);
+                String netType = TelephonyUtils.getOperatorCode(this);
                 LogUtils.i("SpeedManager", "netType = " + netType);
                 // These are the MCC+MNC codes of the three carriers. An unmatched code leaves
                 // provider empty, so the text reads "已连接4G" and similar.
@@ -505,8 +505,8 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
         String url = bannerList.get(position).getUrl();
         // Dispatch URLs open inside the app. Every other URL goes to the web view with an empty
         // title.
-        if (UrlUtils.isDispatchUrl(url)) {
-            DispatchActivity.start(this, UrlUtils.parseDispatchUrl(url), "");
+        if (SchemeUtils.isSchemeUrl(url)) {
+            DispatchActivity.start(this, SchemeUtils.getSchemeType(url), "");
         } else {
             Intent intent = new Intent(this, X5WebViewActivity.class);
             Bundle bundle = new Bundle();

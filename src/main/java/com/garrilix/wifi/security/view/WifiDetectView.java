@@ -29,7 +29,7 @@ import com.garrilix.wifi.msdk.presenter.FullScreenAdPresenter;
 import com.garrilix.wifi.s.presenter.WifiDetectPresenter;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NetworkUtils;
-import com.garrilix.wifi.utils.PrefUtils;
+import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.view.BannerAdView;
 import com.garrilix.wifi.web.X5WebViewActivity;
 import com.orhanobut.hawk.Hawk;
@@ -77,7 +77,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
 
     @Override
     public void onError(int code, String msg) {
-        LogUtils.log(logTag, "errCode = " + code + " errMsg = " + msg);
+        LogUtils.d(logTag, "errCode = " + code + " errMsg = " + msg);
     }
 
     /**
@@ -244,7 +244,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
     public final void reportDetect() {
         if (AppApplication.puytu)
             return;
-        new DetectReporter(this).request(PrefUtils.get("sid", activity), "8");
+        new DetectReporter(this).request(SpUtils.getString("sid", activity), "8");
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -22,8 +22,8 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeMeFeatures;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.update.AppUpdatePresenter;
-import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.utils.AppUtils;
+import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.view.BarView;
 import com.garrilix.wifi.web.X5WebViewActivity;
 
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Cleared first so calling this again does not add the rows twice.
         taskLay.removeAllViews();
         // Every row is 50dp high, converted to pixels for this screen.
-        LinearLayout.LayoutParams lpText = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(this, 50.0F));
+        LinearLayout.LayoutParams lpText = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this, 50.0F));
         List<HomeMeFeatures.DataBean.ListBean> items = new ArrayList<>();
         //添加服务协议
         HomeMeFeatures.DataBean.ListBean serviceBean = new HomeMeFeatures.DataBean.ListBean();

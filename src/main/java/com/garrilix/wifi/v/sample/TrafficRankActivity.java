@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.garrilix.base.BaseFragmentActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.main.activity.HomeActivity;
-import com.garrilix.wifi.utils.EventReporter;
+import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.traffic.sample.fragment.TrafficRankFragment;
 import com.orhanobut.hawk.Hawk;
 
@@ -27,7 +27,7 @@ public class TrafficRankActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_fragment);
         showFragment();
         // Reported on every onCreate, including when the activity is recreated.
-        EventReporter.getInstance().onEvent(this, "count_into_wifi_detect");
+        StatisticsUtils.getInstance().onEvent(this, "count_into_wifi_detect");
     }
 
     @Override

@@ -135,7 +135,7 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
             items.remove(items.size() - 1);
             setupAdapter();
         }
-        ToastUtils.show(delete ? "删除网络成功" : "该网络是通过系统设置的，请到系统内删除网络！", 1);
+        ToastUtils.showToast(delete ? "删除网络成功" : "该网络是通过系统设置的，请到系统内删除网络！", 1);
     }
 
     public final void initViews() {

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeMainAppTaskInfo;
 import com.garrilix.wifi.listener.AppTaskListener;
-import com.garrilix.wifi.utils.NumberFormatUtils;
+import com.garrilix.wifi.utils.NumberUtils;
 import com.garrilix.wifi.utils.PermissionUtils;
 import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.view.RoundedImageView;
@@ -46,7 +46,7 @@ public class AppTaskBinder extends ItemViewBinder<HomeMainAppTaskInfo, AppTaskBi
         // and time values back into this same item.
         holder.taskInfo = item;
         holder.listener = listener;
-        if(PermissionUtils.hasPermission(holder.itemView.getContext())){
+        if(PermissionUtils.hasUsageStatsPermission(holder.itemView.getContext())){
             Glide.with(holder.itemView.getContext()).load(item.getAppIcon()).into(AppTaskViewHolder.getIconView(holder));
             AppTaskViewHolder.getTitleView(holder).setText(item.getName());
             AppTaskViewHolder.getDescView(holder).setText("使用" + item.getmUsedTime() + "分钟");
@@ -84,11 +84,11 @@ public class AppTaskBinder extends ItemViewBinder<HomeMainAppTaskInfo, AppTaskBi
                     // already, e.g. 10 + 5 = 15, and the next bind's description and time are
                     // computed from that value.
                     double gold = time * item.getAppSecondGold();
-                    holder.taskInfo.setUseAppRewardGold(NumberFormatUtils.formatDouble(gold));
+                    holder.taskInfo.setUseAppRewardGold(NumberUtils.formatNumber(gold));
                     holder.taskInfo.setmUsedTime(time + item.getAlreadyUsedTime());
                     AppTaskViewHolder.getActionButton(holder).setEnabled(true);
                     AppTaskViewHolder.getActionButton(holder).setCompoundDrawablesWithIntrinsicBounds(R.drawable.home_icon_gold, 0, 0, 0);
-                    AppTaskViewHolder.getActionButton(holder).setText("+" + NumberFormatUtils.formatDouble(gold));
+                    AppTaskViewHolder.getActionButton(holder).setText("+" + NumberUtils.formatNumber(gold));
                 }
             }
         }else{
@@ -177,7 +177,7 @@ public class AppTaskBinder extends ItemViewBinder<HomeMainAppTaskInfo, AppTaskBi
             switch (v.getId()) {
                 case R.id.button:
                     HomeMainAppTaskInfo info = null;
-                    if (PermissionUtils.hasPermission(context)) {
+                    if (PermissionUtils.hasUsageStatsPermission(context)) {
                         info = taskInfo;
                     } else if (!taskInfo.isAlready()) {
                         info = new HomeMainAppTaskInfo();//首次授权

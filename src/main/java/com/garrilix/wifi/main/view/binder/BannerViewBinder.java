@@ -20,7 +20,7 @@ import com.garrilix.wifi.luckly.activity.LuckyFlopActivity;
 import com.garrilix.wifi.luckly.activity.LuckyRedActivity;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.RouteUtils;
+import com.garrilix.wifi.utils.SchemeUtils;
 import com.garrilix.wifi.web.X5WebViewActivity;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -89,7 +89,7 @@ public class BannerViewBinder extends ItemViewBinder<HomeBannerInfo, BannerViewB
             // Positions outside bannerItems are ignored, for example a click before the first
             // bind, when the list is empty.
             if (position >= 0 && position < bannerItems.size()){
-                LogUtils.print("OnBannerClick","position = "+position );
+                LogUtils.d("OnBannerClick","position = "+position );
                 if (itemView == null) {
                     return;
                 }
@@ -99,8 +99,8 @@ public class BannerViewBinder extends ItemViewBinder<HomeBannerInfo, BannerViewB
                 }
 
                 String url = bannerItems.get(position).getUrl();
-                if (RouteUtils.isInnerRoute(url)) {
-                    String routeName = RouteUtils.getRouteName(url);
+                if (SchemeUtils.isSchemeUrl(url)) {
+                    String routeName = SchemeUtils.getSchemeType(url);
                     if ("flop".equals(routeName)) {
                         Intent intent = new Intent(context, LuckyFlopActivity.class);
                         context.startActivity(intent);

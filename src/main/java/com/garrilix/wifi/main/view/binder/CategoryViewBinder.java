@@ -40,7 +40,7 @@ public class CategoryViewBinder extends ItemViewBinder<HomeTaskCategoryTitle, Ca
             String  iconUrl = item.getData().getIconUrl();
             // The suffix check is case-sensitive, so a ".GIF" url takes the static-image branch.
             if (iconUrl != null && iconUrl.endsWith(".gif")){
-                LogUtils.log("iconUrl","gif iconUrl = "+iconUrl );
+                LogUtils.d("iconUrl","gif iconUrl = "+iconUrl );
                 // Using the application context ties the request to the app's lifecycle rather
                 // than to the hosting screen.
                 Glide.with(AppApplication.getAppContext())

@@ -17,7 +17,7 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.AppUpdateEvent;
 import com.garrilix.wifi.bean.HomeMeFeatures;
 import com.garrilix.wifi.main.activity.DispatchActivity;
-import com.garrilix.wifi.utils.DeepLinkUtils;
+import com.garrilix.wifi.utils.SchemeUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.web.X5WebViewActivity;
 
@@ -105,14 +105,14 @@ public class FeatureBinder extends ItemViewBinder<HomeMeFeatures.DataBean.ListBe
             if (null == context) return;
             // Deep links are handled in-app; anything else opens as a web page with the stored
             // title.
-            boolean startWithDeepLink = DeepLinkUtils.isDeepLink(url);
+            boolean startWithDeepLink = SchemeUtils.isSchemeUrl(url);
             if (startWithDeepLink) {
-                String fetDispatchActivityBySuffix = DeepLinkUtils.getDeepLinkAction(url);
+                String fetDispatchActivityBySuffix = SchemeUtils.getSchemeType(url);
                 if ("appUpgrade".equals(fetDispatchActivityBySuffix)) {
                     if (hasNotice) {
                         EventBus.getDefault().puytu(new AppUpdateEvent(true));
                     } else {
-                        ToastUtils.show("没有新版本");
+                        ToastUtils.showToast("没有新版本");
                     }
                 } else {
                     // Concatenation turns a null notice into the text "null", so a null argument

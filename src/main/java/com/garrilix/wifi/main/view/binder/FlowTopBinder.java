@@ -52,8 +52,8 @@ import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NetworkUtils;
 import com.garrilix.wifi.utils.NumberUtils;
-import com.garrilix.wifi.utils.StatsUtils;
-import com.garrilix.wifi.utils.TextParseUtils;
+import com.garrilix.wifi.utils.StatisticsUtils;
+import com.garrilix.wifi.utils.StringUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.view.StatusBarHeightView;
 import com.mediamain.android.view.FoxWallView;
@@ -307,7 +307,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
 
     // The parsed sign value is stored only when non-empty, so an empty parse never overwrites an
     // earlier stored value.
-    String supsign0 = TextParseUtils.parse(signHot);
+    String supsign0 = StringUtils.getNumber(signHot);
     if (!TextUtils.isEmpty(supsign0)) {
       Hawk.vrev("KEY_SIGN_RMB_COUNT", supsign0);
     }
@@ -759,7 +759,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
           if (getUserGoldText(FlowTopViewHolder.this) == null) {
             return;
           }
-          if (!AdUtils.canJump()) {
+          if (!AdUtils.isJumpAllowed()) {
             return;
           }
           LogUtils.d(TAG, "start run mCoinCount = " + getCoinCount(FlowTopViewHolder.this));
@@ -918,7 +918,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
           // Collecting needs a listener and a positive pool. It also stops the guide using the
           // same check as hideFingerGuide.
           if (listener != null && flowRewardGold > 0) {
-            listener.onFail(NumberUtils.format(flowRewardGold));
+            listener.onFail(NumberUtils.formatNumber(flowRewardGold));
 
             if (guideAnimation != null && guideAnimation.luvrp()) {
               guideActive = false;
@@ -926,7 +926,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
               guideAnimation.setVisibility(View.GONE);
             }
           }
-          StatsUtils.getInstance().onEvent(context, "count_click_llq");
+          StatisticsUtils.getInstance().onEvent(context, "count_click_llq");
           break;
         case R.id.iv_dzp:
           org.greenrobot.eventbus.EventBus.plytr().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
@@ -957,13 +957,13 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
         case R.id.count_down_lay:
           //限时红包
           if (allTasksDone) {
-            ToastUtils.show("今日限时任务已全部完成，请明天再来");
+            ToastUtils.showToast("今日限时任务已全部完成，请明天再来");
             return;
           }
           if (limitVideoReady) {
             org.greenrobot.eventbus.EventBus.plytr().puytu(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
           } else {
-            ToastUtils.show("倒计时红包冷却中，请稍后再来");
+            ToastUtils.showToast("倒计时红包冷却中，请稍后再来");
           }
           break;
         case R.id.helpTv:
@@ -978,13 +978,13 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
           // luckDisabled is checked before luckEnabled, with the same priority as the limited-time
           // packet.
           if (luckDisabled) {
-            ToastUtils.show("今日手气红包领取完毕，请明天再来");
+            ToastUtils.showToast("今日手气红包领取完毕，请明天再来");
             return;
           }
           if (luckEnabled) {
             org.greenrobot.eventbus.EventBus.plytr().puytu(new GoldEvent(true, "limitSqhb", GoldEvent.POSITION_HOME, ""));
           } else {
-            ToastUtils.show("手气红包冷却中，请稍后再来");
+            ToastUtils.showToast("手气红包冷却中，请稍后再来");
           }
           break;
         case R.id.openPerIv:

@@ -30,8 +30,8 @@ import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.ApkUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.SchemeUtils;
-import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.utils.TimeFormatUtils;
+import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.web.X5WebViewActivity;
 
 import java.net.URLDecoder;
@@ -67,7 +67,7 @@ public class HomeTaskBinder extends ItemViewBinder<HomeTask.DataBean.ListBean, H
             return;
         }
         // Each bind of a matching row writes its times value under the key for that method.
-        String method = SchemeUtils.getSchemeMethod(item.getUrl());
+        String method = SchemeUtils.getSchemeType(item.getUrl());
         if ("tencentDownload".equals(method)) {
             com.orhanobut.hawk.pyyte.vrev("key_sdk_app_times", item.getTimes());
         }
@@ -249,7 +249,7 @@ public class HomeTaskBinder extends ItemViewBinder<HomeTask.DataBean.ListBean, H
             }
 
             if (SchemeUtils.isSchemeUrl(url)) {
-                String method = SchemeUtils.getSchemeMethod(url);
+                String method = SchemeUtils.getSchemeType(url);
                 LogUtils.i("HomeTaskItemViewBinder", "-----" + method + "-----");
                 // When the target app is not installed, a reward video is shown in its place.
                 if (!TextUtils.isEmpty(url) && url.startsWith("openapp.jdmobile:")) {

@@ -22,7 +22,7 @@ import com.garrilix.wifi.luckly.activity.LuckyFlopActivity;
 import com.garrilix.wifi.luckly.activity.LuckyRedActivity;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.RouteUtils;
+import com.garrilix.wifi.utils.SchemeUtils;
 import com.garrilix.wifi.view.RoundedImageView;
 import com.garrilix.wifi.web.X5WebViewActivity;
 
@@ -67,7 +67,7 @@ public class HorizontalImageViewBinder extends ItemViewBinder<HomeImageTask, Hor
         }
         int size = item.getData().getList().size();
 
-        LogUtils.log(logTag, "image size = " + size);
+        LogUtils.d(logTag, "image size = " + size);
         // Exactly one image is shown in the single image view, and taps on the whole item open its
         // url.
         if (size == 1) {
@@ -178,8 +178,8 @@ public class HorizontalImageViewBinder extends ItemViewBinder<HomeImageTask, Hor
             // Inner routes with a known name open fixed screens. Any other route name is passed to
             // DispatchActivity with an empty extra. Non-inner urls go to the web activity as
             // given, with an empty title.
-            if (RouteUtils.isInnerRoute(url)) {//程序内部跳转
-                String routeName = RouteUtils.getRouteName(url);
+            if (SchemeUtils.isSchemeUrl(url)) {//程序内部跳转
+                String routeName = SchemeUtils.getSchemeType(url);
                 if ("flop".equals(routeName)) {
                     Intent intent = new Intent(context, LuckyFlopActivity.class);
                     context.startActivity(intent);

@@ -65,7 +65,7 @@ public class ImageAdViewBinder extends ItemViewBinder<HomeImageAdTask, ImageAdVi
             SPAN_COUNT = 4;
         }
 
-        LogUtils.log(logTag, "image size = " + size + " SPAN_COUNT = " + SPAN_COUNT);
+        LogUtils.d(logTag, "image size = " + size + " SPAN_COUNT = " + SPAN_COUNT);
 
         holder.getRecyclerView().setVisibility(View.VISIBLE);
 

@@ -23,8 +23,8 @@ import com.garrilix.wifi.luckly.activity.CircleLotteryActivity;
 import com.garrilix.wifi.luckly.activity.LuckyFlopActivity;
 import com.garrilix.wifi.luckly.activity.LuckyRedActivity;
 import com.garrilix.wifi.main.activity.DispatchActivity;
-import com.garrilix.wifi.utils.DeepLinkUtils;
 import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.SchemeUtils;
 import com.garrilix.wifi.web.X5WebViewActivity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -49,7 +49,7 @@ public class ImageTaskBinder extends ItemViewBinder<HomeImageTask,ImageTaskBinde
         }
 
        int imageCount = homeImageTask.getData().getList().size();
-        LogUtils.log(logTag,"image size = "+ imageCount);
+        LogUtils.d(logTag,"image size = "+ imageCount);
 
         // Counts other than 1, 2 or 3 fall through every branch and change nothing on the holder.
         if (imageCount == 3) {
@@ -113,7 +113,7 @@ public class ImageTaskBinder extends ItemViewBinder<HomeImageTask,ImageTaskBinde
      */
     public final void loadImage(String imageUrl, ImageView imageView) {
         try {
-            LogUtils.log(logTag,"imageUrl = " +imageUrl);
+            LogUtils.d(logTag,"imageUrl = " +imageUrl);
             // Only URLs ending in ".gif" are decoded as animated GIFs, in ARGB_8888 with the
             // decoded resource cached on disk. A null URL takes the plain branch.
             if (imageUrl!=null&&imageUrl.endsWith(".gif")) {
@@ -247,14 +247,14 @@ public class ImageTaskBinder extends ItemViewBinder<HomeImageTask,ImageTaskBinde
                 clickUrl =url1;
             }
 
-            LogUtils.log("ThreeImageViewBinder","mUrl = "+clickUrl);
+            LogUtils.d("ThreeImageViewBinder","mUrl = "+clickUrl);
 
-            startWithDeepLink = DeepLinkUtils.isDeepLink(clickUrl);
+            startWithDeepLink = SchemeUtils.isSchemeUrl(clickUrl);
 
             // Known deep-link actions open their screens directly. "signed" dispatches as
             // "index_guideSign", and any other action is dispatched with an empty extra.
             if (startWithDeepLink) {
-                String fetDispatchActivityBySuffix = DeepLinkUtils.getDeepLinkAction(clickUrl);
+                String fetDispatchActivityBySuffix = SchemeUtils.getSchemeType(clickUrl);
                 if ("flop".equals(fetDispatchActivityBySuffix)) {
                     Intent intentWx = new Intent(context, LuckyFlopActivity.class);
                     context.startActivity(intentWx);

@@ -145,8 +145,8 @@ public class LotteryBinder extends ItemViewBinder<HomeLotteryTask, LotteryBinder
                 String value = task.getData().getUrl();
                 // Links that are not app schemes are ignored. Known page names open their own
                 // screens, and any other name is passed to DispatchActivity.
-                if (SchemeUtils.isAppScheme(value)) {
-                    String token = SchemeUtils.getPageName(value);
+                if (SchemeUtils.isSchemeUrl(value)) {
+                    String token = SchemeUtils.getSchemeType(value);
                     if ("flop".equals(token)) context.startActivity(new Intent(context, LuckyFlopActivity.class));
                     else if ("idionsPuzzle".equals(token)) context.startActivity(new Intent(context, GuessIdiomActivity.class));
                     else if ("chouhongbao".equals(token)) context.startActivity(new Intent(context, LuckyRedActivity.class));

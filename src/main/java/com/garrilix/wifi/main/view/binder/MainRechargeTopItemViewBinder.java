@@ -581,7 +581,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
         @Override
         public void onClick(View v) {
             //防止连续点击
-            if (!AdUtils.isClickAllowed()) {
+            if (!AdUtils.canClick()) {
                 return;
             }
             Context context = itemView.getContext();

@@ -26,8 +26,7 @@ import com.garrilix.wifi.bean.HomeSignTask;
 import com.garrilix.wifi.bean.MarqueeViewBean;
 import com.garrilix.wifi.listener.HomeSignBeanListener;
 import com.garrilix.wifi.utils.DeviceUtils;
-import com.garrilix.wifi.utils.FloatWindowUtils;
-import com.garrilix.wifi.utils.RomUtils;
+import com.garrilix.wifi.utils.OverlayPermissionUtils;
 import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.utils.StringUtils;
 import com.garrilix.wifi.utils.ToastUtils;
@@ -86,11 +85,11 @@ public class SignTaskBinder extends ItemViewBinder<HomeSignTask, SignTaskBinder.
         // special and the system version is exactly "8.1.0", and below API 23; then the marquee
         // path runs directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                (!RomUtils.isSpecialRom() ||
+                (!DeviceUtils.isSpecialRom() ||
                         !"8.1.0".equals(DeviceUtils.getSystemVersion()))) {
             // Without the permission, the help icon replaces the marquee. Tapping it posts a
             // FloatWindowEvent.
-            if (!FloatWindowUtils.hasPermission(holder.context)) {
+            if (!OverlayPermissionUtils.canDrawOverlays(holder.context)) {
                 holder.helpIv.setVisibility(View.VISIBLE);
                 holder.marqueeView.setVisibility(View.GONE);
             } else {
@@ -224,7 +223,7 @@ public class SignTaskBinder extends ItemViewBinder<HomeSignTask, SignTaskBinder.
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
             // 小于等于今日position
             if (position > todayPosition || clickListener == null || signList == null || signList.size() <= position) {
-                ToastUtils.show("未到可领取日期！");
+                ToastUtils.showToast("未到可领取日期！");
                 return;
             }
             // is_signed 0 goes to the listener. is_signed 1 with status "未领取", and every other
@@ -232,8 +231,8 @@ public class SignTaskBinder extends ItemViewBinder<HomeSignTask, SignTaskBinder.
             if (signList.get(position).getIs_signed() == 0)
                 clickListener.onSignLoaded(signList.get(position));
             else if (signList.get(position).getIs_signed() == 1 && TextUtils.equals("未领取", signList.get(position).getStatus()))
-                ToastUtils.show("已超过补签的日期！");
-            else ToastUtils.show("已签到！");
+                ToastUtils.showToast("已超过补签的日期！");
+            else ToastUtils.showToast("已签到！");
             // Counted for every click that passes the guard, whatever the outcome.
             StatisticsUtils.getInstance().onEvent(view.getContext(), "count_click_qdhl");
         }

@@ -191,7 +191,7 @@ public class VideoTaskBinder extends ItemViewBinder<VideoTaskInfo, VideoTaskBind
         public final void showVideoAd(Context context) {
             LogUtils.d("VideoTaskItemViewBinder", "--showVideoAd--调用激励视频");
             // When no ad may be shown, the click does nothing and gives no feedback.
-            if (!AdUtils.canShowAd()) {
+            if (!AdUtils.isAdEnabled()) {
                 return;
             }
             // The item view's context must be an Activity, or these casts throw.

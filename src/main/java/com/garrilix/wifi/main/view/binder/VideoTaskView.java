@@ -75,7 +75,7 @@ public class VideoTaskView extends FrameLayout implements View.OnClickListener {
         // The cooldown check runs before the status check, so while a timer is running every
         // status shows only the wait toast.
         if(coolingDown) {
-            ToastUtils.showToastForDuration("视频冷却中，请稍后再来",5000);
+            ToastUtils.showToastWithDuration("视频冷却中，请稍后再来",5000);
             return;
         }
         // Status 1 plays the video and 2 only shows a toast. Any other value, including the
@@ -142,7 +142,7 @@ public class VideoTaskView extends FrameLayout implements View.OnClickListener {
         if(time >=1){
             coolingDown = true;
             buttonText.setTextSize(13);
-            buttonText.setText(TimeFormatUtils.formatTime(time*1000));
+            buttonText.setText(TimeFormatUtils.formatCountdown(time*1000));
         }else{
             coolingDown = false;
             buttonText.setTextSize(11);

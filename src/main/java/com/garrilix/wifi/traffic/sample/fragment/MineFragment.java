@@ -34,10 +34,11 @@ import com.garrilix.wifi.main.activity.SettingGuideActivity;
 import com.garrilix.wifi.update.AppUpdatePresenter;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.AppUtils;
+import com.garrilix.wifi.utils.DensityUtils;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.NoticeUtils;
 import com.garrilix.wifi.utils.PermissionUtils;
 import com.garrilix.wifi.utils.SchemeUtils;
+import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.ui.sample.model.MeFeaturesModel;
 import com.garrilix.wifi.traffic.sample.SetMobileFlowActivity;
@@ -91,7 +92,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         MeFeaturesModel meFeaturesModel = new MeFeaturesModel(this);
         // The menu arrives asynchronously through onResult on success or onError on error;
         // both callbacks come from this fragment acting as the listener.
-        meFeaturesModel.requestFeatures(AppUtils.getValue("sid", activity), "2");
+        meFeaturesModel.requestFeatures(SpUtils.getString("sid", activity), "2");
     }
 
     /**
@@ -152,7 +153,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         taskLayout.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
         // One LayoutParams object is shared by every row: full width and 50dp high.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                AppUtils.dp2px(activity, 50F));
+                DensityUtils.dpToPx(activity, 50F));
         if (list.isEmpty()) {
             return;
         }
@@ -165,7 +166,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // Both branches set the text's drawable and visibility explicitly, so a row shows the
             // dot only when a notice is present.
             if (!TextUtils.isEmpty(bean.getNotice())) {
-                mRightTv.setText(bean.getNotice() + NoticeUtils.getNoticeSuffix(AppApplication.getAppContext()));
+                mRightTv.setText(bean.getNotice() + AppUtils.getVersionName(AppApplication.getAppContext()));
                 mRightTv.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.home_me_icon_dot), null);
                 mRightTv.setVisibility(View.VISIBLE);
             } else {
@@ -227,7 +228,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (!TextUtils.isEmpty(bean.getNotice())) {
                     startAppUpdate();
                 } else {
-                    ToastUtils.show("没有新版本");
+                    ToastUtils.showToast("没有新版本");
                 }
                 return;
             } else if ("xfqSet".equals(type)) {//悬浮球设置
@@ -288,7 +289,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onError(String throwable, int operationId) {
-        ToastUtils.show(throwable);
+        ToastUtils.showToast(throwable);
     }
 
     @Override
@@ -315,7 +316,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 if (hasPermission) {
                     showPermissionDialogIfNeeded(true);
                 } else {
-                    ToastUtils.show("读取应用信息权限拒绝，无法查询流量使用情况！");
+                    ToastUtils.showToast("读取应用信息权限拒绝，无法查询流量使用情况！");
                 }
                 break;
             }
@@ -360,7 +361,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 && !activity.isFinishing()
                 && !activity.isDestroyed()
                 && isAdded()
-                && AdUtils.isPermissionDialogEnabled()) {
+                && AdUtils.canShowDialog()) {
             // A single dialog instance is kept and shown again only when it is not already on
             // screen, so repeated calls do not stack dialogs.
             if (null == permissionDialog) {

@@ -30,8 +30,8 @@ import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NetworkUtils;
 import com.garrilix.wifi.utils.NumberUtils;
-import com.garrilix.wifi.utils.SimUtils;
 import com.garrilix.wifi.utils.StatisticsUtils;
+import com.garrilix.wifi.utils.TelephonyUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.utils.WifiUtils;
 import com.garrilix.wifi.view.SpeedDashboardView;
@@ -165,7 +165,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
             dashboardView.setNetType("WiFi");
             wifiNameText.setText(WifiUtils.getSsid());
         } else {
-            String netType = SimUtils.getOperator(context);
+            String netType = TelephonyUtils.getOperatorCode(context);
             LogUtils.d("SpeedManager", "netType = " + netType);
 
             // Only the operator codes listed below get a carrier name. Any other code, or a null
@@ -508,7 +508,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
             case R.id.start_btn:
                 // Both start paths refuse to run without a network and show a toast instead.
                 if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_NO) {
-                    ToastUtils.showShort("请先链接网络，再测速");
+                    ToastUtils.showToast("请先链接网络，再测速");
                     return;
                 }
                 dashboardView.invalidate();
@@ -520,7 +520,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
                 break;
             case R.id.test_again:
                 if (NetworkUtils.getNetworkType() == NetworkUtils.NetworkType.NETWORK_NO) {
-                    ToastUtils.showShort("请先链接网络，再测速");
+                    ToastUtils.showToast("请先链接网络，再测速");
                     return;
                 }
                 //重新检测延迟
@@ -570,7 +570,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The activity and context are captured here, before initViews, because updateNetworkInfo
-        // passes context to SimUtils.getOperator and the test callbacks read hostActivity.
+        // passes context to TelephonyUtils.getOperatorCode and the test callbacks read hostActivity.
         hostActivity = getActivity();
         context = getContext();
         View view = inflater.inflate(R.layout.activity_net_speed, container, false);

@@ -177,18 +177,18 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
                     // shape.
                     if (position == 0) {
                         lineView.setVisibility(View.INVISIBLE);
-                        lp.topMargin = DensityUtils.dp2px(activity, 10);
-                        lp.bottomMargin = DensityUtils.dp2px(activity, 0);
+                        lp.topMargin = DensityUtils.dpToPx(activity, 10);
+                        lp.bottomMargin = DensityUtils.dpToPx(activity, 0);
                         itemView.setBackgroundResource(R.drawable.bg_shape_white_top);
                     } else if (position == list.size() - 1) {
                         lineView.setVisibility(View.VISIBLE);
-                        lp.topMargin = DensityUtils.dp2px(activity, 0);
-                        lp.bottomMargin = DensityUtils.dp2px(activity, 10);
+                        lp.topMargin = DensityUtils.dpToPx(activity, 0);
+                        lp.bottomMargin = DensityUtils.dpToPx(activity, 10);
                         itemView.setBackgroundResource(R.drawable.bg_shape_white_bottom);
                     } else {
                         lineView.setVisibility(View.VISIBLE);
-                        lp.bottomMargin = DensityUtils.dp2px(activity, 0);
-                        lp.topMargin = DensityUtils.dp2px(activity, 0);
+                        lp.bottomMargin = DensityUtils.dpToPx(activity, 0);
+                        lp.topMargin = DensityUtils.dpToPx(activity, 0);
                         itemView.setBackgroundColor(Color.WHITE);
                     }
                     // The system entry has no installed package behind its path, so it uses a
@@ -313,7 +313,7 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
      */
     public final boolean checkUsageAccess() {
         // 首先判断权限是否开启
-        if (!PermissionUtils.isPermissionEnabled(activity)) {
+        if (!PermissionUtils.hasUsageStatsPermission(activity)) {
             // Every false return from this method also tries to show the permission dialog.
             showPermissionDialogIfNeeded(false);
             return false;
@@ -401,7 +401,7 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
                 if (loadingLayout != null) {
                     loadingLayout.setVisibility(View.GONE);
                 }
-                ToastUtils.show("获取应用流量信息失败！");
+                ToastUtils.showToast("获取应用流量信息失败！");
                 if (adapter != null) {
                     adapter.clearData();
                 }
@@ -496,13 +496,13 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
         // Only the result of the usage-access settings page is handled here. Granting hides the
         // prompt text but does not start a reload.
         if (requestCode == 1024) {
-            if (PermissionUtils.isUsageAccessGranted(activity)) {
+            if (PermissionUtils.hasUsageStatsPermission(activity)) {
                 if (openPermissionText != null) {
                     openPermissionText.setVisibility(View.GONE);
                 }
                 showPermissionDialogIfNeeded(true);
             } else {
-                ToastUtils.show("读取应用信息权限拒绝，无法查询流量使用情况！");
+                ToastUtils.showToast("读取应用信息权限拒绝，无法查询流量使用情况！");
             }
         }
     }

@@ -61,7 +61,7 @@ public class MeFeaturesModel implements HttpClient.Callback {
                 JsonObject item = array.get(i).getAsJsonObject();
                 if(item != null && !item.isJsonNull() && item.get("type") != null){
                     int type = item.get("type").getAsInt();
-                    LogUtils.log("MeModel","type = " + type);
+                    LogUtils.d("MeModel","type = " + type);
                     // type 5 items carry the feature list
                     if(type == 5){
                         HomeMeFeatures homeMeFeatures = gson.fromJson(item, HomeMeFeatures.class);
