@@ -5,16 +5,8 @@ public class FlowExchangeBean {
     private String msg;
     private double flow;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public String getMsg() {
-        return msg;
     }
 
     public void setMsg(String msg) {

@@ -17,16 +17,6 @@ public class HomeImageAdTask {
         }
 
         public static class ListBean {
-            private String url;
-            private String src;
-
-            public String getUrl() {
-                return url;
-            }
-
-            public String getSrc() {
-                return src;
-            }
         }
     }
 }

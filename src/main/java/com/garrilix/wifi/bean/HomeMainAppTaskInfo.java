@@ -2,6 +2,9 @@ package com.garrilix.wifi.bean;
 
 import android.graphics.drawable.Drawable;
 
+/**
+ * appIcon is read from the installed app on the device, so Gson skips it.
+ */
 public class HomeMainAppTaskInfo {
     private transient Drawable appIcon;
     private String app_icon;

@@ -1,8 +1,11 @@
 package com.garrilix.wifi.bean;
 
+/**
+ * Positions go through RewardVideoPresenter.setTaskInfo like GoldEvent's, so their values differ.
+ */
 public class HomeRewardVideoTaskEvent {
-    public static final int POSITION_FLOW_REWARD_TASK = 1;
-    public static final int POSITION_ATM_REWARD_TASK = 2;
+    public static final int POSITION_FLOW_REWARD_TASK = 21;
+    public static final int POSITION_ATM_REWARD_TASK = 22;
 
     private String task;
     private int position;

@@ -8,10 +8,6 @@ public class HomeSignTask {
     private List<HomeMainSignBean> list;
     private List<MarqueeViewBean> adWord;
 
-    public String getSign_title() {
-        return sign_title;
-    }
-
     public void setSign_title(String sign_title) {
         this.sign_title = sign_title;
     }

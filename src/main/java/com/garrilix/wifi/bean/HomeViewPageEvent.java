@@ -1,5 +1,8 @@
 package com.garrilix.wifi.bean;
 
+/**
+ * Page indexes of the home ViewPager.
+ */
 public class HomeViewPageEvent {
     public static final int HOME_MAIN_PAGE = 0;
     public static final int HOME_LL_PAGE = 1;

@@ -14,18 +14,6 @@ public class WifiNetBean {
         this.iconRes = iconRes;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public int getIconRes() {
-        return iconRes;
-    }
-
     public void setItemText(String itemText) {
         this.itemText = itemText;
     }
