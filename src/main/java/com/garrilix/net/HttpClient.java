@@ -4,8 +4,17 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.garrilix.wifi.bean.CircleLotteryPageData;
+import com.garrilix.wifi.bean.CircleLotteryResultData;
 import com.garrilix.wifi.bean.DayAtmBean;
 import com.garrilix.wifi.bean.FlowRewardBean;
+import com.garrilix.wifi.bean.GIAnswerBean;
+import com.garrilix.wifi.bean.GIPageBean;
+import com.garrilix.wifi.bean.GIQuestionBean;
+import com.garrilix.wifi.bean.LuckyFlopData;
+import com.garrilix.wifi.bean.LuckyFlopInfoData;
+import com.garrilix.wifi.bean.LuckyRedGoBean;
+import com.garrilix.wifi.bean.LuckyRedPageBean;
 import com.garrilix.wifi.bean.PowerUpRewardBean;
 import com.garrilix.wifi.bean.SignRewardBean;
 import com.garrilix.wifi.bean.UserInfo;
@@ -160,7 +169,7 @@ public class HttpClient {
         send("income/records", callback, null, "sid", sid, "page", page);
     }
 
-    public void requestWithdrawRecords(String sid, String page, Callback<?> callback) {
+    public void requestWithdrawRecords(String page, String sid, Callback<?> callback) {
         send("withdraw/records", callback, null, "sid", sid, "page", page);
     }
 
@@ -174,6 +183,45 @@ public class HttpClient {
 
     public void requestBannerAd(String sid, String position, Callback<?> callback) {
         send("banner/ad", callback, null, "sid", sid, "position", position);
+    }
+
+    // ---------------------------------------------------------------- games
+
+    public void requestLotteryPage(String sid, Callback<?> callback) {
+        send("game/lottery/page", callback, CircleLotteryPageData.class, "sid", sid);
+    }
+
+    public void requestLotteryDraw(String sid, Callback<?> callback) {
+        send("game/lottery/draw", callback, CircleLotteryResultData.class, "sid", sid);
+    }
+
+    public void requestIdiomPage(String sid, Callback<?> callback) {
+        send("game/idiom/page", callback, GIPageBean.class, "sid", sid);
+    }
+
+    public void requestIdiomQuestion(String sid, Callback<?> callback) {
+        send("game/idiom/question", callback, GIQuestionBean.class, "sid", sid);
+    }
+
+    public void submitIdiomAnswer(String sid, String questionId, String optionId, Callback<?> callback) {
+        send("game/idiom/answer", callback, GIAnswerBean.class, "sid", sid, "question_id", questionId,
+                "option_id", optionId);
+    }
+
+    public void requestFlopPage(String sid, Callback<?> callback) {
+        send("game/flop/page", callback, LuckyFlopData.class, "sid", sid);
+    }
+
+    public void requestFlop(String sid, Callback<?> callback) {
+        send("game/flop/draw", callback, LuckyFlopInfoData.class, "sid", sid);
+    }
+
+    public void requestLuckyRedPage(String sid, Callback<?> callback) {
+        send("game/red/page", callback, LuckyRedPageBean.class, "sid", sid);
+    }
+
+    public void requestLuckyRedDraw(String sid, Callback<?> callback) {
+        send("game/red/draw", callback, LuckyRedGoBean.class, "sid", sid);
     }
 
     // ---------------------------------------------------------------- gold

@@ -11,7 +11,7 @@ public class UrlConfig {
         if(AppApplication.isDebugMode()){
 
         }
-        return "https://api.example/";
+        return System.getProperty("garrilix.api.url", "https://api.example/");
     }
 
 }

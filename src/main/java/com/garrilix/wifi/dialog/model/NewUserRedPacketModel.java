@@ -22,7 +22,7 @@ public class NewUserRedPacketModel implements HttpClient.RequestCallback{
         this.listener = listener;
     }
     @Override
-    public void onError(boolean serverError, int errCode, String errMsg) {
+    public void onFailure(boolean serverError, int errCode, String errMsg) {
         if(listener != null)
             listener.onError(errMsg);
         LogUtils.d("RequestNewUserRedPacketModel","serverError = " + serverError + " errCode = " + errCode + " errMsg = " + errMsg);

@@ -18,14 +18,14 @@ public class ActionModel implements HttpClient.Callback<Object> {
         if (presenter != null) {
             // Failure passes the server errorCode, while success passes requestCode, so the two
             // paths hand over different kinds of code.
-            presenter.onActionFailed(errorMessage, errorCode);
+            presenter.showMessage(errorMessage, errorCode);
         }
     }
 
     @Override
     public void onSuccess(Object data, int code, String msg) {
         if (presenter != null) {
-            presenter.onActionSuccess(data, requestCode);
+            presenter.onUserInfo(data, requestCode);
         }
     }
 

@@ -30,7 +30,7 @@ public class AddGoldDoubleModel implements HttpClient.Callback<GoldBean>
     @Override
     public void onSuccess(GoldBean data, int code, String msg) {
         LogUtils.e("AddGoldDoubleModel", " status = " + code);
-        // A null body is dropped: the listener gets neither onResult nor onFailure.
+        // A null body is dropped: the listener gets neither onResult nor onError.
         if (data == null)
             return;
         if (listener != null) {

@@ -65,25 +65,25 @@ public class AppConfigModel implements HttpClient.RequestCallback<AppConfigBean>
                 //工具跳转开关并存下来
                 if(config.getToolSwitch() == 1){
                     AppApplication.skipNextSplash = true;
-                    Hawk.vrev("KEY_TO_MAIN_ACTIVITY",1);
+                    Hawk.put("KEY_TO_MAIN_ACTIVITY",1);
                 }else if(config.getToolSwitch() == 0){
                     AppApplication.skipNextSplash = false;
-                    Hawk.vrev("KEY_TO_MAIN_ACTIVITY",0);
+                    Hawk.put("KEY_TO_MAIN_ACTIVITY",0);
                 }
 
                 if(bean != null){
                     boolean isOld = bean.isOld();
-                    Hawk.vrev("KEY_IS_OLD_USER",isOld);
+                    Hawk.put("KEY_IS_OLD_USER",isOld);
                     if(!TextUtils.isEmpty(bean.getGold())){
-                        Hawk.vrev("KEY_USER_GOLD",bean.getGold());
+                        Hawk.put("KEY_USER_GOLD",bean.getGold());
                     }
                     // Reward golds are stored only when above 0, so a zero leaves the previously
                     // stored amount.
                     if(bean.getFlow_first_gold() > 0){
-                        Hawk.vrev("KEY_FLOW_REWARD_GOLD",bean.getFlow_first_gold());
+                        Hawk.put("KEY_FLOW_REWARD_GOLD",bean.getFlow_first_gold());
                     }
                     if(bean.getRecharge_first_gold() > 0){
-                        Hawk.vrev("KEY_POWER_REWARD_GOLD",bean.getRecharge_first_gold());
+                        Hawk.put("KEY_POWER_REWARD_GOLD",bean.getRecharge_first_gold());
                     }
                     LogUtils.d("HomeBatteryChangeModel","isOldUser = " + isOld);
                 }

@@ -29,7 +29,7 @@ public class HomeBatteryInfoModel  implements HttpClient.ResultListener{
             presenter.showError(errMsg, requestCode);
         }
         if (null != listener) {
-            listener.showError(errMsg, requestCode);
+            listener.handleResult(errMsg, requestCode);
         }
     }
 
@@ -99,7 +99,7 @@ public class HomeBatteryInfoModel  implements HttpClient.ResultListener{
 
                 if (null != presenter) {
 
-                    presenter.updateGold(gold,gvt,ad_gold);
+                    presenter.onLoadError(gold,gvt,ad_gold);
                 }
                 if (null != listener) {
                     listener.onError(gold, gvt,ad_gold);
@@ -110,7 +110,7 @@ public class HomeBatteryInfoModel  implements HttpClient.ResultListener{
                     presenter.showError("出现错误，稍后重试", requestCode);
                 }
                 if (null != listener) {
-                    listener.showError("出现错误，稍后重试", requestCode);
+                    listener.handleResult("出现错误，稍后重试", requestCode);
 
                 }
                 e.printStackTrace();

@@ -208,12 +208,12 @@ public class HomeDualTaskModel implements HttpClient.Callback {
     }
 
     @Override
-    public void onError(boolean serverError, int errCode, String errMsg) {
+    public void onFailed(boolean serverError, int errCode, String errMsg) {
         if (presenter != null) {
-            presenter.onRequestError(errMsg, requestType);
+            presenter.showError(errMsg, requestType);
         }
         if (secondPresenter != null) {
-            secondPresenter.onRequestError(errMsg, requestType);
+            secondPresenter.handleResult(errMsg, requestType);
         }
     }
 
@@ -244,8 +244,8 @@ public class HomeDualTaskModel implements HttpClient.Callback {
         String data = gson.toJson(dataObj);
         if (presenter != null) {
             // Parsing first refreshes residueTime, which the next line then reads.
-            presenter.onRequestSuccess(parseTaskList(data), requestType);
-            presenter.updateResidueTime(residueTime, requestType);
+            presenter.onFlowDataLoaded(parseTaskList(data), requestType);
+            presenter.startTimer(residueTime, requestType);
         }
 
         if (secondPresenter != null) {

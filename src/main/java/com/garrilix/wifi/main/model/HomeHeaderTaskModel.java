@@ -57,7 +57,7 @@ public class HomeHeaderTaskModel implements HttpClient.Callback {
                 taskPresenter.showHeaderTasks(mainTaskBeanList.getList(), msg);
             }
             if (batteryPresenter != null) {
-                batteryPresenter.showTasks(mainTaskBeanList.getList(), msg);
+                batteryPresenter.onHeaderTasks(mainTaskBeanList.getList(), msg);
             }
         } else {
             deliverEmptyResult();
@@ -72,7 +72,7 @@ public class HomeHeaderTaskModel implements HttpClient.Callback {
             taskPresenter.showHeaderTasks(new ArrayList<>(), "null");
         }
         if (batteryPresenter != null) {
-            batteryPresenter.showTasks(new ArrayList<>(), "null");
+            batteryPresenter.onHeaderTasks(new ArrayList<>(), "null");
         }
     }
 

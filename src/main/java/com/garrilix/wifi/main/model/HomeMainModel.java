@@ -68,7 +68,7 @@ public class HomeMainModel implements HttpClient.Callback {
         // the presenter.
         items = parseTasks(content);
         if (presenter != null) {
-            presenter.showTasks(items, requestType);
+            presenter.onDataLoaded(items, requestType);
         }
     }
 

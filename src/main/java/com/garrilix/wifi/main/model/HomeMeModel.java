@@ -18,7 +18,7 @@ import com.garrilix.wifi.bean.HomeMeFeatures;
 import com.garrilix.wifi.bean.HomeMeUserInfo;
 import com.garrilix.wifi.bean.HomeTask;
 import com.garrilix.wifi.bean.HomeWifi;
-import com.garrilix.wifi.main.presenter.MeListPresenter;
+import com.garrilix.wifi.main.presenter.MinePresenter;
 import com.garrilix.wifi.utils.ApkUtils;
 import com.garrilix.wifi.utils.LogUtils;
 
@@ -34,7 +34,7 @@ public class HomeMeModel implements HttpClient.RequestCallback {
 
 
     public HttpClient netClient;
-    public MeListPresenter presenter;
+    public MinePresenter presenter;
     /**
      * Kept from the latest request() call and handed back with its result, so overlapping requests
      * all report the type of the newest call.
@@ -51,7 +51,7 @@ public class HomeMeModel implements HttpClient.RequestCallback {
      *
      * @param presenter
      */
-    public HomeMeModel(MeListPresenter presenter) {
+    public HomeMeModel(MinePresenter presenter) {
         this.presenter = presenter;
         netClient = new HttpClient();
     }

@@ -225,9 +225,9 @@ public class HomeTaskModel implements HttpClient.Callback {
     }
 
     @Override
-    public void onError(boolean serverError, int errCode, String errMsg) {
+    public void onFailed(boolean serverError, int errCode, String errMsg) {
         if (presenter != null) {
-            presenter.onRequestError(errMsg, requestType);
+            presenter.showError(errMsg, requestType);
         }
     }
 
@@ -260,10 +260,10 @@ public class HomeTaskModel implements HttpClient.Callback {
         // top-level field.
         String data = gson.toJson(dataObj);
         if (presenter != null) {
-            // Parsing has to run first because it refreshes residueTime. Calling updateResidueTime
+            // Parsing has to run first because it refreshes residueTime. Calling startTimer
             // before it would send the previous value.
-            presenter.onRequestSuccess(parseTaskList(data), requestType);
-            presenter.updateResidueTime(residueTime, requestType);
+            presenter.onFlowDataLoaded(parseTaskList(data), requestType);
+            presenter.startTimer(residueTime, requestType);
         }
     }
 }

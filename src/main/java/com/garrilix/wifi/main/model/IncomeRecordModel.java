@@ -22,7 +22,7 @@ public class IncomeRecordModel implements HttpClient.Callback {
     }
 
     @Override
-    public void onError(boolean serverError, int errCode, String errMsg) {
+    public void onFailed(boolean serverError, int errCode, String errMsg) {
         // Without a listener the error is dropped.
         if (listener == null) {
             return;

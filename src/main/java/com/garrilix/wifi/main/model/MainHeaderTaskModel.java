@@ -44,7 +44,7 @@ public class MainHeaderTaskModel implements HttpClient.RequestCallback {
         if(bean == null || bean.getList() == null || presenter == null){
             return;
         }
-        presenter.onHeaderTaskLoaded(bean.getList(),msg);
+        presenter.onHeaderTasksLoaded(bean.getList(),msg);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class RechargeGoldModel implements HttpClient.RequestCallback {
                 RechargeGoldBean goldBean = new RechargeGoldBean(rewardGoldNum,reward_status,rechargeProcessReward);
                 goldBean.setRechargeStatus(rechargeStatus);
                 goldBean.setMsg(msgValue);
-                presenter.onRechargeGoldLoaded(goldBean, requestType);
+                presenter.onFlowDataLoaded(goldBean, requestType);
             }
             if(callback != null ){
                 RechargeGoldBean goldBean = new RechargeGoldBean(rewardGoldNum,reward_status,rechargeProcessReward);
@@ -92,7 +92,7 @@ public class RechargeGoldModel implements HttpClient.RequestCallback {
                 presenter.showError("出现错误，稍后重试", requestType);
             }
             if(callback != null){
-                callback.onLoadError("出现错误，稍后重试", requestType);
+                callback.handleResult("出现错误，稍后重试", requestType);
             }
             e.printStackTrace();
         }
@@ -107,7 +107,7 @@ public class RechargeGoldModel implements HttpClient.RequestCallback {
             presenter.showError(errMsg,requestType);
         }
         if(callback != null){
-            callback.onLoadError(errMsg,requestType);
+            callback.handleResult(errMsg,requestType);
         }
 
     }

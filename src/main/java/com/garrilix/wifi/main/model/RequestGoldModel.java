@@ -39,7 +39,7 @@ public class RequestGoldModel implements HttpClient.Callback {
     public void onFailed(boolean isNetError, int errorCode, String errorMessage) {
         if (presenter != null) {
             // Reports the stored requestCode, not the server errorCode.
-            presenter.onGoldFailed(errorMessage, requestCode);
+            presenter.showError(errorMessage, requestCode);
         }
     }
 
@@ -55,7 +55,7 @@ public class RequestGoldModel implements HttpClient.Callback {
                     try {
                         Gson gson = new Gson();
                         // The data is turned back into JSON so that "gold" can be read. A missing
-                        // or null gold gives 0, so {"gold":null} results in onGoldSuccess(0,
+                        // or null gold gives 0, so {"gold":null} results in updateProgress(0,
                         // 1200).
                         String dataStr = gson.toJson(data);
                         if (TextUtils.isEmpty(dataStr)) {
@@ -67,13 +67,13 @@ public class RequestGoldModel implements HttpClient.Callback {
                             gold = jsonObject.getInt("gold");
                         }
                         if (presenter != null) {
-                            presenter.onGoldSuccess(gold, requestCode);
+                            presenter.updateProgress(gold, requestCode);
                         }
                     } catch (Exception e) {
                         // Any parse error becomes a failure with a fixed message, so the presenter
                         // always gets one of the two callbacks for non-null data.
                         if (presenter != null) {
-                            presenter.onGoldFailed("出现错误，稍后重试", requestCode);
+                            presenter.showError("出现错误，稍后重试", requestCode);
                         }
                         e.printStackTrace();
                     }

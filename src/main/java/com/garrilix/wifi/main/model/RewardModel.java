@@ -24,16 +24,16 @@ public class RewardModel implements HttpClient.Callback {
     }
 
     @Override
-    public void onError(boolean serverError, int errCode, String errMsg) {
+    public void onFailed(boolean serverError, int errCode, String errMsg) {
         // Logs the error flag and message. errCode is not included in the text.
         LogUtils.d("HomeNetFlowModel", "serverError = " + serverError + " errCode =  errMsg = " + errMsg);
         if (presenter != null) {
             // Code 1121 errors go to onExchangeError. All others, including sign and flow, go to
-            // onRequestError with the code.
+            // showError with the code.
             if (requestCode == 1121) {
                 presenter.onExchangeError(errMsg);
             } else {
-                presenter.onRequestError(errMsg, requestCode);
+                presenter.showError(errMsg, requestCode);
             }
         }
     }
@@ -68,13 +68,13 @@ public class RewardModel implements HttpClient.Callback {
         if (presenter != null) {
             // Dispatch depends only on requestCode. An unmatched code drops the result.
             if (requestCode == 1120) {
-                presenter.onRequestSuccess(dataObj, requestCode);
+                presenter.onFlowDataLoaded(dataObj, requestCode);
             } else if (requestCode == 1121) {
                 presenter.onExchangeResult(dataObj);
             } else if (requestCode == 1122 && dataObj instanceof SignRewardBean) {
                 presenter.showSignReward((SignRewardBean) dataObj);
             } else if (requestCode == 1123 && dataObj instanceof FlowRewardBean) {
-                presenter.showFlowReward((FlowRewardBean) dataObj);
+                presenter.onFlowRewardLoaded((FlowRewardBean) dataObj);
             }
         }
     }

@@ -19,7 +19,7 @@ public class RewardVideoModel implements HttpClient.Callback<RewardVideoBean> {
     }
 
     @Override
-    public void onError(boolean serverError, int errCode, String errMsg) {
+    public void onFailed(boolean serverError, int errCode, String errMsg) {
         if (listener != null) {
             // Forwards the server message and code unchanged.
             listener.onError(errMsg, errCode);

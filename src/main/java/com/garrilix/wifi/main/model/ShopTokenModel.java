@@ -34,7 +34,7 @@ public class ShopTokenModel implements HttpClient.RequestCallback {
     }
 
     public void fetchToken(){
-        String uid = AppApplication.getUid();
+        String uid = AppApplication.getSid();
 
         // Without a uid, no request is made.
         if(netClient != null && !TextUtils.isEmpty(uid)){
@@ -60,7 +60,7 @@ public class ShopTokenModel implements HttpClient.RequestCallback {
                 // An empty token still replaces the static field but is not persisted, so the
                 // stored value remains the previous one.
                 if(!TextUtils.isEmpty(token)){
-                    Hawk.vrev("KEY_H5_SHOP_TOKEN",token);
+                    Hawk.put("KEY_H5_SHOP_TOKEN",token);
                 }
             }
         } catch (JSONException e) {

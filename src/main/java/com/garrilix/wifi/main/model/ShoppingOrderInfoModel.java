@@ -39,7 +39,7 @@ public class ShoppingOrderInfoModel implements HttpClient.RequestCallback<Shoppi
     }
 
     public void fetchOrderInfo(String orderNo){
-        String uid = AppApplication.getUid();
+        String uid = AppApplication.getSid();
         // Without a uid, nothing is requested and the listener is never called. orderNo is passed
         // on without any check.
         if(netClient != null && !TextUtils.isEmpty(uid)){

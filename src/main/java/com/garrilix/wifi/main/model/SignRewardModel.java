@@ -47,7 +47,7 @@ public class SignRewardModel implements HttpClient.Callback {
         // reported at all.
         if (requestCode == 2020090900 && obj instanceof SignRewardBean) {
             if (presenter != null) {
-                presenter.onSignSuccess((SignRewardBean) obj);
+                presenter.onSignReward((SignRewardBean) obj);
             }
         } else if (requestCode == 2020090901 && obj instanceof PowerUpRewardBean) {
             if (presenter != null) {
@@ -61,7 +61,7 @@ public class SignRewardModel implements HttpClient.Callback {
         if (presenter != null) {
             // requestCode lets the presenter tell whether the sign-in or the power-up request
             // failed.
-            presenter.onSignError(errMsg, requestCode);
+            presenter.handleResult(errMsg, requestCode);
         }
     }
 

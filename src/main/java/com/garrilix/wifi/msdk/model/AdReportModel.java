@@ -24,7 +24,7 @@ public class AdReportModel implements HttpClient.ReportCallback {
         if("推啊".equals(bigType)){
             return;
         }
-        String userId = AppApplication.getUserId();
+        String userId = AppApplication.getSid();
         // These fields are stored even when no user id exists and nothing is sent.
         this.eventType = eventType;
         this.smallType = smallType;
@@ -39,7 +39,7 @@ public class AdReportModel implements HttpClient.ReportCallback {
     }
 
     public void reportClick(String aid, String bigType, String smallType, String eventType, String btnType, String moduleType, String clickType){
-        String userId = AppApplication.getUserId();
+        String userId = AppApplication.getSid();
         if(reportClient != null && !TextUtils.isEmpty(userId)){
 
             // Unlike reportEvent, the fields change only when a request is actually sent.

@@ -113,7 +113,7 @@ public class MeFeaturesModel implements HttpClient.Callback {
     }
 
     @Override
-    public void onFailure(boolean canceled, int code, String desc) {
+    public void onFailed(boolean canceled, int code, String desc) {
         // canceled is not checked, so a cancellation is reported through onError as well.
         if(listener != null){
             listener.onError(desc,code);
