@@ -34,10 +34,10 @@ import com.garrilix.thread.DelayedTask;
 import com.garrilix.thread.ThreadUtils;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.main.activity.HomeActivity;
-import com.garrilix.wifi.main.activity.WelcomeActivity;
+import com.garrilix.wifi.main.activity.HomeSplashActivity;
 import com.garrilix.wifi.msdk.AdConstants;
 import com.garrilix.wifi.msdk.DramaSdkManager;
-import com.garrilix.wifi.msdk.TTAdInitializer;
+import com.garrilix.wifi.msdk.MediationSdkInitializer;
 import com.garrilix.wifi.netspeed.NetSpeedWindow;
 import com.garrilix.wifi.oaid.OaidHelper;
 import com.garrilix.wifi.utils.ChannelUtils;
@@ -113,6 +113,10 @@ public class AppApplication extends Application {
     public static long startTimeMillis;
     public static boolean skipNextSplash;
     public static String extraInfo;
+    public static boolean floatTxGood;
+    public static int clickCount;
+    public static boolean useLtvChannel;
+    public static boolean atmMoneyFlag;
 
     //dp转px
     public static int dp2px(Context context, float dpValue) {
@@ -219,7 +223,7 @@ public class AppApplication extends Application {
                     //从后台返回到前台,
                     setStartTimeMillis(System.currentTimeMillis());
                     if (shouldShowSplash()) {
-                        activity.startActivity(new Intent(activity, WelcomeActivity.class));
+                        activity.startActivity(new Intent(activity, HomeSplashActivity.class));
                         activity.finish();
                     }
                     // The value defaults to 3 when unset. Types 1 and 2 show the speed window on
@@ -227,7 +231,7 @@ public class AppApplication extends Application {
                     // toggles with the foreground state.
                     int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
                     if (type == 1 || type == 2) {
-                        NetSpeedWindow.showWindow = true;
+                        NetSpeedWindow.windowVisible = true;
                     }
                     LogUtils.d(TAG, " 从后台到前台  ");
                 }
@@ -264,7 +268,7 @@ public class AppApplication extends Application {
                     //从前台切换到了后台
                     int type = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
                     if (type == 0 || type == 2||type == 3) {
-                        NetSpeedWindow.showWindow = false;
+                        NetSpeedWindow.windowVisible = false;
                     }
                     LogUtils.d(TAG, " 前台回到了后台 ");
                 }
@@ -430,7 +434,7 @@ public class AppApplication extends Application {
 
     public final void initTTAd() {
         long beginTime = System.currentTimeMillis();
-        TTAdInitializer.init(this);
+        MediationSdkInitializer.init(this);
         Log.e(TAG, "TTAd init spend =" + (System.currentTimeMillis() - beginTime));
     }
 

@@ -9,13 +9,15 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.umeng.umverify.listener.UMTokenResultListener;
+import com.umeng.umverify.view.UMAuthUIConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UMVerifyHelper {
-    private final UMTokenResultListener listener;
+    private UMTokenResultListener listener;
     private String authSDKInfo;
+    private UMAuthUIConfig authUIConfig;
 
     private UMVerifyHelper(UMTokenResultListener listener) {
         this.listener = listener;
@@ -27,6 +29,16 @@ public class UMVerifyHelper {
 
     public void setAuthSDKInfo(String info) {
         authSDKInfo = info;
+    }
+
+    // The listener that getLoginToken reports to; null drops the result.
+    public void setAuthListener(UMTokenResultListener listener) {
+        this.listener = listener;
+    }
+
+    // The look of the login page; kept, though this stand-in never shows the page.
+    public void setAuthUIConfig(UMAuthUIConfig config) {
+        authUIConfig = config;
     }
 
     public void getLoginToken(Context context, int timeoutMs) {
@@ -42,7 +54,11 @@ public class UMVerifyHelper {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        new Handler(Looper.getMainLooper()).post(() -> listener.onTokenFailed(ret));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null) {
+                listener.onTokenFailed(ret);
+            }
+        });
     }
 
     // No login page is ever shown by this stand-in.

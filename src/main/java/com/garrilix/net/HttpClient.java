@@ -113,6 +113,10 @@ public class HttpClient {
         send("user/destroy", callback, null, "sid", sid);
     }
 
+    public void checkAppUpdate(String sid, String versionCode, String type, RequestCallback<?> callback) {
+        send("app/update", callback, null, "sid", sid, "version_code", versionCode, "type", type);
+    }
+
     public void loadFloatTx(String sid, RequestCallback<?> callback) {
         send("float/tx", callback, null, "sid", sid);
     }

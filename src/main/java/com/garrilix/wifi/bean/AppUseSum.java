@@ -11,4 +11,12 @@ public class AppUseSum {
     public void setSumTime(int sumTime) {
         this.sumTime = sumTime;
     }
+
+    public int getSumNumber() {
+        return sumNumber;
+    }
+
+    public int getSumTime() {
+        return sumTime;
+    }
 }

@@ -140,4 +140,16 @@ public class HomeMainAppTaskInfo {
     public void setAlready(boolean already) {
         this.already = already;
     }
+
+    public void setAppIcon(Drawable appIcon) {
+        this.appIcon = appIcon;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setmUsedCount(int mUsedCount) {
+        this.mUsedCount = mUsedCount;
+    }
 }

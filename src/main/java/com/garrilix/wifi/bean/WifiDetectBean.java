@@ -33,4 +33,24 @@ public class WifiDetectBean {
     public void setEnd(boolean end) {
         this.end = end;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getItemStatus() {
+        return itemStatus;
+    }
+
+    public String getItemText() {
+        return itemText;
+    }
+
+    public List<String> getItems() {
+        return items;
+    }
+
+    public boolean isEnd() {
+        return end;
+    }
 }

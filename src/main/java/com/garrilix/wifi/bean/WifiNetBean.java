@@ -29,4 +29,24 @@ public class WifiNetBean {
     public void setEnd(boolean end) {
         this.end = end;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public String getItemText() {
+        return itemText;
+    }
+
+    public String getItemStatus() {
+        return itemStatus;
+    }
 }

@@ -46,6 +46,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements RedPa
     public CountDownTimer countDownTimer;
     public boolean dismissOnBack;
     public boolean adShown;
+    public boolean rewardPending;//已请求视频且弹框尚未关闭
     public boolean viewReady;
     public RewardVideoPresenter rewardPresenter;
     public ActionListener rewardListener;
@@ -163,12 +164,12 @@ public abstract class BaseDialogFragment extends DialogFragment implements RedPa
         }
         FeedAdPresenter feedAdPresenter = FeedAdPresenter.getInstance(activity);
         feedAdPresenter.setListener(this);
-        feedAdPresenter.setReportInfo(true, tag, did);
+        feedAdPresenter.setReportParams(true, tag, did);
         // useExpressView picks the express feed ad; otherwise the native feed ad.
         if (useExpressView) {
             feedAdPresenter.showFeedAd(containerFullVideoAds, true, activity);
         } else {
-            feedAdPresenter.showNativeFeedAd(containerFullVideoAds, activity);
+            feedAdPresenter.resumeFeedAd(containerFullVideoAds, activity);
         }
         // Called right after the show request, not from an ad-load callback.
         onAdLoaded();
@@ -215,7 +216,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements RedPa
             this.rewardListener.onAction();
         }
         if (lottieView != null) {
-            lottieView.ytry();
+            lottieView.cancelAnimation();
             lottieView = null ;
         }
         cancelCloseTimer();
@@ -236,7 +237,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements RedPa
         int showType = rewardVideoParam.getShowType();
         // Empty or null task id and did are sent as "".
         rewardPresenter.setTaskInfo(rewardVideoParam.getPosition(), TextUtils.isEmpty(taskId) ? "" : taskId, TextUtils.isEmpty(did) ? "" : did);
-        rewardPresenter.setVideoListener(this);
+        rewardPresenter.setListener(this);
         if (rewardVideoParam.isForceShow()) {
             rewardPresenter.setForceShow(true);
         } else {

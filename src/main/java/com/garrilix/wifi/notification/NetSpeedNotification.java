@@ -58,7 +58,7 @@ public class NetSpeedNotification {
         // The request code falls in 1..1000 (0..999 from Math.random, plus 1). With
         // FLAG_UPDATE_CURRENT, an existing PendingIntent with the same code is updated in place.
         int random = (int) (Math.random() * 1000) + 1;
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, random, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, random, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // 设置通知内容
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.notice_net_view_layout);
         // Taps on click_lay open the splash screen, as does a tap on the notification itself.
@@ -90,7 +90,7 @@ public class NetSpeedNotification {
         // 指定点击通知后的动作
         Intent intent = new Intent(context, HomeSplashActivity.class);
         int random = (int) (Math.random() * 1000) + 1;
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, random, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, random, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // 设置通知内容
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.notice_net_view_layout);

@@ -24,4 +24,9 @@ public class PermissionUtils {
     public static boolean isUsageAccessSupported(Context context) {
         return new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS).resolveActivity(context.getPackageManager()) != null;
     }
+
+    /** Whether a network is connected, from the application context. */
+    public static boolean isNetworkReady() {
+        return NetworkUtils.isConnected();
+    }
 }

@@ -188,7 +188,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
             // The page event is sent only while this flag is set. The click statistic is counted
             // either way.
             if (HomeActivity.ltvTabEnabled) {
-                EventBus.getDefault().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_TTTKJ_PAGE));
+                EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_TTTKJ_PAGE));
             }
             StatisticsUtils.getInstance().onEvent(AppApplication.getAppContext(), "count_click_float_tttkj");
         }
@@ -367,11 +367,11 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         lottieView.setVisibility(View.VISIBLE);
         LogUtils.i("FloatTxView", "playAnimation ");
         lottieView.setRenderMode(RenderMode.AUTOMATIC);
-        lottieView.ytbqjlk(true);
+        lottieView.loop(true);
         // The image folder and animation file are loaded from the app's assets.
         lottieView.setImageAssetsFolder("floattxview");
         lottieView.setAnimation("float_tx_view.json");
-        lottieView.jvryt(new Animator.AnimatorListener() {
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -391,7 +391,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
             public void onAnimationRepeat(Animator animation) {
             }
         });
-        lottieView.plmreak();
+        lottieView.playAnimation();
     }
 
     public void stopAnimation() {
@@ -399,7 +399,7 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
             return;
         }
         // Hides both the amount and the animation. playAnimation or setRmb shows them again.
-        lottieView.ytry();
+        lottieView.cancelAnimation();
         rmbText.setVisibility(View.GONE);
         lottieView.setVisibility(View.GONE);
     }

@@ -51,7 +51,7 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
     public PhoneAuthPresenter presenter;
     public TextView protocolText;
     public LoadingDialog loadingDialog;
-    public int countdownSeconds = 0;
+    public int countdownSeconds = -1;
 
 
     public static MobileAuthFragment newInstance() {
@@ -74,7 +74,7 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
         if (isViewInvalid()) return;
         dismissLoading();
         showToast("认证成功！");
-        EventBus.getDefault().puytu(new UserVerityEvent(true));
+        EventBus.getDefault().post(new UserVerityEvent(true));
         activity.finish();
     }
 
@@ -86,7 +86,7 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
         if (isViewInvalid()) return;
         // An empty configured URL falls back to the fixed page below. The same pattern applies to
         // the user agreement.
-        String privacyUrl = AppConfigModel.configBean.getPrivacyUrl();
+        String privacyUrl = AppConfigModel.config.getPrivacyUrl();
         if (TextUtils.isEmpty(privacyUrl)) {
             privacyUrl = "https://app.example/yinsi.html";
         }
@@ -106,7 +106,7 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
      */
     public final void openUserAgreement() {
         if (isViewInvalid()) return;
-        String protocolUrl = AppConfigModel.configBean.getProtocolUrl();
+        String protocolUrl = AppConfigModel.config.getProtocolUrl();
         if (TextUtils.isEmpty(protocolUrl)) {
             protocolUrl = "https://app.example/yonghu.html";
         }
@@ -224,7 +224,7 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
                 if (presenter != null) {
                     // Submission is blocked with a toast until the stored agreement flag is true.
                     if ((Boolean) Hawk.get("KEY_MOBILE_AUTH_AGREE", false)) {
-                        presenter.submitAuth(phoneInput.getText().toString().trim(),
+                        presenter.login(phoneInput.getText().toString().trim(),
                                 codeInput.getText().toString().trim());
                     } else {
                         ToastUtils.showToast("请同意服务条款");
@@ -233,11 +233,10 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.getCaptchaTv:
                 //发送验证码
-                if (presenter != null && countdownSeconds <= 0) {
-                    // Runs only when countdownSeconds <= 0. That includes the final second, while
-                    // 1s is still displayed and the counter already holds 0, and any time after
-                    // the reset leaves it at -1.
-                    presenter.requestCaptcha(phoneInput.getText().toString().trim());
+                if (presenter != null && countdownSeconds < 0) {
+                    // Runs only when countdownSeconds < 0: before the first code and after the
+                    // reset leaves it at -1, so no countdown task is still pending.
+                    presenter.sendCode(phoneInput.getText().toString().trim());
                 }
                 break;
             default:
@@ -283,13 +282,13 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.i("#ffffff");
-        immersionBar.ellke(true);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.m(true,0.2f);
-        immersionBar.azuljt();
+        immersionBar.barColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.navigationBarDarkIcon(true,0.2f);
+        immersionBar.init();
     }
 
 

@@ -6,8 +6,8 @@ import com.garrilix.wifi.auth.presenter.PhoneAuthPresenter;
 import com.garrilix.wifi.main.presenter.AtmWithDrawPresenter;
 
 /**
- * Only one presenter is ever set, depending on the constructor used. Responses are routed by
- * requestType, and the result is the value set by the most recent call started.
+ * Only one presenter is ever set, depending on the constructor used. Each response is routed by
+ * the requestType of the request it answers.
  */
 public class AuthModel implements HttpClient.RequestCallback<Object> {
 
@@ -33,7 +33,7 @@ public class AuthModel implements HttpClient.RequestCallback<Object> {
     public void register(String account, String password) {
         this.requestType = 211;
         if (httpClient != null) {
-            httpClient.postRegister(account, password, this);
+            httpClient.postRegister(account, password, callback(211));
         }
     }
 
@@ -41,7 +41,7 @@ public class AuthModel implements HttpClient.RequestCallback<Object> {
     public void login(String account, String password) {
         this.requestType = 212;
         if (httpClient != null) {
-            httpClient.postLogin(account, password, this);
+            httpClient.postLogin(account, password, callback(212));
         }
     }
 
@@ -49,10 +49,27 @@ public class AuthModel implements HttpClient.RequestCallback<Object> {
     public void verifyCode(String account, String password, String code) {
         this.requestType = 213;
         if (httpClient != null) {
-            httpClient.postVerifyCode(account, password, code, this);
+            httpClient.postVerifyCode(account, password, code, callback(213));
         }
     }
 
+
+    // 每个请求带上自己的类型，回调时按该类型分发
+    private HttpClient.RequestCallback<Object> callback(final int type) {
+        return new HttpClient.RequestCallback<Object>() {
+            @Override
+            public void onSuccess(Object data, int code, String message) {
+                requestType = type;
+                AuthModel.this.onSuccess(data, code, message);
+            }
+
+            @Override
+            public void onFailure(boolean b, int code, String message) {
+                requestType = type;
+                AuthModel.this.onFailure(b, code, message);
+            }
+        };
+    }
 
     @Override
     public void onSuccess(Object data, int code, String message) {

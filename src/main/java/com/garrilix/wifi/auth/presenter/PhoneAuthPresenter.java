@@ -38,7 +38,7 @@ public class PhoneAuthPresenter {
 
     public void showMessage(String message) {
         if (null != fragment) {
-            fragment.showMessage(message);
+            fragment.showErrorMessage(message);
         }
     }
 
@@ -47,19 +47,19 @@ public class PhoneAuthPresenter {
             // Loading is shown before the request starts, and only hideLoading clears it.
             fragment.showLoading("正在获取验证码", true);
 
-            model.login(AppApplication.getAppContext(), phoneNumber);
+            model.login(AppApplication.getSid(), phoneNumber);
         }
     }
 
     public void showError(String message) {
         if (null != fragment) {
-            fragment.showMessage(message);
+            fragment.showErrorMessage(message);
         }
     }
 
     public void hideLoading() {
         if (null != fragment) {
-            fragment.hideLoading();
+            fragment.dismissLoading();
         }
     }
 
@@ -69,12 +69,18 @@ public class PhoneAuthPresenter {
         }
     }
 
+    public void onAuthSuccess() {
+        if (null != fragment) {
+            fragment.onAuthSuccess();
+        }
+    }
+
 
     public void login(String phoneNumber, String code) {
         // The code is checked only after the phone passes, so the user sees at most one toast.
         if (validatePhone(phoneNumber) && validateCode(code)) {
             fragment.showLoading("正在认证...", true);
-            model.verifyCode(AppApplication.getAppContext(), phoneNumber, code);
+            model.verifyCode(AppApplication.getSid(), phoneNumber, code);
         }
     }
 

@@ -54,7 +54,7 @@ public class CircleLotteryDialogFragment extends BaseDialogFragment implements V
     }
 
     @Override
-    public void loadExpressAd(View view) {
+    public void initViews(View view) {
         logTag = "CircleLotteryDialogFragment";
         LogUtils.d(logTag, "isFromHome = " + isFromHome);
         LogUtils.d(logTag, "mResultData 2 = " + resultData);
@@ -122,7 +122,7 @@ public class CircleLotteryDialogFragment extends BaseDialogFragment implements V
     @Override
     public void closeDialog(boolean showVideo) {
         // Close requests are ignored while the base class marks the dialog as not closable.
-        if (!closable) {
+        if (!viewReady) {
             return;
         }
         super.closeDialog(showVideo);
@@ -142,8 +142,8 @@ public class CircleLotteryDialogFragment extends BaseDialogFragment implements V
     public void onError(String errMsg) {
         LogUtils.d(logTag, "onDoubleFail errMsg = " + errMsg);
         // Once the result has been handled, later callbacks are ignored.
-        if (isHandled()) return;
-        if (closable) {
+        if (isActivityGone()) return;
+        if (viewReady) {
             closeDialog(true);
         }
         super.onError(errMsg);
@@ -151,7 +151,7 @@ public class CircleLotteryDialogFragment extends BaseDialogFragment implements V
 
     @Override
     public void onSuccess(int money, String jsonStr) {
-        if (isHandled()) return;
+        if (isActivityGone()) return;
         if (doubleButton != null) {
             doubleButton.clearAnimation();
             doubleButton.setVisibility(View.GONE);

@@ -49,7 +49,7 @@ public class GameGoldDialogFragment extends BaseDialogFragment implements View.O
     }
 
     @Override
-    public void loadExpressAd(View rootView) {
+    public void initViews(View rootView) {
         // Views are bound here, and the balance refresh runs immediately, so setRewardInfo must
         // already have been called.
         logTag = "ShowGameGoldDialogFragment";
@@ -123,7 +123,7 @@ public class GameGoldDialogFragment extends BaseDialogFragment implements View.O
 
     @Override
     public void onError(String msg) {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
 
@@ -131,7 +131,7 @@ public class GameGoldDialogFragment extends BaseDialogFragment implements View.O
         if ("done".equals(msg)) {
             ToastUtils.showToast("今日任务已全部完成，请明天再来");
         }
-        if (showing) {
+        if (viewReady) {
             closeDialog();
         }
         LogUtils.d(logTag, "onFetchGoldFail errMsg = " + msg);
@@ -140,11 +140,11 @@ public class GameGoldDialogFragment extends BaseDialogFragment implements View.O
 
     @Override
     public void onSuccess(int rewardGold, String did) {
-        if (isActivityInvalid()) {
+        if (isActivityGone()) {
             return;
         }
         // Views are only touched while the dialog is showing and attached.
-        if (!showing || !isAdded()) {
+        if (!viewReady || !isAdded()) {
             return;
         }
         // A doubling can be claimed once, so the button is removed after success.

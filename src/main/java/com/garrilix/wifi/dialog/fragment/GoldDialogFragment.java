@@ -21,7 +21,7 @@ import com.garrilix.wifi.bean.RefreshHomeEvent;
 import com.garrilix.wifi.bean.RewardVideoParam;
 import com.garrilix.wifi.dialog.BaseDialogFragment;
 import com.garrilix.wifi.main.model.AddGoldModel;
-import com.garrilix.wifi.main.model.ConfigModel;
+import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NumberUtils;
@@ -64,7 +64,7 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
     }
 
     @Override
-    public void loadExpressAd(View view) {
+    public void initViews(View view) {
         contentView.setVisibility(View.GONE);
         logTag = "GoldDialogFragment";
         RelativeLayout dialogView = view.findViewById(R.id.dialogLay);
@@ -105,13 +105,13 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
             }
             // The fetch runs only when the host activity is present. The presenter is created once
             // and reused on later shows.
-            presenter.fetchGold(SpUtils.getString("sid", activity), type, extraId, source, taskId, extra);
+            presenter.requestAddGold(SpUtils.getString("sid", activity), type, extraId, source, taskId, extra);
         }
         closeButton.setOnClickListener(this);
         doubleBtnIv.setOnClickListener(this);
         // isClickAd is true only for these two types and only while the config switch equals 1.
         if (("limitSignVideo".equals(type) || "limitSqhb".equals(type))
-                && ConfigModel.config.getCsjWrongClickSwitch() == 1) {
+                && AppConfigModel.config.getCsjWrongClickSwitch() == 1) {
             isClickAd = true;
         } else {
             isClickAd = false;
@@ -119,8 +119,8 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
 
         RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance(activity);
         rewardVideoPresenter.reloadIfInvalid();
-        // Loading stays visible until onSuccess. onError shows it again and never hides it.
-        showLoading(true);
+        // While the content is hidden (until onSuccess) the dialog can be dismissed; onError leaves it so.
+        setDismissible(true);
     }
 
     /**
@@ -186,8 +186,8 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
 
     @Override
     public void onError(String errMsg) {
-        showLoading(true);
-        if (isHostFinishing()) {
+        setDismissible(true);
+        if (isActivityGone()) {
             return;
         }
 
@@ -195,7 +195,7 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
         if ("done".equals(errMsg)) {
             ToastUtils.showToast("今日任务已全部完成，请明天再来");
         }
-        if (showing) {
+        if (viewReady) {
             closeDialog();
         }
         LogUtils.d(logTag, "onFetchGoldFail errMsg = " + errMsg + " mType = " + type);
@@ -205,12 +205,12 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
     @Override
     public void onSuccess(int count, String data) {
         // 金币接口请求成功后回调
-        if (isHostFinishing()) {
+        if (isActivityGone()) {
             return;
         }
         // Callbacks that arrive after dismissal or before the view exists are dropped, and the
         // stored balance is left unchanged.
-        if (!showing || !isAdded() || contentView == null) {
+        if (!viewReady || !isAdded() || contentView == null) {
             return;
         }
         LogUtils.i(logTag, "onFetchGoldSuccess gold = " + count + " , msg = " + data);
@@ -241,9 +241,9 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
             userGoldText.setText(userGoldCount);
             userMoneyText.setText(getString(R.string.dialog_user_money, NumberUtils.goldToMoney(userGoldNormalCount)));
         }
-        // The content was hidden in loadExpressAd and is revealed only once a result has arrived.
+        // The content was hidden in initViews and is revealed only once a result has arrived.
         contentView.setVisibility(View.VISIBLE);
-        showLoading(false);
+        setDismissible(false);
     }
 
     @Override

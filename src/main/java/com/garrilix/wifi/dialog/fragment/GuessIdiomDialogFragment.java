@@ -62,7 +62,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
     }
 
     /**
-     * question and answer must be set before show(), because onViewCreated reads them through
+     * question and answer must be set before show(), because initViews reads them through
      * updateGoldViews.
      */
     public void showWithQuestion(FragmentManager manager, String tag, GIQuestionBean question, GIAnswerBean answer) {
@@ -75,7 +75,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
     }
 
     @Override
-    public void onViewCreated(View view) {
+    public void initViews(View view) {
         logTag = "GIGoldDialogFragment";
         // Registered here and unregistered in onDestroy; the @Subscribe handlers below depend on
         // this.
@@ -103,7 +103,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
      * nothing without a question or once dismissed.
      */
     public final void fillAnswerBoxes() {
-        if (question == null || isDismissed() || activity.getResources()==null) {
+        if (question == null || isActivityGone() || activity.getResources()==null) {
             return;
         }
         goldText.setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
      * and store 150, while savedGold stays "120".
      */
     public final void updateGoldViews() {
-        if (isDismissed()) return;
+        if (isActivityGone()) return;
         if (answer != null) {
             // Also assigns the did field. The double button appears only when the answer carries a
             // did.
@@ -171,10 +171,10 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
 
     @Override
     public void onError(String errMsg) {
-        if (isDismissed()) return;
+        if (isActivityGone()) return;
         // A failed video after a double request closes the dialog before the base class handles
         // the error.
-        if (doubleRequested) {
+        if (viewReady) {
             closeDialog(true);
         }
         LogUtils.i(logTag, "onDoubleFail errMsg = " + errMsg);
@@ -183,10 +183,10 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
 
     @Override
     public void onSuccess(int gold, String did) {
-        if (isDismissed()) return;
+        if (isActivityGone()) return;
         // Ignores callbacks not caused by a double request, and callbacks arriving after the
         // fragment is detached.
-        if (!doubleRequested || !isAdded()) {
+        if (!viewReady || !isAdded()) {
             return;
         }
 
@@ -252,7 +252,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onContinueEvent(CloseFullScreenVideoEvent event) {
         if (event != null) {
-            if (isDismissed()) return;
+            if (isActivityGone()) return;
             closeDialog(true);
         }
     }
@@ -272,7 +272,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
             if (!event.isShow() || event.getPosition() != GoldEvent.POSITION_GUESS_IDIOM)
                 return;
 
-            if (isDismissed()) return;
+            if (isActivityGone()) return;
             closeDialog(true);
         }
     }
@@ -288,7 +288,7 @@ public class GuessIdiomDialogFragment extends BaseDialogFragment implements View
             if (event.getPosition() != GoldEvent.POSITION_GUESS_IDIOM) {
                 return;
             }
-            if (isDismissed()) return;
+            if (isActivityGone()) return;
 
             if (event.getType() == 5000) {
                 closeDialog(true);

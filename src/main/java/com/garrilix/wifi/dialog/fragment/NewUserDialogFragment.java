@@ -48,7 +48,7 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void initData() {
+    public void prepareViews() {
 
     }
 
@@ -58,11 +58,12 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         Dialog dialog = getDialog();
         // Taps outside do not close it, but the back key can.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
+        dismissOnBack = true;
 
 
         Window dialogWindow = dialog.getWindow();
@@ -161,7 +162,7 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
                 break;
             case R.id.watch_video:
                 // The 1 s wait gives the tips layout time to appear before the video is requested.
-                watchClicked = true;
+                rewardPending = true;
                 contentLayout.setVisibility(View.GONE);
                 tipsLayout.setVisibility(View.VISIBLE);
                 ThreadUtils.postDelayed(new DelayedTask() {
@@ -242,7 +243,7 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
 
         // An empty configured URL falls back to a built-in address; the same pattern is used for
         // the other two links.
-        String url = AppConfigModel.appConfig.getPrivacyUrl();
+        String url = AppConfigModel.config.getPrivacyUrl();
         if (TextUtils.isEmpty(url)) {
             url = "https://cloud.example/wflq/yinsi.html";
         }
@@ -261,7 +262,7 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
             return;
         }
 
-        String url = AppConfigModel.appConfig.getWithdrawRuleUrl();
+        String url = AppConfigModel.config.getWithdrawRuleUrl();
         if (TextUtils.isEmpty(url)) {
             url = "https://agreement.example/tixian/index.html";
         }
@@ -280,7 +281,7 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
             return;
         }
 
-        String url = AppConfigModel.appConfig.getProtocolUrl();
+        String url = AppConfigModel.config.getProtocolUrl();
         if (TextUtils.isEmpty(url)) {
             url = "https://cloud.example/wflq/yonghu.html";
         }
@@ -327,7 +328,7 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
 
 
     public void showWithCoin(FragmentManager manager, String tag, String coinStr) {
-        // Set before super.show so initView can read it.
+        // Set before super.show so initViews can read it.
         coinValue = coinStr;
         this.tag = tag;
         LogUtils.i(tag, "===上报模块===");

@@ -183,7 +183,7 @@ public class RandomRedPackDialogFragment extends DialogFragment implements View.
         final Animation mLittleBigAnimation = AnimationUtils.loadAnimation(activity, R.anim.dialog_double_btn_anim);
         openView.setAnimation(mLittleBigAnimation);
         // An ad preload is requested every time the view is built.
-        RewardVideoPresenter.getInstance(activity).preloadAd();
+        RewardVideoPresenter.getInstance(activity).loadRewardAd();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class RedPacketDoubleDialogFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void initData() {
+    public void prepareViews() {
 
     }
 
@@ -54,11 +54,12 @@ public class RedPacketDoubleDialogFragment extends BaseDialogFragment implements
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         Dialog dialog = getDialog();
         dialog.setCanceledOnTouchOutside(false);
         // Back cancels but outside taps don't. Either way, onDismiss still notifies the listener.
         dialog.setCancelable(true);
+        dismissOnBack = true;
         Window window = dialog.getWindow();
         if (window != null) {
             // 0.85 dims the screen behind to 85% black.
@@ -78,15 +79,15 @@ public class RedPacketDoubleDialogFragment extends BaseDialogFragment implements
         animationView.setRenderMode(RenderMode.AUTOMATIC);
         animationView.setImageAssetsFolder("atmguide");
         animationView.setAnimation("atmguide.json");
-        animationView.ytbqjlk(true);
-        animationView.plmreak();
+        animationView.loop(true);
+        animationView.playAnimation();
 
         showCloseImageDelayed();
     }
 
     private void openRewardVideo() {
         // The video is requested only while the activity is alive. The click still sets
-        // watchClicked and schedules the dismiss.
+        // rewardPending and schedules the dismiss.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
             RewardVideoParam videoParam = new RewardVideoParam();
             videoParam.setType(11001);
@@ -108,7 +109,7 @@ public class RedPacketDoubleDialogFragment extends BaseDialogFragment implements
     }
 
     public void showWithCoin(FragmentManager fragmentManager, String tag,String coin) {
-        // coin must be stored before show, because initView reads it when the view is built.
+        // coin must be stored before show, because initViews reads it when the view is built.
         this.coin = coin;
         this.tag = tag;
         LogUtils.i(tag, "===上报模块=== coin = " + coin);
@@ -133,14 +134,14 @@ public class RedPacketDoubleDialogFragment extends BaseDialogFragment implements
         if(viewId == R.id.closeIv){
             dismissAllowingStateLoss();
         }else if(viewId == R.id.watch_video){
-            watchClicked = true;
+            rewardPending = true;
             openRewardVideo();
             // After 15 s the dialog closes if it is still active. Exceptions from that dismiss are
             // swallowed.
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
-                    if(active) {
+                    if(rewardPending) {
                         try {
                             dismissAllowingStateLoss();
                         }catch (Exception e){
@@ -155,8 +156,8 @@ public class RedPacketDoubleDialogFragment extends BaseDialogFragment implements
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Clearing active stops the pending 15 s task from dismissing again.
-        active = false;
+        // Clearing rewardPending stops the pending 15 s task from dismissing again.
+        rewardPending = false;
         if(listener != null){
             listener.onResult(0,"0");
         }

@@ -46,7 +46,7 @@ public class ShowGoldDialogFragment extends BaseDialogFragment implements View.O
     }
 
     @Override
-    public void loadExpressAd(View view) {
+    public void initViews(View view) {
         logTag = "ShowGoldDialogFragment";
         TextView goldView = view.findViewById(R.id.goldTv);
 

@@ -22,7 +22,7 @@ import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.ExitAppEvent;
 import com.garrilix.wifi.dialog.BaseDialogFragment;
-import com.garrilix.wifi.msdk.AdConstants;
+import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.DateUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.SettingsUtils;
@@ -57,7 +57,7 @@ public class SignRemindDialogFragment extends BaseDialogFragment implements View
     
     // 按返回键关闭Dialog
     @Override
-    public void initListener() {
+    public void afterViewCreated() {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -73,7 +73,7 @@ public class SignRemindDialogFragment extends BaseDialogFragment implements View
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         logTag = "SignRemindDialogFragment";
         //关闭按键
         closeButton = view.findViewById(R.id.dialog_close);
@@ -144,7 +144,7 @@ public class SignRemindDialogFragment extends BaseDialogFragment implements View
         boolean isLimitReached = DateUtils.isSameDay(4);
         // A missing flag counts as true, so this branch runs at most once while ads are off;
         // clearing the flag sends later cancels to the other branch.
-        if (!AdConstants.isAdEnabled() && Hawk.get("KEY_NEW_USER_CLICK_AD", true)) {
+        if (!AdUtils.isAdEnabled() && Hawk.get("KEY_NEW_USER_CLICK_AD", true)) {
             Hawk.put("KEY_NEW_USER_CLICK_AD", false);
             // Here the dialog is only dismissed if an ad was shown.
             if (adShown) {

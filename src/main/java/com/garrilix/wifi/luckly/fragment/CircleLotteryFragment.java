@@ -23,15 +23,16 @@ import com.garrilix.wifi.bean.RedPackRewardEvent;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
 import com.garrilix.wifi.dialog.BaseDialogFragment;
 import com.garrilix.wifi.dialog.fragment.CircleLotteryDialogFragment;
+import com.garrilix.wifi.dialog.fragment.GameGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.GoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.RandomRedPackDialogFragment;
-import com.garrilix.wifi.dialog.fragment.ShowGameGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
 import com.garrilix.wifi.listener.ActionListener;
 import com.garrilix.wifi.listener.CircleLotteryListener;
 import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.luckly.presenter.CircleLotteryPresenter;
 import com.garrilix.wifi.main.model.HomeRewardModel;
+import com.garrilix.wifi.msdk.presenter.FullScreenVideoPresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
@@ -100,14 +101,14 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
         if (null == presenter) {
             return;
         }
-        presenter.refresh();
+        presenter.onShow();
     }
 
     public void onAppGoldDismissed() {
         if (null == presenter) {
             return;
         }
-        presenter.onAppGoldDialogDismiss();
+        presenter.onResume();
     }
 
     @Override
@@ -162,7 +163,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
         // fromHome must be read from the arguments before this, since the presenter gets it at
         // construction.
         presenter = new CircleLotteryPresenter(activity, fromHome, this);
-        presenter.onCreate(savedInstanceState);
+        presenter.restoreState(savedInstanceState);
         View pView = presenter.getView();
         // The presenter may supply no view, and then the root layout stays empty.
         if (null != pView) {
@@ -173,13 +174,13 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.s(this);
-        immersionBar.k(false);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.azuljt();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.keyboardEnable(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override
@@ -263,17 +264,25 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
         return stopped || activity == null || activity.isFinishing() || activity.isDestroyed() || !isAdded();
     }
 
+    /**
+     * A result with art == 1 is followed by a full-screen video instead of the result dialog; its
+     * close (CloseFullScreenVideoEvent) lets the view continue the auto lottery.
+     */
     public final void retryAd() {
+        if (isUnavailable()) {
+            return;
+        }
+        FullScreenVideoPresenter.getInstance(activity).showFullScreenVideo(activity);
     }
 
     public final void showVideoAd() {
         LogUtils.i(logTag, "--showVideoAd--调用激励视频");
         // This local presenter shadows the field and is the reward-video presenter; the position
         // is always POSITION_LOTTERY whatever fromHome is.
-        RewardVideoPresenter presenter = RewardVideoPresenter.with(activity);
-        presenter.setParams(GoldEvent.POSITION_LOTTERY, "", "");
+        RewardVideoPresenter presenter = RewardVideoPresenter.getInstance(activity);
+        presenter.setTaskInfo(GoldEvent.POSITION_LOTTERY, "", "");
         presenter.setListener(null);
-        presenter.showAd(14000, activity);
+        presenter.showRewardVideo(14000, activity);
     }
 
     /**
@@ -292,7 +301,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
                 if ("ad".equals(event.getType()) && adId != null && !TextUtils.isEmpty(adId)) {
                     if (rewardModel != null && activity != null) {
                         String sid = SpUtils.getString("sid", activity);
-                        rewardModel.requestReward(sid, adId);
+                        rewardModel.loadReward(sid, adId);
                     }
                 } else if ("sdkAppInstall".equals(eventType)) {
                     showPlayAppGoldDialog("sdkAppInstall", event.getSdkType(), event.getTaskId(), event.getPkgName());
@@ -364,7 +373,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
                         goldDialog.showWithExtra(getChildFragmentManager(), logTag, type, sdkType, action, GoldEvent.POSITION_LOTTERY, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
                     }
                 }
-                goldDialog.setActionListener(new ActionListener() {
+                goldDialog.setRewardListener(new ActionListener() {
                     @Override
                     public void onAction() {
                         onAppGoldDismissed();
@@ -393,11 +402,11 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
                 lotteryDialog.showDialog(getChildFragmentManager(), logTag, data, fromHome);
             }
         }
-        lotteryDialog.setActionListener(new ActionListener() {
+        lotteryDialog.setRewardListener(new ActionListener() {
             @Override
             public void onAction() {
                 if (null != presenter) {
-                    presenter.onDialogDismiss();
+                    presenter.tryAutoLottery();
                 }
                 LogUtils.i("CircleLotteryView", "Dialog dismiss ");
             }
@@ -437,11 +446,11 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
             actionDialog = RandomRedPackDialogFragment.newInstance();
             actionDialog.show(getChildFragmentManager(), logTag);
         } else {
-            if (!actionDialog.isShowing()) {
+            if (!actionDialog.isDialogVisible()) {
                 actionDialog.show(getChildFragmentManager(), logTag);
             }
         }
-        actionDialog.setClickListener(new RandomRedPackDialogFragment.ClickListener() {
+        actionDialog.setCallback(new RandomRedPackDialogFragment.ClickCallback() {
             @Override
             public void onOpenClick() {
                 showVideoAd();
@@ -450,7 +459,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
             @Override
             public void onCloseClick() {
                 if (null != presenter) {
-                    presenter.onDialogDismiss();
+                    presenter.tryAutoLottery();
                 }
             }
         });
@@ -482,7 +491,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
     @Override
     public void onInvisible() {
         if (null != presenter) {
-            presenter.onBackPressed();
+            presenter.onPause();
         }
     }
 
@@ -506,7 +515,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
             if (currentDialog != null) {
                 // This listener is the only place that clears currentDialog, so a dialog that
                 // never fires it holds back the rest of the queue.
-                currentDialog.setActionListener(() -> onDialogClosed());
+                currentDialog.setRewardListener(() -> onDialogClosed());
                 // Types other than these three are taken from the queue and kept as currentDialog
                 // but are not shown.
                 if (currentDialog instanceof GoldDialogFragment) {
@@ -515,9 +524,9 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
                 } else if (currentDialog instanceof ShowGoldDialogFragment) {
                     LogUtils.d(logTag, "显示ShowGoldDialogFragment弹窗");
                     ((ShowGoldDialogFragment) currentDialog).show(getChildFragmentManager(), logTag);
-                } else if (currentDialog instanceof ShowGameGoldDialogFragment) {
+                } else if (currentDialog instanceof GameGoldDialogFragment) {
                     LogUtils.d(logTag, "显示ShowGameGoldDialogFragment弹窗");
-                    ((ShowGameGoldDialogFragment) currentDialog).show(getChildFragmentManager(), logTag);
+                    ((GameGoldDialogFragment) currentDialog).show(getChildFragmentManager(), logTag);
                 }
             }
         }
@@ -538,7 +547,7 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
         // redPackEvent closes, and only once per event.
         if (pendingRedPack && null != presenter) {
             pendingRedPack = false;
-            presenter.onDialogDismiss();
+            presenter.tryAutoLottery();
         }
         // Cleared before draining; otherwise enqueueDialog would still see a current dialog and
         // show nothing.

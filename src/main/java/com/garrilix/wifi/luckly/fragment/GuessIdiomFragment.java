@@ -22,15 +22,16 @@ import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.JLLoadEvent;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
 import com.garrilix.wifi.dialog.BaseDialogFragment;
+import com.garrilix.wifi.dialog.fragment.GameGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.GoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.GuessIdiomDialogFragment;
-import com.garrilix.wifi.dialog.fragment.ShowGameGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
 import com.garrilix.wifi.listener.ActionListener;
 import com.garrilix.wifi.listener.GuessIdiomListener;
 import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.luckly.presenter.GuessIdiomPresenter;
 import com.garrilix.wifi.main.model.HomeRewardModel;
+import com.garrilix.wifi.msdk.presenter.FullScreenVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.SpUtils;
@@ -97,7 +98,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
         adHelper = new HomeRewardModel(this);
         presenter = new GuessIdiomPresenter(mActivity, this, fromHome);
         // The presenter gets the saved bundle, which is null on first creation.
-        presenter.restoreState(savedInstanceState);
+        presenter.onCreate(savedInstanceState);
         View presenterView = presenter.getView();
         if (presenterView != null) {
             frameLayout.addView(presenterView);
@@ -150,7 +151,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
             if ("ad".equals(event.getType()) && failMessage != null && !TextUtils.isEmpty(failMessage)) {
                 if (adHelper != null && mActivity != null) {
                     String sId = SpUtils.getString("sid", mActivity);
-                    adHelper.requestReward(sId, failMessage);
+                    adHelper.loadReward(sId, failMessage);
                 }
             } else if ("sdkAppInstall".equals(goldType)) {
                 showPlayAppGoldDialog(event.getType(), event.getSdkType(), event.getTaskId(), event.getPkgName());
@@ -171,7 +172,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     @Override
     public void onInvisible() {
         if (presenter != null) {
-            presenter.reloadQuestion();
+            presenter.onPause();
         }
     }
 
@@ -233,12 +234,12 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.azuljt();
+        immersionBar.keyboardEnable(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override
@@ -281,7 +282,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
                     guessDialog.showWithQuestion(getChildFragmentManager(), tag, question, answer);
                 }
             }
-            guessDialog.setActionListener(new ActionListener() {
+            guessDialog.setRewardListener(new ActionListener() {
                 @Override
                 public void onAction() {
                     // Closing the guess dialog loads the next question, passing the last-answer
@@ -310,7 +311,14 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
         LogUtils.i("CircleLotteryFragment", "msg = " + msg + " gold = " + coin);
     }
 
+    /**
+     * An answer with art == 1 is followed by a full-screen video instead of the answer dialog, and
+     * the next question is loaded as the dialog's close would.
+     */
     public final void retryAdLoad() {
+        if (isHostGone()) return;
+        FullScreenVideoPresenter.getInstance(mActivity).showFullScreenVideo(mActivity);
+        onGuessDialogDismissed();
     }
 
     /**
@@ -340,16 +348,16 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
             if (currentDialog != null) {
                 // The dismissal callback clears currentDialog and calls back into this method.
                 // That chains the queued dialogs one after another.
-                currentDialog.setActionListener(() -> onDialogDismissed());
+                currentDialog.setRewardListener(() -> onDialogDismissed());
                 if (currentDialog instanceof GoldDialogFragment) {
                     LogUtils.d(tag, "\u663e\u793aGoldDialogFragment\u5f39\u7a97");
                     ((GoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
                 } else if (currentDialog instanceof ShowGoldDialogFragment) {
                     LogUtils.d(tag, "\u663e\u793aShowGoldDialogFragment\u5f39\u7a97");
                     ((ShowGoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
-                } else if (currentDialog instanceof ShowGameGoldDialogFragment) {
+                } else if (currentDialog instanceof GameGoldDialogFragment) {
                     LogUtils.d(tag, "\u663e\u793aShowGameGoldDialogFragment\u5f39\u7a97");
-                    ((ShowGameGoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
+                    ((GameGoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
                 }
             }
         }
@@ -362,7 +370,7 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     private void onDialogDismissed() {
         if ("appInstall".equals(goldType)) {
             if (presenter != null) {
-                presenter.refreshAppInstall();
+                presenter.showQuestion();
             }
         }
         currentDialog = null;
@@ -389,13 +397,11 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
                             GoldEvent.POSITION_LOTTERY, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
                 }
             }
-            goldDialog.setActionListener(new ActionListener() {
+            goldDialog.setRewardListener(new ActionListener() {
                 @Override
                 public void onAction() {
-                    if ("appInstall".equals(goldType)) {
-                        if (presenter != null) {
-                            presenter.refreshAppInstall();
-                        }
+                    if (presenter != null) {
+                        presenter.showQuestion();
                     }
                 }
             });

@@ -23,11 +23,11 @@ import com.garrilix.wifi.bean.RedPackRewardEvent;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
 import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.dialog.BaseDialogFragment;
+import com.garrilix.wifi.dialog.fragment.GameGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.GoldDialogFragment;
-import com.garrilix.wifi.dialog.fragment.LuckyFlopDialogFragment;
+import com.garrilix.wifi.dialog.fragment.LuckyFlopGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.LuckyFlopRulesDialogFragment;
 import com.garrilix.wifi.dialog.fragment.RandomRedPackDialogFragment;
-import com.garrilix.wifi.dialog.fragment.ShowGameGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
 import com.garrilix.wifi.listener.ActionListener;
 import com.garrilix.wifi.listener.LuckyFlopListener;
@@ -50,7 +50,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
     public GoldDialogFragment goldDialog;
     public String tag = "LuckyFlopFragment";
 
-    public LuckyFlopDialogFragment luckyFlopDialog;
+    public LuckyFlopGoldDialogFragment luckyFlopDialog;
     public LuckyFlopRulesDialogFragment ruleDialog;
     public LuckyFlopPresenter presenter;
     public String action, adId;
@@ -151,18 +151,18 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.s(this);
-        immersionBar.k(false);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.azuljt();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.keyboardEnable(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     public void refreshLuckyFlop() {
         if (presenter == null) return;
-        presenter.refresh();
+        presenter.loadData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -177,7 +177,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
                 if ("ad".equals(event.getType()) && adId != null && !TextUtils.isEmpty(adId)) {
                     if (model != null && activity != null) {
                         String sid = SpUtils.getString("sid", activity);
-                        model.requestReward(sid, adId);
+                        model.loadReward(sid, adId);
                     }
                 } else if ("sdkAppInstall".equals(eventType)) {
                     showPlayAppGoldDialog("sdkAppInstall", event.getSdkType(), event.getTaskId(), event.getPkgName());
@@ -231,10 +231,10 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onVisible() {
+        super.onVisible();
         if (presenter != null)
-            presenter.onPause();
+            presenter.refreshAd();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
             } else if (!goldDialog.isViewReady()) {
                 goldDialog.showWithExtra(getChildFragmentManager(), tag, type, sdkType, action, GoldEvent.POSITION_LOTTERY, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_MAIN);
             }
-            goldDialog.setOnActionListener(new ActionListener() {
+            goldDialog.setRewardListener(new ActionListener() {
                 @Override
                 public void onAction() {
                     refreshLuckyFlop();
@@ -350,13 +350,13 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
             // The dialog is created once and reused. It is shown again only when its view is not
             // ready, and the listener is re-attached on every call.
             if (luckyFlopDialog == null) {
-                luckyFlopDialog = LuckyFlopDialogFragment.newInstance();
+                luckyFlopDialog = LuckyFlopGoldDialogFragment.newInstance();
                 luckyFlopDialog.showDialog(getChildFragmentManager(), tag, luckyFlopInfo);
             } else if (!luckyFlopDialog.isViewReady()) {
                 luckyFlopDialog.showDialog(getChildFragmentManager(), tag, luckyFlopInfo);
             }
 
-            luckyFlopDialog.setOnActionListener(new ActionListener() {
+            luckyFlopDialog.setRewardListener(new ActionListener() {
                 @Override
                 public void onAction() {
                     // After an action the list is refreshed and the presenter's onCreate runs
@@ -402,11 +402,11 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
         if (redPackDialog == null) {
             redPackDialog = RandomRedPackDialogFragment.newInstance();
             redPackDialog.show(getChildFragmentManager(), tag);
-        } else if (!redPackDialog.isShowing()) {
+        } else if (!redPackDialog.isDialogVisible()) {
             redPackDialog.show(getChildFragmentManager(), tag);
         }
 
-        redPackDialog.setCallback(new RandomRedPackDialogFragment.RedPackCallback() {
+        redPackDialog.setCallback(new RandomRedPackDialogFragment.ClickCallback() {
             @Override
             public void onOpenClick() {// 红包开宝箱
                 // Opening the red pack starts a rewarded video for the lucky-flop position.
@@ -435,7 +435,7 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
             LogUtils.i(tag, "读取队列 size = " + dialogQueue.size());
             if (currentDialog != null) {
                 // 设置监听，一旦关闭就检查下一个
-                currentDialog.setOnActionListener(new ActionListener() {
+                currentDialog.setRewardListener(new ActionListener() {
                     @Override
                     public void onAction() {
                         onDialogDismissed();
@@ -448,9 +448,9 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
                 } else if (currentDialog instanceof ShowGoldDialogFragment) {
                     LogUtils.i(tag, "显示ShowGoldDialogFragment弹窗");
                     ((ShowGoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
-                } else if (currentDialog instanceof ShowGameGoldDialogFragment) {
+                } else if (currentDialog instanceof GameGoldDialogFragment) {
                     LogUtils.i(tag, "显示ShowGameGoldDialogFragment弹窗");
-                    ((ShowGameGoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
+                    ((GameGoldDialogFragment) currentDialog).show(getChildFragmentManager(), tag);
                 }
             }
         }

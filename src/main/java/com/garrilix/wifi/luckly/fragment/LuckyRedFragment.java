@@ -86,8 +86,8 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
         //初始化
         homeRewardModel = new HomeRewardModel(this);
         presenter = new LuckyRedPresenter(activity, this, showLeft);
-        presenter.onRestoreState(savedInstanceState);
-        View rootView2 = presenter.createView();
+        presenter.createView(savedInstanceState);
+        View rootView2 = presenter.getRootView();
         if (rootView2 != null) {
             rootView.addView(rootView2);
         }
@@ -97,18 +97,18 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
     @Override
     public void initImmersionBar() {
         ImmersionBar bar = ImmersionBar.with(this);
-        bar.k(false);
-        bar.azape(false);
-        bar.jvrte(true);
-        bar.apltyt("#ffffff");
-        bar.lktaz("#ffffff");
-        bar.azuljt();
+        bar.keyboardEnable(false);
+        bar.fullScreen(false);
+        bar.statusBarDarkFont(true);
+        bar.statusBarColor("#ffffff");
+        bar.navigationBarColor("#ffffff");
+        bar.init();
     }
 
     @Override
     public void onInvisible() {
         if (presenter != null) {
-            presenter.onPause();
+            presenter.onDestroy();
         }
     }
 
@@ -124,11 +124,11 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
                 rewardDialog = RandomRedPackDialogFragment.newInstance();
                 rewardDialog.show(getChildFragmentManager(), tag);
             } else {
-                if (!rewardDialog.isTimerRunning()) {
+                if (!rewardDialog.isDialogVisible()) {
                     rewardDialog.show(getChildFragmentManager(), tag);
                 }
             }
-            rewardDialog.setCallback(new RandomRedPackDialogFragment.Callback() {
+            rewardDialog.setCallback(new RandomRedPackDialogFragment.ClickCallback() {
                 @Override
                 public void onOpenClick() {
                     showVideoAd();
@@ -152,7 +152,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
     @Override
     public void onVisible() {
         if (presenter != null) {
-            presenter.refresh();
+            presenter.onVisible();
         }
     }
 
@@ -199,7 +199,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
         RewardVideoPresenter presenter = RewardVideoPresenter.getInstance(activity);
         presenter.setTaskInfo(GoldEvent.POSITION_LUCKY_RED, "", "");
         // No callback is set on the shared reward video presenter.
-        presenter.setCallback(null);
+        presenter.setListener(null);
         presenter.showRewardVideo(14000, activity);
     }
 
@@ -222,7 +222,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
         if (AdUtils.isCoinAdAvailable()) {
             ShowGoldDialogFragment dialogFragment = ShowGoldDialogFragment.newInstance();
             // The gold amount is passed as text, for example 50 becomes "50".
-            dialogFragment.setGoldInfo(gold + "", RefreshHomeEvent.POSITION_HOME_OTHER, false);
+            dialogFragment.setParams(gold + "", RefreshHomeEvent.POSITION_HOME_OTHER, false);
             //塞入队列
             enqueueDialog(dialogFragment);
         }
@@ -269,7 +269,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
             currentDialog = dialogQueue.poll();
             LogUtils.d(tag, "读取队列 size = " + dialogQueue.size());
             if (currentDialog != null) {
-                currentDialog.setActionListener(new ActionListener() {
+                currentDialog.setRewardListener(new ActionListener() {
                     @Override
                     public void onAction() {
                         // Restart the presenter only when the closing dialog is the game gold
@@ -378,7 +378,7 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
             if ("ad".equals(eventType) && pendingMessage != null && !TextUtils.isEmpty(pendingMessage)) {
                 if (homeRewardModel != null && activity != null) {
                     String sId = SpUtils.getString("sid", activity);
-                    homeRewardModel.requestReward(sId, pendingMessage);
+                    homeRewardModel.loadReward(sId, pendingMessage);
                 }
             } else {
                 String goodsId = event.getAction();

@@ -51,7 +51,7 @@ public class CircleLotteryPresenter {
 
     public void onPause(){
         if (view!=null){
-            view.onPause();
+            view.hideView();
         }
     }
 
@@ -79,7 +79,7 @@ public class CircleLotteryPresenter {
 
     public void onShow() {
         if (view!=null){
-            view.onShow();
+            view.showRewardVideoAd();
         }
     }
 
@@ -107,7 +107,7 @@ public class CircleLotteryPresenter {
 
     public void release() {
         if (view!=null){
-            view.release();
+            view.onDestroy();
         }
         if (dataModel!=null){
             dataModel.release();
@@ -135,13 +135,13 @@ public class CircleLotteryPresenter {
 
     public void hideLoading() {
         if (view!=null){
-            view.hideLoading();
+            view.startBannerAutoPlay();
         }
     }
 
     public void clearState() {
         if (view!=null){
-            view.clearState();
+            view.stopBannerAutoPlay();
         }
         if (dataModel!=null){
             dataModel.clearState();
@@ -156,7 +156,7 @@ public class CircleLotteryPresenter {
      * keeps whatever state it has, although clearState clears all three.
      */
     public void restoreState(Bundle bundle) {
-        view.restoreState(bundle);
+        view.createView(bundle);
         dataModel.restoreState(bundle);
     }
 }

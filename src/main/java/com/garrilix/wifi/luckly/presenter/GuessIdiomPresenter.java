@@ -39,7 +39,7 @@ public class GuessIdiomPresenter{
 
     public void onResume() {
         if (view!=null){
-            view.onResume();
+            view.startBannerAutoPlay();
         }
     }
 
@@ -50,7 +50,7 @@ public class GuessIdiomPresenter{
         if (view==null) return;
         if (bean instanceof GIPageBean) {
             GIPageBean pageBean = (GIPageBean) bean;
-            view.bindPage(pageBean);
+            view.handlePageBean(pageBean);
         }else if (bean instanceof GIQuestionBean){
             // Set before showQuestion, so any loadData reached from it already sees a question
             // held.
@@ -60,7 +60,7 @@ public class GuessIdiomPresenter{
         }else if (bean instanceof GIAnswerBean){
             // An answer does not clear the flag; only submitAnswer and showError do.
             GIAnswerBean answerBean = (GIAnswerBean) bean;
-            view.showAnswer(answerBean);
+            view.onAnswerSelected(answerBean);
         }
     }
 
@@ -82,7 +82,7 @@ public class GuessIdiomPresenter{
 
     public void onStart() {
         if (view!=null){
-            view.startCountdown();
+            view.onVisible();
         }
     }
 
@@ -97,7 +97,7 @@ public class GuessIdiomPresenter{
 
     public void showQuestion() {
         if (view!=null) {
-            view.refreshView();
+            view.requestPageData();
         }
     }
 
@@ -112,7 +112,7 @@ public class GuessIdiomPresenter{
 
     public void onPause() {
         if (view!=null){
-            view.onPause();
+            view.onInvisible();
         }
     }
 
@@ -143,6 +143,6 @@ public class GuessIdiomPresenter{
      * The view is not null-checked here.
      */
     public void onCreate(Bundle savedInstanceState) {
-        view.onCreate(savedInstanceState);
+        view.createView(savedInstanceState);
     }
 }

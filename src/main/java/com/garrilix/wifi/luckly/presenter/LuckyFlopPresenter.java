@@ -63,10 +63,10 @@ public class LuckyFlopPresenter{
         if (view==null) return;
         if (bean instanceof LuckyFlopData) {
             LuckyFlopData data = (LuckyFlopData) bean;
-            view.bindData(data);
+            view.bindFlopData(data);
         }else if (bean instanceof LuckyFlopInfoData){
             LuckyFlopInfoData infoData = (LuckyFlopInfoData) bean;
-            view.bindInfo(infoData);
+            view.onFlopStart(infoData);
             // Every info result therefore starts a fresh page load.
             loadData();
         }
@@ -74,7 +74,7 @@ public class LuckyFlopPresenter{
 
     public void onResume() {
         if (view!=null){
-            view.onResume();
+            view.reportPrize();
         }
     }
 
@@ -86,7 +86,7 @@ public class LuckyFlopPresenter{
 
     public void hideLoading() {
         if (view!=null){
-            view.hideLoading();
+            view.startBannerAutoPlay();
         }
     }
 

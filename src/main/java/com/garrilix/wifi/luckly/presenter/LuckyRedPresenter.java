@@ -36,8 +36,8 @@ public class LuckyRedPresenter {
 
     public void start() {
         if (view!=null){
-            view.setLoading(true);
-            view.loadCards();
+            view.setAutoStartPending(true);
+            view.tryAutoStart();
         }
     }
 
@@ -49,7 +49,7 @@ public class LuckyRedPresenter {
         if (view==null) return;
         if (bean instanceof LuckyRedPageBean) {
             LuckyRedPageBean pageBean = (LuckyRedPageBean) bean;
-            view.bindPageData(pageBean);
+            view.setPageBean(pageBean);
         }else if (bean instanceof LuckyRedGoBean){
             LuckyRedGoBean goBean= (LuckyRedGoBean) bean;
             view.handleGoResult(goBean);
@@ -78,7 +78,7 @@ public class LuckyRedPresenter {
 
     public void release() {
         if (view!=null){
-            view.release();
+            view.releaseView();
         }
         if (model!=null){
             model.release();
@@ -90,13 +90,13 @@ public class LuckyRedPresenter {
      */
     public void onDestroy() {
         if (view!=null){
-            view.cancelPending();
+            view.onInvisible();
         }
     }
 
     public void showError(String msg, int requestType) {
         if (view==null) return;
-        view.showError(msg);
+        view.onLoadError(msg);
     }
 
     /**

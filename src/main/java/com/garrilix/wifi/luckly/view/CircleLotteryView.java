@@ -128,7 +128,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
         ruleText = contentView.findViewById(R.id.circleRuleTv);
         foxWallView = contentView.findViewById(R.id.TMAw1);
         wallPresenter = new FoxWallPresenter((Activity) context);
-        wallPresenter.load(foxWallView,1);
+        wallPresenter.bindWall(foxWallView,1);
         back.setOnClickListener(this);
         if (homeTab) {
             back.setVisibility(View.GONE);
@@ -142,14 +142,14 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
         if (lotteryPresenter == null) {
             return;
         }
-        lotteryPresenter.requestPageData();
+        lotteryPresenter.loadData();
     }
 
     public final void startLottery() {
         if (lotteryPresenter == null) {
             return;
         }
-        lotteryPresenter.startLottery();
+        lotteryPresenter.refreshData();
     }
 
 
@@ -262,7 +262,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
 
     public void stopBannerAutoPlay() {
         if (banner != null) {
-            banner.stopAutoPlay();
+            banner.stop();
         }
     }
 
@@ -306,7 +306,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
     }
 
     @Override
-    public void OnBannerClick(int position) {
+    public void OnBannerClick(Object item, int position) {
         // Out-of-range positions are dropped. Dispatch links open in DispatchActivity and all
         // other links open in the web view as an "H5" task.
         if (position < 0 || position >= adBeans.size()) {
@@ -344,7 +344,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
         bannerAdInfo = bannerAdInfoList.get(0);
         bannerAdView.setVisibility(View.VISIBLE);
         bannerAdView.setBannerAdInfo(bannerAdInfo);
-        // The click reads the bannerAdInfo field when the tap happens, so a later onSuccess
+        // The click reads the bannerAdInfo field when the tap happens, so a later onBannerAdLoaded
         // changes what opens. After opening, the task id goes to onFail and the banner reloads 1 s
         // later.
         bannerAdView.setOnClickListener(new View.OnClickListener() {
@@ -389,7 +389,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
         // onContinueEvent(TaskContinueEvent) checks before resuming auto lottery.
         RewardVideoPresenter presenter = RewardVideoPresenter.getInstance((Activity) context);
         presenter.setTaskInfo(GoldEvent.POSITION_LOTTERY, "", "");
-        presenter.setCallback(null);
+        presenter.setListener(null);
         presenter.showRewardVideo(5000, (Activity) context);
     }
 
@@ -442,15 +442,15 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
         if (adPresenter == null) {
             adPresenter = new FeedAdPresenter2((Activity) context, AdConstants.getFullScreenSlotId());
         }
-        adPresenter.showAd(adContainer, (Activity) context);
+        adPresenter.showFeedAd(adContainer, (Activity) context);
     }
 
     /**
-     * Requests the banner ad. The result arrives in onSuccess or onError.
+     * Requests the banner ad. The result arrives in onBannerAdLoaded or onError.
      */
     public void loadLotteryData() {
         DetectReporter detectReporter = new DetectReporter(this);
-        detectReporter.requestBannerAd(SpUtils.getString("sid", this.context), "4");
+        detectReporter.request(SpUtils.getString("sid", this.context), "4");
     }
 
     public void tryAutoLottery() {
@@ -500,7 +500,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
 
     public void onDestroy() {
         if (wallPresenter!=null){
-            wallPresenter.destroy();
+            wallPresenter.closeWall();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -520,7 +520,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
 
     public void startBannerAutoPlay() {
         if (banner != null) {
-            banner.startAutoPlay();
+            banner.start();
         }
     }
 

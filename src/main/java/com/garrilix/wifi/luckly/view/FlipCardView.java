@@ -16,7 +16,7 @@ import com.garrilix.wifi.R;
 public class FlipCardView extends LinearLayout implements Animation.AnimationListener{
     public TextView flipTextView;
     public Context context;
-    public AnimationListener listener;
+    public Animation.AnimationListener listener;
     public FlipCardView(Context context) {
         super(context);
         this.context = context;
@@ -62,7 +62,7 @@ public class FlipCardView extends LinearLayout implements Animation.AnimationLis
     /**
      * A later call replaces the previous listener; null stops the relaying.
      */
-    public void setAnimationListener(AnimationListener animationListener){
+    public void setAnimationListener(Animation.AnimationListener animationListener){
         listener = animationListener;
     }
 

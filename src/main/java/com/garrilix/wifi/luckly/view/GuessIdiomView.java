@@ -218,7 +218,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
 
         wallView = rootLayout.findViewById(R.id.TMAw1);
         adPresenter = new FoxWallPresenter(activity);
-        adPresenter.loadWallAd(wallView, 1);
+        adPresenter.bindWall(wallView, 1);
 
 
         // Fades between 40% and full opacity, so one fade out and back takes 700 ms. The animation
@@ -234,7 +234,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
 
     public final void loadPresenterData() {
         if (guessIdiomPresenter != null) {
-            guessIdiomPresenter.requestPageInfo();
+            guessIdiomPresenter.loadData();
         }
     }
 
@@ -242,7 +242,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
         if (guessIdiomPresenter != null) {
             // Passes the flag from the last showQuestion. Before any question has been shown it is
             // false.
-            guessIdiomPresenter.requestQuestion(hasOneDrawLeft);
+            guessIdiomPresenter.loadQuestion(hasOneDrawLeft);
         }
     }
 
@@ -315,7 +315,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
 
     public void requestPageData() {
         String imei = SpUtils.getString("sid", this.activity);
-        new DetectReporter(this).loadBannerAd(imei, "3");
+        new DetectReporter(this).request(imei, "3");
     }
 
     public void onVisible() {
@@ -342,7 +342,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
             blinkAnimation = null;
         }
         if (adPresenter != null) {
-            adPresenter.destroy();
+            adPresenter.closeWall();
         }
     }
 
@@ -364,10 +364,9 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
         int dayTotal = NumberUtils.parseInt(question.getDay_draws_num(), 0);
         int dayUsed = NumberUtils.parseInt(question.getUser_draws_num(), 0);
         int dayLeft = dayTotal - dayUsed;
-        // True only when exactly one draw is left. It goes to requestQuestion and to the answer
+        // True only when exactly one draw is left. It goes to loadQuestion and to the answer
         // listener.
         hasOneDrawLeft = dayLeft == 1;
-        updateTodayNum(dayLeft);
 
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         // The shorter screen side is used, so the rows are sized the same in landscape.
@@ -436,6 +435,8 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
                 answerLayout.addView(view);
             }
         }
+        // Last, so that with no draws left the rows built above are emptied again.
+        updateTodayNum(dayLeft);
     }
 
     public boolean hasOneDrawLeft;
@@ -456,7 +457,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
     }
 
     @Override
-    public void OnBannerClick(int position) {
+    public void OnBannerClick(Object item, int position) {
         // Positions outside adList are ignored.
         if (position >= 0 && position < adList.size()) {
             LogUtils.e("OnBannerClick", "position = " + position);
@@ -531,7 +532,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
 
     public void startBannerAutoPlay() {
         if (banner != null) {
-            banner.startAutoPlay();
+            banner.start();
         }
     }
 
@@ -543,7 +544,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
         if (floatingAdContainer == null) {
             return;
         }
-        if (AppApplication.isAdClosed) {
+        if (AppApplication.initDone) {
             // INVISIBLE rather than GONE keeps the container's space in the layout.
             floatingAdContainer.setVisibility(View.INVISIBLE);
             return;

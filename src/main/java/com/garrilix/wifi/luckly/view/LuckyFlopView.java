@@ -126,7 +126,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         bannerAdView = rootView.findViewById(R.id.bannerAdView);
         foxWallView = rootView.findViewById(R.id.TMAw1);
         wallPresenter = new FoxWallPresenter(activity);
-        wallPresenter.loadWall(foxWallView, 1);
+        wallPresenter.bindWall(foxWallView, 1);
 
         rootView.findViewById(R.id.back).setOnClickListener(this);
         // The six cards fill a three-column grid of two rows.
@@ -300,8 +300,9 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         cardAdapter.setOnItemClickListener(new CommonAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView.ViewHolder holder, View view, int position) {
-                // The animating flag blocks further taps until resetCard clears it. This keeps one
-                // flop in flight and stops pendingView from being replaced mid-animation.
+                // The animating flag blocks further taps until resetCard clears it (at once when no
+                // draw is left). This keeps one flop in flight and stops pendingView from being
+                // replaced mid-animation.
                 if (!AdUtils.canClick()) return;
                 if (animating) return;
                 animating = true;
@@ -311,9 +312,10 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
                         - NumberUtils.parseInt(flopData.getUser_draws_num(), 0) > 0) {
                     pendingView = view;
                     if (presenter != null) {
-                        presenter.flop(view);
+                        presenter.loadMore(view);
                     }
                 } else {
+                    animating = false;
                     ToastUtils.showToast("今日翻牌次数已用完，请明天再来！");
                 }
             }
@@ -363,7 +365,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
     }
 
     @Override
-    public void OnBannerClick(int position) {
+    public void OnBannerClick(Object item, int position) {
         // Positions outside the current ad list are ignored.
         if (position < 0 || position >= imgH5AdList.size()) return;
         LogUtils.e("OnBannerClick", "position = " + position);
@@ -375,7 +377,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         // view as an "H5" task.
         if (SchemeUtils.isSchemeUrl(linkUrl)) {
             deepLink = SchemeUtils.getSchemeType(linkUrl);
-            DispatchActivity.launch(activity, deepLink, "");
+            DispatchActivity.start(activity, deepLink, "");
         } else {
             Intent intent = new Intent(activity, X5WebViewActivity.class);
             Bundle bundle = new Bundle();
@@ -425,7 +427,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
             if (adPresenter == null) {
                 adPresenter = new FeedAdPresenter2(activity, AdConstants.getFullScreenSlotId());
             }
-            adPresenter.loadAd(adContainer, activity);
+            adPresenter.showFeedAd(adContainer, activity);
         }
     }
 
@@ -436,7 +438,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         lotteryAnimView.setRenderMode(RenderMode.AUTOMATIC);
         lotteryAnimView.setImageAssetsFolder("giftlottery");
         lotteryAnimView.setAnimation("gift_lottery.json");
-        lotteryAnimView.jvryt(new Animator.AnimatorListener() {
+        lotteryAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 LogUtils.d(TAG, "onAnimationStart type = " + prizeData.getAvt());
@@ -465,7 +467,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
                 LogUtils.d(TAG, "onAnimationRepeat  type = " + prizeData.getAvt());
             }
         });
-        lotteryAnimView.plmreak();
+        lotteryAnimView.playAnimation();
     }
 
     public void reportPrize() {
@@ -491,7 +493,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
             blinkAnimation = null;
         }
         if (lotteryAnimView != null) {
-            lotteryAnimView.ytry();
+            lotteryAnimView.cancelAnimation();
             lotteryAnimView = null;
         }
         if (animatorSet != null) {
@@ -504,21 +506,21 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         }
 
         if (wallPresenter != null) {
-            wallPresenter.destroy();
+            wallPresenter.closeWall();
         }
     }
 
     public void startBannerAutoPlay() {
         if (bannerView == null) return;
-        bannerView.startAutoPlay();
+        bannerView.start();
     }
 
     public final void showVideoAd() {
         LogUtils.d(TAG, "--showVideoAd--调用激励视频");
         RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance(activity);
-        rewardVideoPresenter.setRewardParams(0, "", "");
+        rewardVideoPresenter.setTaskInfo(0, "", "");
         rewardVideoPresenter.setListener(null);
-        rewardVideoPresenter.showVideo(1000, activity);
+        rewardVideoPresenter.showRewardVideo(1000, activity);
     }
 
     /**

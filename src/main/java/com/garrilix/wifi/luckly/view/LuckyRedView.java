@@ -146,7 +146,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
 
     public void startBannerAutoPlay() {
         if (banner != null) {
-            banner.startAutoPlay();
+            banner.start();
         }
     }
 
@@ -159,7 +159,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         bannerAdView = rootView.findViewById(R.id.bannerAdView);
         wallView = rootView.findViewById(R.id.TMAw1);
         wallPresenter = new FoxWallPresenter(activity);
-        wallPresenter.bindView(wallView, 1);
+        wallPresenter.bindWall(wallView, 1);
 
         // The auto-draw switch is persisted with Hawk and defaults to on.
         autoClick = Hawk.get("KEY_LUCKY_RED_AUTO_CLICK", true);
@@ -629,7 +629,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         if (presenter == null) {
             return;
         }
-        presenter.loadPageInfo();
+        presenter.loadMore();
     }
 
     public void onLoadError(String errMsg) {
@@ -729,7 +729,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         if (feedAdPresenter == null) {
             feedAdPresenter = new FeedAdPresenter2(activity, AdConstants.getFullScreenSlotId());
         }
-        feedAdPresenter.loadFeedAd(adContainer, activity);
+        feedAdPresenter.showFeedAd(adContainer, activity);
     }
 
 
@@ -738,7 +738,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
     }
 
     @Override
-    public void OnBannerClick(int position) {
+    public void OnBannerClick(Object item, int position) {
         // Ignores positions outside the banner list.
         if (position < 0 || position >= bannerAds.size()) {
             return;
@@ -771,7 +771,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
     public void releaseView() {
         EventBus.getDefault().unregister(this);
         if (lotteryAnimView != null) {
-            lotteryAnimView.ytry();
+            lotteryAnimView.cancelAnimation();
             lotteryAnimView = null;
         }
         if (flipAnimator != null) {
@@ -779,7 +779,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
             flipAnimator = null;
         }
         if (wallPresenter != null) {
-            wallPresenter.destroy();
+            wallPresenter.closeWall();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.garrilix.wifi.main.activity;
 
 import com.garrilix.thread.DelayedTask;
-import com.garrilix.wifi.main.model.FloatTxModel;
+import com.garrilix.wifi.main.model.HomeFloatTxModel;
 import com.garrilix.wifi.utils.SpUtils;
 
 /**
@@ -23,9 +23,9 @@ final class FloatTxRequestTask extends DelayedTask {
             return;
         }
         if (activity.floatTxModel == null) {
-            activity.floatTxModel = new FloatTxModel(new FloatTxCallback(this));
+            activity.floatTxModel = new HomeFloatTxModel(new FloatTxCallback(this));
         }
         String sid = SpUtils.getString("sid", activity);
-        activity.floatTxModel.requestFloatTx(sid);
+        activity.floatTxModel.load(sid);
     }
 }

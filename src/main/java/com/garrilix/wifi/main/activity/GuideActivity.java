@@ -18,7 +18,7 @@ import com.garrilix.base.BaseFragmentActivity;
 import com.garrilix.thread.DelayedTask;
 import com.garrilix.thread.ThreadUtils;
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.dialog.fragment.UserAgreementDialog;
+import com.garrilix.wifi.dialog.fragment.UserAgreementDialogFragment;
 import com.garrilix.wifi.listener.ActionListener;
 import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.main.model.AppConfigModel;
@@ -52,7 +52,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
      * time.
      */
     private boolean jumped;
-    private UserAgreementDialog userAgreementDialog;
+    private UserAgreementDialogFragment userAgreementDialog;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
         setContentView(R.layout.welcome);
         initImmersionBar();
         showUserAgreement();
-        RewardVideoPresenter.init(this);
+        RewardVideoPresenter.getInstance(this);
     }
 
     @Override
@@ -95,9 +95,9 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
                 // later calls reshow it only when it is hidden.
                 if (!savedState && !isFinishing() && !isDestroyed() && AdUtils.canShowAgreement()) {
                     if (null == userAgreementDialog) {
-                        userAgreementDialog = UserAgreementDialog.newInstance();
+                        userAgreementDialog = UserAgreementDialogFragment.newInstance();
                         userAgreementDialog.show(getSupportFragmentManager(), "UserAgreementDialog");
-                    } else if (!userAgreementDialog.isShowing()) {
+                    } else if (!userAgreementDialog.isViewReady()) {
                         userAgreementDialog.show(getSupportFragmentManager(), "UserAgreementDialog");
                     }
                     // Dismissing the dialog is the only way on to the next step. Below API 23
@@ -208,13 +208,13 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.r(this);
-        immersionBar.k(false);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.azuljt();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.keyboardEnable(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override

@@ -49,7 +49,7 @@ import com.garrilix.wifi.bean.PowerGoldEvent;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
 import com.garrilix.wifi.dialog.fragment.NewUserDialogFragment;
 import com.garrilix.wifi.dialog.fragment.RedPacketDoubleDialogFragment;
-import com.garrilix.wifi.dialog.fragment.RemindDialogFragment;
+import com.garrilix.wifi.dialog.fragment.SignRemindDialogFragment;
 import com.garrilix.wifi.dialog.fragment.StopServiceDialogFragment;
 import com.garrilix.wifi.dialog.model.NewUserRedPacketModel;
 import com.garrilix.wifi.listener.GenericPairListener;
@@ -57,8 +57,8 @@ import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.listener.DialogResultListener;
 import com.garrilix.wifi.main.model.AddGoldDoubleModel;
 import com.garrilix.wifi.main.model.AppConfigModel;
-import com.garrilix.wifi.main.model.FloatTxModel;
-import com.garrilix.wifi.main.model.TokenModel;
+import com.garrilix.wifi.main.model.HomeFloatTxModel;
+import com.garrilix.wifi.main.model.ShopTokenModel;
 import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.main.view.tab.AlphaTabsIndicator;
 import com.garrilix.wifi.msdk.AdConstants;
@@ -114,10 +114,10 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
     public CountdownView countDownView;
     public TextView countDownTipsText;
     public TextView countDownDoneTips;
-    public FloatTxModel floatTxModel;
+    public HomeFloatTxModel floatTxModel;
     public HomePagerAdapter pagerAdapter;
     public NewUserRedPacketModel newUserRedPacketModel;
-    public RemindDialogFragment remindDialog;
+    public SignRemindDialogFragment remindDialog;
     public RedPacketDoubleDialogFragment doubleRedPacketDialog;
     public NewUserDialogFragment newUserDialog;
     public boolean newUserCountdownDone;
@@ -212,12 +212,12 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
         if (PermissionUtils.hasUsageStatsPermission(this)){
             int windowType = Hawk.get("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 0);
             if (windowType == 1 || windowType == 2) {
-                NetSpeedWindow.windowEnabled = true;
+                NetSpeedWindow.windowVisible = true;
             }else {
-                NetSpeedWindow.windowEnabled = false;
+                NetSpeedWindow.windowVisible = false;
             }
         }else {
-            NetSpeedWindow.windowEnabled = false;
+            NetSpeedWindow.windowVisible = false;
         }
         handleNewUserReward();
 
@@ -235,9 +235,9 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
         }, 600);
 
         Log.e(logTag, "VideoPresenter Activity onCreate ");
-        new TokenModel().loadToken();
+        new ShopTokenModel().fetchToken();
         // initFloatOpenPreView also resets the stored window type to 3 and clears
-        // NetSpeedWindow.windowEnabled, after the check above.
+        // NetSpeedWindow.windowVisible, after the check above.
         initFloatOpenPreView();
         // pollingService stays null until the connection callback arrives, so every use checks for
         // null.
@@ -270,8 +270,12 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
         releaseFloatTxView();
         destroyFloatOpenPreView();
         EventBus.getDefault().unregister(this);
+        if (pollingConnection != null) {
+            unbindService(pollingConnection);
+            pollingService = null;
+        }
         stopService(new Intent(this, PollingService.class));
-        RewardVideoPresenter.getInstance(this).releaseAll();
+        RewardVideoPresenter.getInstance(this).unregisterConfigCallback();
         FullScreenVideoPresenter.getInstance(this).release();
         FeedAdPresenter.getInstance(this).destroy2();
     }
@@ -480,12 +484,12 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
                     }, 200);
                     LogUtils.d(logTag, "新人红包翻倍成功 ");
                 }
-            }).requestDouble(sid, deviceId, "");
+            }).requestDoubleGold(sid, deviceId, "");
         } else {
             if (newUserRedPacketModel == null) {
                 newUserRedPacketModel = new NewUserRedPacketModel(this);
             }
-            newUserRedPacketModel.requestRedPacket(sid);
+            newUserRedPacketModel.request(sid);
         }
         // dismissAllowingStateLoss lets the dismissal go through even if the event arrives after
         // the activity state was saved.
@@ -554,7 +558,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
             floatTxView.playAnimation();
             floatTxView.setVisibility(View.VISIBLE);
         } else {
-            floatTxView.releaseFloatTxView();
+            floatTxView.stopAnimation();
             floatTxView.setVisibility(View.GONE);
         }
         if (show && AdUtils.isFloatAllowed()) {
@@ -579,7 +583,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
     public final void showRewardDialog() {
         if (AdUtils.isRewardDialogAllowed()) {
             if (remindDialog == null) {
-                remindDialog = RemindDialogFragment.newInstance();
+                remindDialog = SignRemindDialogFragment.newInstance();
                 remindDialog.show(getSupportFragmentManager(), logTag);
             } else {
                 if (!remindDialog.isViewReady()) {
@@ -820,11 +824,11 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
     }
 
     /**
-     * Type 3 with windowEnabled false turns the speed window off. The polling service's flow
+     * Type 3 with windowVisible false turns the speed window off. The polling service's flow
      * tracking stays on when the service is connected.
      */
     public final void resetNetSpeedWindowType() {
-        NetSpeedWindow.windowEnabled = false;
+        NetSpeedWindow.windowVisible = false;
         Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 3);
         if (pollingService != null) {
             pollingService.setFlowEnabled(true);
@@ -836,7 +840,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
      */
     public final void saveNetSpeedWindowType(int type) {
         if (type == 1 || type == 2) {
-            NetSpeedWindow.windowEnabled = true;
+            NetSpeedWindow.windowVisible = true;
         }
         Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", type);
         if (pollingService != null) {
@@ -862,7 +866,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
                 initFloatOpenPreView();
             }
             if (floatTxView != null) {
-                floatTxView.releaseFloatTxView();
+                floatTxView.stopAnimation();
                 floatTxView.setVisibility(View.GONE);
             }
             floatOpenPreView.setVisibility(View.VISIBLE);
@@ -910,7 +914,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
             }
             netSpeedNotification.showNotification(this, notificationManager, goldCount, flow, max_gold);
         } else {
-            netSpeedNotification.showNotificationLegacy(this, notificationManager, goldCount, flow, max_gold);
+            netSpeedNotification.showCompatNotification(this, notificationManager, goldCount, flow, max_gold);
         }
     }
 
@@ -1073,7 +1077,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
     public final void initDrawWidget() {
 
         drawWidget = DramaSdkManager.getInstance().createDrawWidget(DPWidgetDrawParams.obtain()
-                .adCodeId(AdConstants.getDrawCodeId())
+                .adCodeId(AdConstants.getDrawSlotId())
                 .nativeAdCodeId(AdConstants.getFeedExpressSlotId())
                 .progressBarStyle(2)
                 .adOffset(49)

@@ -76,17 +76,9 @@ public class HomeSplashActivity extends BaseFragmentActivity{
     @Override
     public void onResume() {
         if(null != presenter) {
-            presenter.onDestroy();
-        }
-        super.onResume();
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        if(null != presenter) {
             presenter.onResume();
         }
+        super.onResume();
     }
 
     @Override
@@ -95,12 +87,12 @@ public class HomeSplashActivity extends BaseFragmentActivity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.home_splash_activity);
-        EventBus.plytr().plmreak(this);
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         // Extras are optional. Without them toMainTab stays false and is passed on as false.
         if (null != intent && null != intent.getExtras()) {
-            toMainTab = intent.getExtras().getBoolean(HomeActivity.EXTRA_TO_LL_TAB, false);
+            toMainTab = intent.getExtras().getBoolean(HomeActivity.toLLTabExtra, false);
         }
         LogUtils.d("JLHomeActivity", "mToLLTab = " + toMainTab);
 
@@ -110,7 +102,7 @@ public class HomeSplashActivity extends BaseFragmentActivity{
         presenter = new SplashPresenter(HomeSplashActivity.this, adContent,bottomLayout);
 
         // Once init is done, the ad and permission steps are skipped. The early return also skips
-        // RewardVideoPresenter.init.
+        // RewardVideoPresenter.getInstance.
         if (AppApplication.initDone) {
             navigateNext();
             return;
@@ -121,7 +113,7 @@ public class HomeSplashActivity extends BaseFragmentActivity{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // KEY_SHOW_GUIDE defaults to true, so on a fresh install the ad is loaded without
                 // a config load here, and navigateNext later opens GuideActivity.
-                if(Hawk.plytr("KEY_SHOW_GUIDE",true)){
+                if(Hawk.get("KEY_SHOW_GUIDE",true)){
                     presenter.loadSplashAd();
                 }else{
                     //没显示弹窗，走这里
@@ -134,13 +126,16 @@ public class HomeSplashActivity extends BaseFragmentActivity{
             }
         }
 
-        RewardVideoPresenter.init(HomeSplashActivity.this);
+        RewardVideoPresenter.getInstance(HomeSplashActivity.this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.plytr().tlalklk(this);
+        EventBus.getDefault().unregister(this);
+        if(null != presenter) {
+            presenter.onDestroy();
+        }
         if(null != configLoader) {
             configLoader.reload();
         }
@@ -172,7 +167,7 @@ public class HomeSplashActivity extends BaseFragmentActivity{
 
         // Uses the same default as in onCreate: while the flag is unset or true, GuideActivity
         // comes first.
-        if(Hawk.plytr("KEY_SHOW_GUIDE",true)){
+        if(Hawk.get("KEY_SHOW_GUIDE",true)){
             //显示引导弹窗
             Intent intent = new Intent(HomeSplashActivity.this, GuideActivity.class);
             Bundle mBundle = new Bundle();
@@ -182,12 +177,12 @@ public class HomeSplashActivity extends BaseFragmentActivity{
             Intent intent ;
             // Defaults to 1, so with no stored value MainActivity opens, and any other value opens
             // HomeActivity.
-            int mainActivityCode = Hawk.plytr("KEY_TO_MAIN_ACTIVITY", 1);
+            int mainActivityCode = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1);
             if (mainActivityCode == 1) {
                 intent = new Intent(this, MainActivity.class);
             } else {
                 intent = new Intent(this, HomeActivity.class);
-                if (!HomeActivity.ltvTabEnabled && AppConfigModel.instance.getLtvTab() == 1) {
+                if (!HomeActivity.ltvTabEnabled && AppConfigModel.config.getLtvTab() == 1) {
                     // Clears the existing task so HomeActivity becomes its root.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -195,7 +190,7 @@ public class HomeSplashActivity extends BaseFragmentActivity{
             }
 
             Bundle mBundle = new Bundle();
-            mBundle.putBoolean(HomeActivity.EXTRA_TO_LL_TAB, toMainTab);
+            mBundle.putBoolean(HomeActivity.toLLTabExtra, toMainTab);
             intent.putExtras(mBundle);
             startActivity(intent);
         }
@@ -209,8 +204,8 @@ public class HomeSplashActivity extends BaseFragmentActivity{
      * 加载配置信息
      */
     private void loadSidConfig() {
-        // Skips the request when AppConfigModel.instance already reports a new config.
-        if (!AppConfigModel.instance.isNewConfig()) {
+        // Skips the request when AppConfigModel.config already reports a new config.
+        if (!AppConfigModel.config.isNewConfig()) {
             configLoader = new AppConfigModel(null);
             String sid = SpUtils.getString("sid", this);
             configLoader.loadConfig(sid);
@@ -219,11 +214,11 @@ public class HomeSplashActivity extends BaseFragmentActivity{
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.r(this);
-        immersionBar.o();
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.azuljt();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.transparentStatusBar();
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 }

@@ -91,14 +91,14 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
     }
 
     protected void initStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.r(this);
-        immersionBar.i("#EEEEEE");
-        immersionBar.ellke(true);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.m(true, 0.2f);
-        immersionBar.azuljt();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.barColor("#EEEEEE");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.navigationBarDarkIcon(true, 0.2f);
+        immersionBar.init();
     }
 
     /**
@@ -161,6 +161,6 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
             }
         });
         // A refresh always requests page "1", and a load-more requests currentPage.
-        incomeRecordModel.load(sid,refresh ? "1":("" + currentPage));
+        incomeRecordModel.requestRecord(sid,refresh ? "1":("" + currentPage));
     }
 }

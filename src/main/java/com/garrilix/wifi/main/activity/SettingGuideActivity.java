@@ -50,13 +50,13 @@ public class SettingGuideActivity extends FragmentActivity {
     }
 
     protected void initStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.r(this);
-        immersionBar.k(false);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.azuljt();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.keyboardEnable(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     private void initRootClick() {

@@ -52,10 +52,10 @@ import com.garrilix.wifi.bean.WechatBean;
 import com.garrilix.wifi.bean.WithdrawNoteRulesBean;
 import com.garrilix.wifi.bean.WithdrawResult;
 import com.garrilix.wifi.bean.withDrawSuccessEvent;
-import com.garrilix.wifi.dialog.fragment.CountdownDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShareDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.RulesDialogFragment;
+import com.garrilix.wifi.dialog.fragment.WithdrawContactDialogFragment;
 import com.garrilix.wifi.dialog.fragment.WithdrawSuccessDialogFragment;
 import com.garrilix.wifi.listener.ActionCallback;
 import com.garrilix.wifi.listener.ActionListener;
@@ -65,13 +65,11 @@ import com.garrilix.wifi.main.activity.WithDrawDataActivity;
 import com.garrilix.wifi.main.presenter.AtmWithDrawPresenter;
 import com.garrilix.wifi.main.presenter.MainPresenter;
 import com.garrilix.wifi.msdk.AdConstants;
-import com.garrilix.wifi.msdk.presenter.AdWallPresenter;
 import com.garrilix.wifi.msdk.presenter.FeedAdPresenter2;
+import com.garrilix.wifi.msdk.presenter.FoxWallPresenter;
 import com.garrilix.wifi.utils.AdUtils;
-import com.garrilix.wifi.utils.CodeUtils;
 import com.garrilix.wifi.utils.DateUtils;
 import com.garrilix.wifi.utils.LogUtils;
-import com.garrilix.wifi.utils.MaskUtils;
 import com.garrilix.wifi.utils.NumberUtils;
 import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.utils.ToastUtils;
@@ -116,7 +114,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     public LoadingDialog loadingDialog;
     public MainPresenter mainPresenter;
     public AtmWithDrawPresenter withdrawPresenter;
-    public AdWallPresenter adWallPresenter;
+    public FoxWallPresenter adWallPresenter;
     public Timer countDownTimer;
 
     public ShowGoldDialogFragment goldDialog;
@@ -133,16 +131,16 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.s(this);
-        immersionBar.k(true);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#3d3d3d");
-        immersionBar.l(true);
-        immersionBar.i("#ffffff");
-        immersionBar.ellke(true);
-        immersionBar.azuljt();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.keyboardEnable(true);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#3d3d3d");
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
     }
 
     public void dismissLoading() {
@@ -261,7 +259,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             } else {
                 showAccountDialog(data.getWechat_account());
             }
-            EventBus.getDefault().puytu(new withDrawSuccessEvent());
+            EventBus.getDefault().post(new withDrawSuccessEvent());
         } else {
             ToastUtils.showToast("提现失败，请联系客服");
         }
@@ -298,7 +296,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
     public void refreshData() {
         if (withdrawPresenter != null) {
-            withdrawPresenter.refreshData();
+            withdrawPresenter.postAction();
         }
     }
 
@@ -332,11 +330,11 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
         // The presenter is built once and reused on later calls.
         if (expressAdPresenter == null) {
-            String expressSlotId = AdConstants.getExpressSlotId();
+            String expressSlotId = AdConstants.getFeedExpressSlotId();
             expressAdPresenter = new FeedAdPresenter2(activity, expressSlotId, 1);
         }
 
-        expressAdPresenter.bindContainer(expressContainer, activity);
+        expressAdPresenter.showFeedAd(expressContainer, activity);
     }
 
     /**
@@ -378,7 +376,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
         mainPresenter = new MainPresenter(activity, this, null);
         withdrawPresenter = new AtmWithDrawPresenter(activity, this);
-        adWallPresenter = new AdWallPresenter(activity);
+        adWallPresenter = new FoxWallPresenter(activity);
         // The wall is bound again on item clicks and in onVisible, with the same argument
         // 2.
         adWallPresenter.bindWall(foxWallView, 2);
@@ -419,12 +417,14 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         adTaskId = "";
         refreshData();
         // The stored gold value is updated after a 500 ms delay. It is rebuilt from the stored
-        // value plus gold, not from the server.
+        // value plus gold, not from the server. The gold dialog already adds it when it shows.
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
-                Hawk.vrev("KEY_USER_GOLD", String.valueOf(NumberUtils.parseInt(Hawk.plytr("KEY_USER_GOLD", "0")) + gold));
-                EventBus.getDefault().puytu(new GoldUpdateEvent());
+                if (!AdUtils.isAdAvailable()) {
+                    Hawk.put("KEY_USER_GOLD", String.valueOf(NumberUtils.parseInt(Hawk.get("KEY_USER_GOLD", "0")) + gold));
+                }
+                EventBus.getDefault().post(new GoldUpdateEvent());
             }
         }, 500);
 
@@ -502,7 +502,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().plmreak(this);
+        EventBus.getDefault().register(this);
         // activity must be set before the receiver is registered and before initViews, since both
         // use it.
         activity = getActivity();
@@ -521,7 +521,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             activity.unregisterReceiver(wechatCodeReceiver);
             wechatCodeReceiver = null;
         }
-        EventBus.getDefault().tlalklk(this);
+        EventBus.getDefault().unregister(this);
         if (adWallPresenter != null) {
             adWallPresenter.closeWall();
         }
@@ -593,7 +593,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                     // showLoadingMessage only shows an existing dialog that is not showing.
                     // dismissLoading just above ensures it was hidden, so it is shown again here.
                     showLoadingMessage("认证中...");
-                    withdrawPresenter.loginWithToken(token);
+                    withdrawPresenter.registerAuth(token);
                 }
                 ThreadUtils.runOnUiThread(new DelayedTask() {
                     @Override
@@ -709,13 +709,13 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             public void onClick(View v) {
                 if (type == 0) {
                     if (withdrawPresenter != null) {
-                        withdrawPresenter.bindWechat();
+                        withdrawPresenter.sendWechatAuth();
                     }
                     resultDialog.dismiss();
                 } else if (type == 1) {
                     resultDialog.dismiss();
                     activity.finish();
-                    EventBus.getDefault().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_MAIN_PAGE));
+                    EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_MAIN_PAGE));
                 } else if (type == 5) {
                     resultDialog.dismiss();
                 } else if (type == 7) {
@@ -758,7 +758,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                 goldDialog.showWithGold(getChildFragmentManager(), logTag, gold,
                         RefreshHomeEvent.POSITION_HOME_OTHER);
             }
-            goldDialog.setActionListener(new ActionListener() {
+            goldDialog.setRewardListener(new ActionListener() {
                 @Override
                 public void onAction() {
                 }
@@ -851,8 +851,8 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             if ("1".equals(userInfo.getIsTx()) || userInfo.isOldUser() || withdrawRules.isEmpty()) {
                 if (withdrawRules.size() >= 2) {
                     withdrawRules.get(0).setSelect(false);
-                    withdrawRules.get(0).setSelect(true);
-                    selectedRule = withdrawRules.get(0);
+                    withdrawRules.get(1).setSelect(true);
+                    selectedRule = withdrawRules.get(1);
                     withdrawAdapter.notifyDataSetChanged();
                 }
             } else {
@@ -877,7 +877,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                 if ("com.updata.personal".equals(action)) {
                     String code = intent.getStringExtra("wechat_code");
                     if (withdrawPresenter != null) {
-                        withdrawPresenter.sendWechatCode(code);
+                        withdrawPresenter.fetchAccessToken(code);
                     }
                 }
             } catch (Exception e) {
@@ -888,7 +888,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
 
     public void showLoadingMessage(String msg) {
         if (loadingDialog != null && !loadingDialog.isShowing()) {
-            loadingDialog.setMessage(msg);
+            loadingDialog.setLoadingText(msg);
             loadingDialog.show();
         }
     }
@@ -1012,7 +1012,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         }
         // Today's date is stored before the availability check, so it is recorded even when no
         // share dialog appears.
-        Hawk.vrev("KEY_SHOW_DAY_TX_SHARE", DateUtils.getCurrentDate());
+        Hawk.put("KEY_SHOW_DAY_TX_SHARE", DateUtils.getCurrentDate());
         boolean canShare = AdUtils.isShareAvailable();
         if (canShare) {
             if (shareDialog == null) {
@@ -1037,7 +1037,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Masks the encoded withdrawn amount. The name falls back to the nickname when uname is empty.
+     * Shows the withdrawn amount. The name falls back to the nickname when uname is empty.
      * Closing this dialog finishes the activity.
      */
     public final void showAccountDialog(String wechatAccount) {
@@ -1052,7 +1052,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             } else {
                 name = userInfo.getUname();
             }
-            successDialog.showWithDetails(getChildFragmentManager(), logTag, MaskUtils.mask(CodeUtils.encode(money)), name, wechatAccount);
+            successDialog.showWithDetails(getChildFragmentManager(), logTag, money, name, wechatAccount);
         }
         successDialog.setDismissListener(new ActionListener() {
             @Override
@@ -1062,7 +1062,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         });
-        successDialog.setDoneListener(new DoneListener() {
+        successDialog.setCopyListener(new DoneListener() {
             @Override
             public void onDone() {
                 shareToWechat();
@@ -1080,7 +1080,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             return;
         }
 
-        CountdownDialogFragment countdownDialog = CountdownDialogFragment.newInstance();
+        WithdrawContactDialogFragment countdownDialog = WithdrawContactDialogFragment.newInstance();
         if (!countdownDialog.isShowing()) {
             String name;
             if (TextUtils.isEmpty(userInfo.getUname())) {
@@ -1088,7 +1088,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             } else {
                 name = userInfo.getUname();
             }
-            countdownDialog.showWithContent(getChildFragmentManager(), logTag, MaskUtils.mask(CodeUtils.encode(money)), name);
+            countdownDialog.showWithContent(getChildFragmentManager(), logTag, money, name);
         }
         countdownDialog.setCloseListener(new ActionListener() {
             @Override

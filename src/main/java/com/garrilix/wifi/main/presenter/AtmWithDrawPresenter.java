@@ -126,7 +126,7 @@ public class AtmWithDrawPresenter implements GenericPairListener<WithdrawResult>
     public void postAction() {
         if (model != null) {
             String type = AppApplication.useLtvChannel ? "ltv" : "1";
-            model.postAction(sid, type);
+            model.requestAction(sid, type);
         }
     }
 
@@ -268,7 +268,7 @@ public class AtmWithDrawPresenter implements GenericPairListener<WithdrawResult>
                     view.onWithdrawError(0,"绑定失败，请稍后再试！");
                 }
             }
-        }).bind(sid, bean);
+        }).bindWechat(sid, bean);
 
     }
 }

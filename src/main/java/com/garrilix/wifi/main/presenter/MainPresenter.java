@@ -9,9 +9,9 @@ import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.listener.ResultListener;
 import com.garrilix.wifi.main.model.AppConfigModel;
+import com.garrilix.wifi.main.model.HomeMainModel;
 import com.garrilix.wifi.main.model.HomeRewardModel;
 import com.garrilix.wifi.main.model.MainHeaderTaskModel;
-import com.garrilix.wifi.main.model.MainTaskModel;
 import com.garrilix.wifi.main.view.HomeMainView;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
@@ -25,7 +25,7 @@ import java.util.List;
 public class MainPresenter implements ResponseListener {
     public Context context;
     public HomeMainView view;
-    public MainTaskModel taskModel;
+    public HomeMainModel taskModel;
     /**
      * This keeps task requests from overlapping. Only onPageLoaded and onDataLoaded clear it.
      */
@@ -40,7 +40,7 @@ public class MainPresenter implements ResponseListener {
     public MainPresenter(Context context, RedPacketListener rewardListener, ResultListener requestListener) {
         this.context = context;
         this.view = new HomeMainView(context, this, requestListener);
-        this.taskModel = new MainTaskModel(this);
+        this.taskModel = new HomeMainModel(this);
         new MainHeaderTaskModel(this);
         this.logModel = new HomeRewardModel(rewardListener);
     }
@@ -50,7 +50,7 @@ public class MainPresenter implements ResponseListener {
         if (logModel == null || TextUtils.isEmpty(sid)) {
             return;
         }
-        logModel.requestLog(sid, eventName);
+        logModel.loadReward(sid, eventName);
     }
 
     public final boolean isActivityGone() {
@@ -84,7 +84,7 @@ public class MainPresenter implements ResponseListener {
             appConfigModel = new AppConfigModel(this);
         }
         String sid = SpUtils.getString("sid", context);
-        appConfigModel.requestConfig(sid);
+        appConfigModel.loadConfig(sid);
     }
 
 
@@ -118,7 +118,7 @@ public class MainPresenter implements ResponseListener {
             LogUtils.i("HomeMainPresenter", "onRefresh  requestType = " + requestType);
             String sid = SpUtils.getString("sid", context);
             if (!TextUtils.isEmpty(sid)) {
-                taskModel.requestTasks(sid, "home", requestType, pageSize);
+                taskModel.loadTasks(sid, "home", requestType, pageSize);
             } else {
                 loadAppConfig();
             }
@@ -129,7 +129,7 @@ public class MainPresenter implements ResponseListener {
         if (view == null) {
             return;
         }
-        view.showHeaderTasks(beans);
+        view.setTaskList(beans);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class SplashPresenter implements WeakHandler.IHandler {
         // The fallback is posted before the load starts, so the app still moves on after 6000 ms
         // if the SDK never calls back.
         handler.sendEmptyMessageDelayed(1000, 6000L);
-        splashAd = new TTSplashAd(activity, AdConstants.getFeedSlotId());
+        splashAd = new TTSplashAd(activity, AdConstants.getSplashSlotId());
         //设置开屏广告监听器
         splashAd.setTTAdSplashListener(new TTSplashAdListener() {
 

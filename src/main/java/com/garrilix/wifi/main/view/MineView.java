@@ -28,7 +28,7 @@ import com.garrilix.wifi.bean.HomeTask;
 import com.garrilix.wifi.bean.HomeWifi;
 import com.garrilix.wifi.bean.SynWeChatEvent;
 import com.garrilix.wifi.listener.ResultListener;
-import com.garrilix.wifi.main.activity.UserSettingActivity;
+import com.garrilix.wifi.v.sample.SettingActivity;
 import com.garrilix.wifi.main.presenter.MinePresenter;
 import com.garrilix.wifi.main.view.binder.CompanyBinder;
 import com.garrilix.wifi.main.view.binder.DividerBinder;
@@ -87,7 +87,7 @@ public class MineView implements PullRefreshLayout.OnRefreshListener {
 
 
     public void openUserSettings() {
-        Intent intent = new Intent(context, UserSettingActivity.class);
+        Intent intent = new Intent(context, SettingActivity.class);
         // featureList is the ArrayList built in initView and filled by filterItems, so the
         // Serializable cast holds. Before initView it is null, and a null extra is sent.
         intent.putExtra("HomeMeFeaturesList", (Serializable) featureList);

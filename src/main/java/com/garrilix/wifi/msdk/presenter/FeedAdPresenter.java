@@ -68,7 +68,7 @@ public class FeedAdPresenter {
 
     public static FeedAdPresenter getInstance(Activity activity) {
         if (instance == null) {
-            synchronized (AdPresenter.class) {
+            synchronized (FeedAdPresenter.class) {
                 if(instance == null) {
                     instance = new FeedAdPresenter(activity);
                 }
@@ -156,7 +156,7 @@ public class FeedAdPresenter {
         // Records the activity the ad was loaded with. renderNativeAd discards the ad once this
         // activity is finishing or destroyed.
         loadActivity = activity;
-        unifiedAdLoader = new TTUnifiedNativeAd(activity, AdConstants.getRewardSlotId());
+        unifiedAdLoader = new TTUnifiedNativeAd(activity, AdConstants.getFeedExpressSlotId());
         TTVideoOption videoOption = VideoOptionsFactory.createMutedVideoOption();
         // Height is wid / 1.16 truncated: 283 gives 243, and 301 gives 259.
         int wid = largeImage ? 283 : 301;

@@ -295,7 +295,7 @@ public class FeedAdPresenter2 {
         // activity has ended.
         loadActivity = activity;
         // An empty or null slotId falls back to the banner slot id.
-        String adUnitId = TextUtils.isEmpty(slotId) ? AdConstants.getBannerSlotId() : slotId;
+        String adUnitId = TextUtils.isEmpty(slotId) ? AdConstants.getExpressBannerSlotId() : slotId;
         unifiedAd = new TTUnifiedNativeAd(loadActivity, adUnitId);
         //模板广告请求配置
         TTVideoOption option = VideoOptionsFactory.createMutedVideoOption();

@@ -43,13 +43,13 @@ public class FoxWallPresenter {
         if (helper == null) {
             helper = RewardVideoPresenter.getInstance(activity);
             helper.setTaskInfo(0, "", "");
-            helper.setCallBack(null);
+            helper.setListener(null);
         }
         helper.setWallView(this.wallView);
 
         // The wall shows only when the switch equals 1 and initDone is false. Otherwise it is
         // hidden and no ad is requested.
-        taSwitchClosed = AppConfigModel.appConfig.getTaSdkSwitch() != 1; //控制推啊显示的关闭开关
+        taSwitchClosed = AppConfigModel.config.getTaSdkSwitch() != 1; //控制推啊显示的关闭开关
         Log.e("推啊漂浮", "显示漂浮closeTASDk = " + taSwitchClosed + " AppApplication.isCloseAllAd = " + AppApplication.initDone);
         if (!taSwitchClosed && !AppApplication.initDone) {
             wallView.setVisibility(View.VISIBLE);

@@ -106,7 +106,7 @@ public class FullScreenVideoPresenter {
         //记录加载广告时使用的 activity
         currentActivity = activity;
         //创建全屏视频广告加载器
-        loadedAd = new TTFullVideoAd(activity, AdConstants.getSplashSlotId());
+        loadedAd = new TTFullVideoAd(activity, AdConstants.getFullScreenSlotId());
         //创建广告请求参数AdSlot
         TTVideoOption videoOption = VideoOptionsFactory.createUnmutedVideoOption();
         AdSlot adSlot = new AdSlot.Builder()
@@ -177,7 +177,7 @@ public class FullScreenVideoPresenter {
      * 发送关闭全屏视频事件
      */
     public final void postCloseEvent() {
-        EventBus.getDefault().puytu(new CloseFullScreenVideoEvent());
+        EventBus.getDefault().post(new CloseFullScreenVideoEvent());
     }
 
     /**

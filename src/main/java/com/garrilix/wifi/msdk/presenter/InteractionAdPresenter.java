@@ -130,7 +130,7 @@ public class InteractionAdPresenter {
             reporter = new AdReportModel();
         }
 
-        reporter.report(adId, adName, adType, eventType, ecpm);
+        reporter.reportEvent(adId, adName, adType, eventType, ecpm);
     }
 
     /**
@@ -251,7 +251,7 @@ public class InteractionAdPresenter {
 
         loadedActivity = hostActivity;
 
-        interstitialAd = new TTInterstitialAd(hostActivity, AdConstants.getNativeSlotId());
+        interstitialAd = new TTInterstitialAd(hostActivity, AdConstants.getInterstitialSlotId());
         AdSlot adSlot = new AdSlot.Builder()
                 .setAdStyleType(1)           //广告样式类型
                 .setImageAdSize(300, 450)       //设定图片的期望尺寸

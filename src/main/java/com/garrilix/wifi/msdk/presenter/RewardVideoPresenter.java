@@ -143,14 +143,14 @@ public class RewardVideoPresenter {
         }
         adClicked = false;
         this.callBackType = showType;
-        // The global redPacketFlow is overwritten on every show. It is true for 11000 and 11001,
+        // The global videoTipsEnabled is overwritten on every show. It is true for 11000 and 11001,
         // and for 5000 at the home flow and power-up positions.
         if (showType == 11000 || showType == 11001
                 || (showType == 5000 && position == GoldEvent.POSITION_HOME_FLOW)
                 || (showType == 5000 && position == GoldEvent.POSITION_HOME_POWER_UP)) {
-            AppApplication.redPacketFlow = true;
+            AppApplication.videoTipsEnabled = true;
         } else {
-            AppApplication.redPacketFlow = false;
+            AppApplication.videoTipsEnabled = false;
         }
         rewardHandled = false;
         // Once AppApplication.initDone is set, the reward is dispatched directly and no video is
@@ -198,9 +198,9 @@ public class RewardVideoPresenter {
         if (showType == 11000 || showType == 11001
                 || (showType == 5000 && position == GoldEvent.POSITION_HOME_FLOW)
                 || (showType == 5000 && position == GoldEvent.POSITION_HOME_POWER_UP)) {
-            AppApplication.redPacketFlow = true;
+            AppApplication.videoTipsEnabled = true;
         } else {
-            AppApplication.redPacketFlow = false;
+            AppApplication.videoTipsEnabled = false;
         }
         rewardHandled = false;
         if (AppApplication.initDone) {
@@ -226,53 +226,53 @@ public class RewardVideoPresenter {
                 if (isFloatTask) {
                     GoldEvent floatEvent = new GoldEvent(
                             true, "index_video", GoldEvent.POSITION_HOME, taskId);
-                    EventBus.getDefault().puytu(floatEvent);
+                    EventBus.getDefault().post(floatEvent);
                 } else {
                     GoldEvent videoEvent = new GoldEvent(
                             true, "video", GoldEvent.POSITION_HOME, "");
-                    EventBus.getDefault().puytu(videoEvent);
+                    EventBus.getDefault().post(videoEvent);
                 }
                 break;
             case 4000:
-                EventBus.getDefault().puytu(new TaskContinueEvent(
+                EventBus.getDefault().post(new TaskContinueEvent(
                         TaskContinueEvent.GUESS_IDIOM, position));
                 break;
             case 5000:
-                EventBus.getDefault().puytu(new TaskContinueEvent(
+                EventBus.getDefault().post(new TaskContinueEvent(
                         5000, position));
                 break;
             case 7000:
-                EventBus.getDefault().puytu(new TaskContinueEvent(
+                EventBus.getDefault().post(new TaskContinueEvent(
                         7000, position));
                 break;
             case 8000:
                 SignEvent signEvent = new SignEvent();
-                EventBus.getDefault().puytu(signEvent);
+                EventBus.getDefault().post(signEvent);
                 break;
             case 9000:
-                EventBus.getDefault().puytu(new GoldEvent(
+                EventBus.getDefault().post(new GoldEvent(
                         true, "ad", GoldEvent.POSITION_HOME, ""));
                 break;
             case 11000:
-                EventBus.getDefault().puytu(new NewUserRedPacketEvent(false));
+                EventBus.getDefault().post(new NewUserRedPacketEvent(false));
                 break;
             case 11001:
-                EventBus.getDefault().puytu(new NewUserRedPacketEvent(true));
+                EventBus.getDefault().post(new NewUserRedPacketEvent(true));
                 break;
             case 12000:
-                EventBus.getDefault().puytu(new HomeRewardVideoTaskEvent(
+                EventBus.getDefault().post(new HomeRewardVideoTaskEvent(
                         taskId, HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, 1));
                 break;
             case 13000:
-                EventBus.getDefault().puytu(new HomeRewardVideoTaskEvent(
+                EventBus.getDefault().post(new HomeRewardVideoTaskEvent(
                         taskId, HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, 2));
                 break;
             case 14000:
-                EventBus.getDefault().puytu(new RedPackRewardEvent(
+                EventBus.getDefault().post(new RedPackRewardEvent(
                         position, "adReward"));
                 break;
             case 15000:
-                EventBus.getDefault().puytu(new HomeRewardVideoTaskEvent(
+                EventBus.getDefault().post(new HomeRewardVideoTaskEvent(
                         taskId, position, 3));
                 break;
             default:
@@ -290,7 +290,7 @@ public class RewardVideoPresenter {
         }
         loadActivity = activity;
         // Every load creates a new TTRewardAd and drops the reference to the previous one.
-        rewardAd = new TTRewardAd(activity, AdConstants.getRewardVideoId());
+        rewardAd = new TTRewardAd(activity, AdConstants.getRewardSlotId());
         TTVideoOption videoOption = VideoOptionsFactory.createUnmutedVideoOption();
         AdSlot adSlot = new AdSlot.Builder()
                 .setTTVideoOption(videoOption)
@@ -639,7 +639,7 @@ public class RewardVideoPresenter {
         if (adReporter == null) {
             adReporter = new AdReportModel();
         }
-        adReporter.report(ritId, platform, type, event, preEcpm);
+        adReporter.reportEvent(ritId, platform, type, event, preEcpm);
     }
 
     //开启广告加载超时控制

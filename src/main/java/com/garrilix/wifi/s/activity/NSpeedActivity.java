@@ -24,12 +24,13 @@ import com.garrilix.wifi.bean.BannerBean;
 import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.TaskContinueEvent;
+import com.garrilix.wifi.consdef.UrlConfig;
 import com.garrilix.wifi.dialog.fragment.TaskDialogFragment;
 import com.garrilix.wifi.listener.BannerListener;
 import com.garrilix.wifi.luckly.model.LuckyModel;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.HomeActivity;
-import com.garrilix.wifi.msdk.presenter.AdPresenter;
+import com.garrilix.wifi.msdk.presenter.FullScreenVideoPresenter;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NetworkUtils;
 import com.garrilix.wifi.utils.SchemeUtils;
@@ -44,6 +45,8 @@ import com.tools.speedlib.SpeedTester;
 import com.tools.speedlib.listener.SpeedTestListener;
 import com.tools.speedlib.utils.FormatUtils;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -79,12 +82,12 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.azuljt();
+        immersionBar.keyboardEnable(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override
@@ -118,11 +121,11 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
         // The banners exist only after banner data loads, and they stop auto-play while the screen
         // is not in front.
         if(banner1!=null){
-            banner1.stopAutoPlay();
+            banner1.stop();
         }
 
         if(banner2!=null){
-            banner2.stopAutoPlay();
+            banner2.stop();
         }
     }
 
@@ -130,11 +133,11 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     public void onResume() {
         super.onResume();
         if(banner1!=null){
-            banner1.startAutoPlay();
+            banner1.start();
         }
 
         if(banner2!=null){
-            banner2.startAutoPlay();
+            banner2.start();
         }
     }
 
@@ -188,18 +191,27 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
            }
         }
         //设置图片加载器
-        banner1.setImageLoader(new GlideImageLoader());
-        banner1.setImages(imageUrls);
-        banner1.setDelayTime(3000);
+        final GlideImageLoader imageLoader = new GlideImageLoader();
+        banner1.setAdapter(new BannerImageAdapter<String>(imageUrls) {
+            @Override
+            public void onBindView(BannerImageHolder holder, String data, int position, int size) {
+                imageLoader.displayImage(NSpeedActivity.this, data, holder.imageView);
+            }
+        });
+        banner1.setLoopTime(3000);
         banner1.setOnBannerListener(this);
         banner1.start();
 
         banner2 = (Banner) findViewById(R.id.banner_2);
         banner2.setVisibility(View.VISIBLE);
         //设置图片加载器
-        banner2.setImageLoader(new GlideImageLoader());
-        banner2.setImages(imageUrls);
-        banner2.setDelayTime(3000);
+        banner2.setAdapter(new BannerImageAdapter<String>(imageUrls) {
+            @Override
+            public void onBindView(BannerImageHolder holder, String data, int position, int size) {
+                imageLoader.displayImage(NSpeedActivity.this, data, holder.imageView);
+            }
+        });
+        banner2.setLoopTime(3000);
         banner2.setOnBannerListener(this);
         banner2.start();
     }
@@ -214,7 +226,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
     }
 
     @Override
-    public void OnBannerClick(int position) {
+    public void OnBannerClick(Object data, int position) {
         // The position is checked against bannerBeans before its URL is read. App-scheme URLs go
         // to DispatchActivity with the parsed action, and all other URLs open in the web view.
         if (bannerBeans != null && position >= 0 && position < bannerBeans.size()) {
@@ -301,7 +313,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
         // banners.
         luckyModel = new LuckyModel(NSpeedActivity.this);
         String sid = SpUtils.getString("sid",context);
-        luckyModel.loadConfig(sid, "7");
+        luckyModel.loadBanner(sid, "7");
     }
 
     /**
@@ -363,8 +375,8 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                         LogUtils.i("SpeedManager", "finalDownSpeed = " + downSpeed + "finalUpSpeed = " + upSpeed);
                     }
                 });
-                builder.setThreadNum(60);
-                builder.setUrl("https://cdn.speedfile.example/Uploads/cesu/test.zip");
+                builder.setThreadCount(60);
+                builder.setUrl(UrlConfig.getApiBaseUrl() + "Uploads/cesu/test.zip");
                 builder.setTimeout(15 * 1000);
                 speedTester = builder.build();
                 speedTester.start();
@@ -416,8 +428,8 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
                 LogUtils.i("SpeedManager", "finalDownSpeed = " + downSpeed + "finalUpSpeed = " + upSpeed);
             }
         });
-        builder.setThreadNum(60);
-        builder.setUrl("https://cdn.speedfile.example/Uploads/cesu/test.zip");
+        builder.setThreadCount(60);
+        builder.setUrl(UrlConfig.getApiBaseUrl() + "Uploads/cesu/test.zip");
         builder.setTimeout(15 * 1000);
         speedTester = builder.build();
         speedTester.start();
@@ -427,7 +439,7 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
      *  网络测试完后，展示每次测速的全屏广告
      */
     public final void showAd() {
-        AdPresenter.getInstance(this).showFullScreenVideo(this);
+        FullScreenVideoPresenter.getInstance(this).showFullScreenVideo(this);
     }
 
     /**

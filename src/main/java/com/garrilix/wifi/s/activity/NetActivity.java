@@ -47,7 +47,7 @@ import com.garrilix.wifi.listener.BannerListener;
 import com.garrilix.wifi.luckly.model.LuckyModel;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.HomeActivity;
-import com.garrilix.wifi.msdk.presenter.AdPresenter;
+import com.garrilix.wifi.msdk.presenter.InteractionAdPresenter;
 import com.garrilix.wifi.security.view.WifiNetItemBinder;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NetworkUtils;
@@ -59,6 +59,8 @@ import com.garrilix.wifi.utils.WifiUtils;
 import com.garrilix.wifi.web.X5WebViewActivity;
 import com.orhanobut.hawk.Hawk;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -93,12 +95,12 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.azuljt();
+        immersionBar.keyboardEnable(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override
@@ -481,9 +483,11 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
     public final void showInterstitialAd() {
         boolean noAd = AppApplication.initDone;
         if (noAd) {
+            // No interstitial is shown, so the round ends here.
+            EventBus.getDefault().post(new CloseFullScreenVideoEvent());
             return;
         }
-        AdPresenter.getInstance(this).showInterstitialAd(this);
+        InteractionAdPresenter.getInstance(this).show(this);
     }
 
     /**
@@ -495,7 +499,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     @Override
-    public void OnBannerClick(int position) {
+    public void OnBannerClick(Object data, int position) {
         // This rejects positions outside bannerList before indexing into it.
         if (bannerList == null || (position < 0) || (position >= bannerList.size())) {
             return;
@@ -534,9 +538,14 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
                 bannerImages.add(url);
             }
         }
-        banner.setImageLoader(new GlideImageLoader());
-        banner.setImages(bannerImages);
-        banner.setDelayTime(3000);
+        final GlideImageLoader imageLoader = new GlideImageLoader();
+        banner.setAdapter(new BannerImageAdapter<String>(bannerImages) {
+            @Override
+            public void onBindView(BannerImageHolder holder, String data, int position, int size) {
+                imageLoader.displayImage(NetActivity.this, data, holder.imageView);
+            }
+        });
+        banner.setLoopTime(3000);
         banner.setOnBannerListener(this);
         banner.start();
     }
@@ -634,8 +643,8 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
             super.onSignalStrengthsChanged(strength);
             // Android 6.0以上需要位置权限；若无权限，回调 2
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                    context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // Without coarse location permission on API 23 and above, the callback gets 2
+                    context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                // Without fine location permission on API 23 and above, the callback gets 2
                 // instead of a reading, so the caller receives 2 in place of a real dBm value.
                 callback.onResult(2);
                 return;

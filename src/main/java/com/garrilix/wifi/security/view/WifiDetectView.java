@@ -25,7 +25,7 @@ import com.garrilix.wifi.bean.WifiDetectBean;
 import com.garrilix.wifi.listener.BannerAdListener;
 import com.garrilix.wifi.listener.BaseListener;
 import com.garrilix.wifi.luckly.model.DetectReporter;
-import com.garrilix.wifi.msdk.presenter.FullScreenAdPresenter;
+import com.garrilix.wifi.msdk.presenter.FullScreenVideoPresenter;
 import com.garrilix.wifi.s.presenter.WifiDetectPresenter;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NetworkUtils;
@@ -86,11 +86,11 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
      */
     public final void setupAnimation() {
         if (animationView == null) return;
-        if (!animationView.luvrp()) {
+        if (!animationView.isAnimating()) {
             animationView.setRenderMode(RenderMode.AUTOMATIC);
             animationView.setImageAssetsFolder("wifi_detect");
             animationView.setAnimation("wifi_detect.json");
-            animationView.plmreak();
+            animationView.playAnimation();
         }
     }
 
@@ -113,7 +113,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
 
         recyclerView.setLayoutManager(new XLinearLayoutManager(activity));
         // With an 800 ms add duration, each new card slides in slowly enough to be seen.
-        RecyclerView.ItemAnimator itemAnimator = new DetectItemAnimator();
+        RecyclerView.ItemAnimator itemAnimator = new AddItemAnimator();
         itemAnimator.setAddDuration(800);
         recyclerView.setItemAnimator(itemAnimator);
         initAdapter();
@@ -144,10 +144,10 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
     }
 
     public final void showFullScreen() {
-        if (AppApplication.puytu) {
+        if (AppApplication.initDone) {
             return;
         }
-        FullScreenAdPresenter.getInstance(activity).showFullScreenVideo(activity);
+        FullScreenVideoPresenter.getInstance(activity).showFullScreenVideo(activity);
     }
 
     /**
@@ -242,7 +242,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
     }
 
     public final void reportDetect() {
-        if (AppApplication.puytu)
+        if (AppApplication.initDone)
             return;
         new DetectReporter(this).request(SpUtils.getString("sid", activity), "8");
     }
@@ -251,10 +251,10 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
         // Without an activity no layout is inflated, and rootView stays null.
         if (activity == null) return;
         // When the key is absent the default of 1 applies, so toMainActivity becomes true. Setting
-        // AppApplication.puytu then makes reportDetect, addBannerAdItem and showFullScreen return
+        // AppApplication.initDone then makes reportDetect, addBannerAdItem and showFullScreen return
         // without doing anything.
         toMainActivity = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1;
-        if (toMainActivity) AppApplication.puytu = true;
+        if (toMainActivity) AppApplication.initDone = true;
         // Only the connected branch calls initViews. In the other branch animationView,
         // statusText, recyclerView and adapter stay null, and the null checks elsewhere rely on
         // that. bannerAdView is only looked up in the not-connected layout.
@@ -290,7 +290,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
     }
 
     public final void addBannerAdItem() {
-        if (AppApplication.puytu)
+        if (AppApplication.initDone)
             return;
         if (bannerAdInfo != null)
             addItem(bannerAdInfo);

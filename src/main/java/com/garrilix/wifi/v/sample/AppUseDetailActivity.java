@@ -79,7 +79,7 @@ public class AppUseDetailActivity extends BaseFragmentActivity implements View.O
             finish();
             return;
         }
-        titleView.setText(packageLocal.getAppName());
+        titleView.setText(packageLocal.getName());
         AppUsageManager appUsageManager = AppUsageManager.getInstance(this);
         // Runs before the task infos and usage records are read below.
         appUsageManager.queryUsage(0, 1);

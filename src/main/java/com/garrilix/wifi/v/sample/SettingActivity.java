@@ -114,7 +114,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         HomeMeFeatures.DataBean.ListBean serviceBean = new HomeMeFeatures.DataBean.ListBean();
         serviceBean.setUrl("");
         serviceBean.setText("服务协议");
-        String protocolUrl = AppConfigModel.appConfig.getProtocolUrl();
+        String protocolUrl = AppConfigModel.config.getProtocolUrl();
         // Falls back to a built-in address when the config has no protocol URL.
         serviceBean.setH5Url(TextUtils.isEmpty(protocolUrl) ? ("https://app.example/terms/yonghu.html") : protocolUrl);
         items.add(serviceBean);
@@ -122,7 +122,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         HomeMeFeatures.DataBean.ListBean privacyBean = new HomeMeFeatures.DataBean.ListBean();
         privacyBean.setUrl("");
         privacyBean.setText("隐私协议");
-        String privacyUrl = AppConfigModel.appConfig.getPrivacyUrl();
+        String privacyUrl = AppConfigModel.config.getPrivacyUrl();
         // Same fallback for a missing privacy URL.
         privacyBean.setH5Url(TextUtils.isEmpty(privacyUrl) ? ("https://app.example/terms/yinsi.html") : privacyUrl);
         items.add(privacyBean);
@@ -171,14 +171,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 初始化StatusBar主题
      */
     public final void initStatusBar() {
-        ImmersionBar barConfig = ImmersionBar.r(this);
-        barConfig.i("#FFFFFF");
-        barConfig.ellke(true);
-        barConfig.jvrte(true);
-        barConfig.apltyt("#FFFFFF");
-        barConfig.lktaz("#ffffff");
-        barConfig.m(true, 0.2f);
-        barConfig.azuljt();
+        ImmersionBar barConfig = ImmersionBar.with(this);
+        barConfig.barColor("#FFFFFF");
+        barConfig.fitsSystemWindows(true);
+        barConfig.statusBarDarkFont(true);
+        barConfig.statusBarColor("#FFFFFF");
+        barConfig.navigationBarColor("#ffffff");
+        barConfig.navigationBarDarkIcon(true, 0.2f);
+        barConfig.init();
     }
 
     /**

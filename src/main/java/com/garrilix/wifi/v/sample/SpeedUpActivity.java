@@ -39,12 +39,12 @@ public class SpeedUpActivity extends BaseFragmentActivity {
      */
     @Override
     public void initImmersionBar() {
-        ImmersionBar barConfig = ImmersionBar.r(this);
-        barConfig.k(false);
-        barConfig.azape(false);
-        barConfig.jvrte(true);
-        barConfig.apltyt("#FFFFFF");
-        barConfig.lktaz("#FFFFFF");
-        barConfig.azuljt();
+        ImmersionBar barConfig = ImmersionBar.with(this);
+        barConfig.keyboardEnable(false);
+        barConfig.fullScreen(false);
+        barConfig.statusBarDarkFont(true);
+        barConfig.statusBarColor("#FFFFFF");
+        barConfig.navigationBarColor("#FFFFFF");
+        barConfig.init();
     }
 }

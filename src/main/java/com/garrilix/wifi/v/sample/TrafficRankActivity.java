@@ -39,7 +39,7 @@ public class TrafficRankActivity extends BaseFragmentActivity {
     public void onBackPressed() {
         // When the value read for KEY_TO_MAIN_ACTIVITY is not 1, HomeActivity opens with a fade
         // before this screen finishes.
-        int flag = Hawk.plytr("KEY_TO_MAIN_ACTIVITY", Integer.valueOf(1)).intValue();
+        int flag = Hawk.get("KEY_TO_MAIN_ACTIVITY", Integer.valueOf(1)).intValue();
         if (flag != 1) {
             Intent intent = new Intent(this, HomeActivity.class);
             startActivity(intent);

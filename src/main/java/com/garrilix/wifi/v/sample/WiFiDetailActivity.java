@@ -56,8 +56,8 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
         // only for a saved network. With wifiInfo, the delete row is always added.
         if (accessPoint.wifiInfo == null) {
             items.add(new NamePair("WiFi名称", accessPoint.ssid));
-            items.add(new NamePair("信号强度", accessPoint.rssi + "dbm"));
-            items.add(new NamePair("加密方式", AccessPoint.getSecurityName(accessPoint.securityType, accessPoint.subSecurityType)));
+            items.add(new NamePair("信号强度", accessPoint.level + "dbm"));
+            items.add(new NamePair("加密方式", AccessPoint.getSecurityName(accessPoint.securityType, accessPoint.pskType)));
             items.add(new NamePair("WiFi Mac地址", accessPoint.bssid));
             if (accessPoint.isSaved()) {
                 // The delete row must stay last, because deleteNetwork drops the last item after a
@@ -66,8 +66,8 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
             }
         } else {
             items.add(new NamePair("WiFi名称", accessPoint.ssid));
-            items.add(new NamePair("信号强度", accessPoint.rssi + "dbm"));
-            items.add(new NamePair("加密方式", AccessPoint.getSecurityName(accessPoint.securityType, accessPoint.subSecurityType)));
+            items.add(new NamePair("信号强度", accessPoint.level + "dbm"));
+            items.add(new NamePair("加密方式", AccessPoint.getSecurityName(accessPoint.securityType, accessPoint.pskType)));
             items.add(new NamePair("最大连接速度", accessPoint.wifiInfo.getLinkSpeed() + "mbps"));
             items.add(new NamePair("分配的ip地址", formatIp(accessPoint.wifiInfo.getIpAddress())));
             items.add(new NamePair("WiFi Mac地址", accessPoint.bssid));
@@ -135,7 +135,7 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
             items.remove(items.size() - 1);
             setupAdapter();
         }
-        ToastUtils.showToast(delete ? "删除网络成功" : "该网络是通过系统设置的，请到系统内删除网络！", 1);
+        ToastUtils.showToastWithDuration(delete ? "删除网络成功" : "该网络是通过系统设置的，请到系统内删除网络！", 3500);
     }
 
     public final void initViews() {

@@ -41,8 +41,8 @@ import com.garrilix.wifi.utils.SchemeUtils;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.ToastUtils;
 import com.garrilix.wifi.ui.sample.model.MeFeaturesModel;
-import com.garrilix.wifi.traffic.sample.SetMobileFlowActivity;
-import com.garrilix.wifi.traffic.sample.TrafficRankActivity;
+import com.garrilix.wifi.v.sample.SetMobileFlowActivity;
+import com.garrilix.wifi.v.sample.TrafficRankActivity;
 import com.garrilix.wifi.view.BarView;
 import com.garrilix.wifi.web.X5WebViewActivity;
 
@@ -92,7 +92,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         MeFeaturesModel meFeaturesModel = new MeFeaturesModel(this);
         // The menu arrives asynchronously through onResult on success or onError on error;
         // both callbacks come from this fragment acting as the listener.
-        meFeaturesModel.requestFeatures(SpUtils.getString("sid", activity), "2");
+        meFeaturesModel.loadFeatures(SpUtils.getString("sid", activity), "2");
     }
 
     /**
@@ -109,16 +109,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.s(this);
-        immersionBar.k(true);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#3d3d3d");
-        immersionBar.l(true);
-        immersionBar.i("#ffffff");
-        immersionBar.ellke(true);
-        immersionBar.azuljt();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.keyboardEnable(true);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#3d3d3d");
+        immersionBar.navigationBarEnable(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
     }
 
     @Nullable
@@ -187,7 +187,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     public final List<HomeMeFeatures.DataBean.ListBean> filterFeatures(List<HomeMeFeatures.DataBean.ListBean> list) {
         List<HomeMeFeatures.DataBean.ListBean> result = new ArrayList<>();
-        for (HomeMeFeatures.DataBean.ListBean bean : list) {
+        // The model passes null when the response held no feature list; the fixed rows still follow.
+        for (HomeMeFeatures.DataBean.ListBean bean : list != null ? list : new ArrayList<HomeMeFeatures.DataBean.ListBean>()) {
             // 屏蔽悬浮球设置、联系客服和关于我们
             if ("悬浮球设置".equals(bean.getText())
                     || "联系客服".equals(bean.getText())
@@ -372,7 +373,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             }
             // The listener is set again on every call, whether the dialog was just created or
             // reused.
-            permissionDialog.setOkClickListener(new View.OnClickListener() {
+            permissionDialog.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     openUsageAccessSettings();

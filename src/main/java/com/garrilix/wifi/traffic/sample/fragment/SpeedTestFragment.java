@@ -24,6 +24,7 @@ import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.TaskContinueEvent;
+import com.garrilix.wifi.consdef.UrlConfig;
 import com.garrilix.wifi.dialog.fragment.RewardDialogFragment;
 import com.garrilix.wifi.dialog.fragment.SpeedRemainDialogFragment;
 import com.garrilix.wifi.utils.AdUtils;
@@ -98,12 +99,12 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.azuljt();
+        immersionBar.keyboardEnable(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override
@@ -333,8 +334,8 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
      * 开始下载测试
      */
     private void startDownloadTest() {
-        // The download test starts one second after the click. The callbacks below check the host
-        // activity, but the delayed task itself does not.
+        // The download test starts one second after the click. The callbacks below check
+        // isUnavailable(), but the delayed task itself does not.
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
@@ -345,7 +346,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
                 builder.setListener(new SpeedTestListener() {
                     @Override
                     public void onProgress(long downSpeed, long upSpeed) {
-                        if (hostActivity.isFinishing() || hostActivity.isDestroyed()) {
+                        if (isUnavailable()) {
                             return;
                         }
                         if (null == downloadSpeedText || null == netSpeedText)
@@ -378,7 +379,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onFinish(long downSpeed, long upSpeed) {
-                        if (hostActivity.isFinishing() || hostActivity.isDestroyed()) {
+                        if (isUnavailable()) {
                             return;
                         }
                         if (null == downloadSpeedText || null == netSpeedText)
@@ -413,7 +414,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
                     }
                 });
                 builder.setThreadCount(60);
-                builder.setUrl("https://cdn.speedfiles.example/Uploads/cesu/test.zip");
+                builder.setUrl(UrlConfig.getApiBaseUrl() + "Uploads/cesu/test.zip");
                 builder.setTimeout(15 * 1000L);
                 speedTest = builder.build();
                 speedTest.start();
@@ -434,7 +435,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
         builder.setListener(new SpeedTestListener() {
             @Override
             public void onProgress(long downSpeed, long upSpeed) {
-                if (hostActivity.isFinishing() || hostActivity.isDestroyed()) {
+                if (isUnavailable()) {
                     return;
                 }
                 if (null == uploadSpeedText) return;
@@ -460,7 +461,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onFinish(long downSpeed, long upSpeed) {
-                if (hostActivity.isFinishing() || hostActivity.isDestroyed()) {
+                if (isUnavailable()) {
                     return;
                 }
                 // The done layout is shown only after the upload test finishes. That ends the test
@@ -491,7 +492,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
             }
         });
         builder.setThreadCount(60);
-        builder.setUrl("https://cdn.speedfiles.example/Uploads/cesu/test.zip");
+        builder.setUrl(UrlConfig.getApiBaseUrl() + "Uploads/cesu/test.zip");
         builder.setTimeout(15 * 1000L);
         speedTest = builder.build();
         speedTest.start();
@@ -562,8 +563,8 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().plmreak(this);
-        StatisticsUtils.getInstance().onEvent(context, "count_into_net_speed");
+        EventBus.getDefault().register(this);
+        StatisticsUtils.getInstance().onEvent(getContext(), "count_into_net_speed");
     }
 
     @Nullable
@@ -586,7 +587,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
         // Cancels whichever tester is current when the fragment is destroyed, so no further
         // callbacks start a new stage.
         cancelSpeedTest();
-        EventBus.getDefault().tlalklk(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

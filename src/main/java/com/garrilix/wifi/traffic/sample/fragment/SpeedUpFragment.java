@@ -86,7 +86,7 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         speedUpAnimation.setRenderMode(RenderMode.AUTOMATIC);
         speedUpAnimation.setImageAssetsFolder("speed_up");
         speedUpAnimation.setAnimation("speed_up.json");
-        speedUpAnimation.plmreak();
+        speedUpAnimation.playAnimation();
         initData();
         setupAdapter();
         finishFirstItem();
@@ -148,8 +148,13 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
+                // The chain keeps running after the user leaves; a detached fragment has no
+                // resources for getString below.
+                if (!isAdded()) {
+                    return;
+                }
                 if(speedUpAnimation != null){
-                    speedUpAnimation.ytry();
+                    speedUpAnimation.cancelAnimation();
                     speedUpAnimation.setVisibility(View.GONE);
                 }
                 if(taskLayout != null){
@@ -235,12 +240,12 @@ public class SpeedUpFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false)
-                .azape(false)
-                .jvrte(true)
-                .apltyt("#ffffff")
-                .lktaz("#ffffff")
-                .azuljt();
+        immersionBar.keyboardEnable(false)
+                .fullScreen(false)
+                .statusBarDarkFont(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     @Override

@@ -88,15 +88,15 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(true);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#3d3d3d");
-        immersionBar.l(true);
-        immersionBar.i("#ffffff");
-        immersionBar.ellke(true);
-        immersionBar.azuljt();
+        immersionBar.keyboardEnable(true);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#3d3d3d");
+        immersionBar.navigationBarEnable(true);
+        immersionBar.barColor("#ffffff");
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.init();
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
         if (compositeDisposable == null) {
             compositeDisposable = new CompositeDisposable();
         }
-        compositeDisposable.ytytpl(disposable);
+        compositeDisposable.add(disposable);
     }
 
     public final void openUsageAccessSettings() {
@@ -259,7 +259,7 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
 
         // The listener is set again on each call, after show, so the confirm button always leads
         // to the usage-access settings page.
-        permissionDialog.setOnConfirmClickListener(new View.OnClickListener() {
+        permissionDialog.setOkListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openUsageAccessSettings();
@@ -304,7 +304,7 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
 
             }
         };
-        observable.ytbqjlk(Schedulers.ytytpl()).talke(AndroidSchedulers.mainThread()).azu(dataBack);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(dataBack);
     }
 
     /**
@@ -374,7 +374,7 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
         for (PackageLocal local : installedPackages) {
             // Type 0 marks the mobile-only list. The merged list emitted by loadWifiTraffic is
             // marked type 1.
-            local.setType(0);
+            local.setFlags(0);
         }
         e.onNext(installedPackages);
         e.onComplete();
@@ -412,7 +412,7 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
 
             }
         };
-        observable.ytbqjlk(Schedulers.ytytpl()).talke(AndroidSchedulers.mainThread()).azu(dataBack);
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(dataBack);
     }
 
     private void loadWifiTraffic(ObservableEmitter<List<PackageLocal>> e) throws Exception {
@@ -447,7 +447,7 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
         // appList holds the mobile results from loadData. When it has entries, each one takes its
         // Wi-Fi bytes from the entry with the same path. Wi-Fi entries whose path is not in
         // appList are dropped. The two system entries share a path, so they merge as well.
-        if (!appList.isEmpty()) {
+        if (appList != null && !appList.isEmpty()) {
             for (PackageLocal packageData : appList) {
                 for (PackageLocal local : installedPackages) {
                     if (packageData.getPath().equals(local.getPath())) {
@@ -480,7 +480,7 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
             maxSize = (long) ((sortedList.get(0).getCacheSize() + sortedList.get(0).getDataSize()) * 1.1);
         }
         for (PackageLocal local : sortedList) {
-            local.setType(1);
+            local.setFlags(1);
             local.setSize(maxSize);
         }
         e.onNext(sortedList);

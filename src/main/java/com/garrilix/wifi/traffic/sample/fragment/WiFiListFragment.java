@@ -49,11 +49,11 @@ import com.garrilix.wifi.s.activity.NetActivity;
 import com.garrilix.wifi.s.activity.SignalActivity;
 import com.garrilix.wifi.utils.NetworkUtils;
 import com.garrilix.wifi.utils.ToastUtils;
-import com.garrilix.wifi.traffic.sample.SpeedActivity;
-import com.garrilix.wifi.traffic.sample.SpeedUpActivity;
-import com.garrilix.wifi.traffic.sample.WiFiDetailActivity;
-import com.garrilix.wifi.traffic.sample.WiFiMineActivity;
-import com.garrilix.wifi.traffic.sample.adapter.WifiRecyclerAdapter;
+import com.garrilix.wifi.v.sample.SpeedActivity;
+import com.garrilix.wifi.v.sample.SpeedUpActivity;
+import com.garrilix.wifi.v.sample.WiFiDetailActivity;
+import com.garrilix.wifi.v.sample.WiFiMineActivity;
+import com.garrilix.wifi.v.sample.adapter.AccessPointAdapter;
 import com.garrilix.wifi.v.sample.bean.AccessPoint;
 import com.garrilix.wifi.view.WithdrawResultDialog;
 
@@ -63,7 +63,7 @@ import io.reactivex.SingleObserver;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.vrev;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,7 +87,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public TextView wifiSafeDesText;
     public TextView wifiStateText;
     public ImageView iconStateImage;
-    public WifiRecyclerAdapter adapter;
+    public AccessPointAdapter adapter;
     public List<AccessPoint> accessPoints;
 
     public static WiFiListFragment newInstance() {
@@ -187,23 +187,25 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.s(this)
-                .k(false)
-                .azape(false)
-                .jvrte(true)
-                .apltyt("#ffffff")
-                .lktaz("#ffffff")
-                .azuljt();
+        ImmersionBar.with(this)
+                .keyboardEnable(false)
+                .fullScreen(false)
+                .statusBarDarkFont(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#ffffff")
+                .init();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the scan chain and unregisters the receiver that was registered in onCreateView.
+        // Stops the scan chain and unregisters the receiver and the network callback registered in
+        // onCreateView.
         if (scanDisposable != null && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();
         }
         activity.unregisterReceiver(wifiReceiver);
+        ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
     }
 
     @Override
@@ -244,12 +246,12 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public final void startPeriodicScan() {
         // The disposable is kept so onDestroy can stop the repeated scans. The scan results come
         // back through SCAN_RESULTS_AVAILABLE_ACTION, which reloads the list.
-        scanDisposable = vrev.ytry(0L,
+        scanDisposable = Observable.interval(0L,
                 15L,
                 TimeUnit.SECONDS)
-                .talke(Schedulers.ytytpl())
-                .vrev(this::startWifiScan)
-                .ellke();
+                .observeOn(Schedulers.io())
+                .doOnNext(this::startWifiScan)
+                .subscribe();
     }
 
     public final void registerWifiReceiver() {
@@ -293,7 +295,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         wifiSafeBtnTv.setOnClickListener(this);
         openWifiTv.setOnClickListener(this);
 
-        adapter = new WifiRecyclerAdapter();
+        adapter = new AccessPointAdapter();
         adapter.setItemListener(this::showPasswordDialog);
         adapter.setStatusListener(this::updateWifiInfo);
         adapter.setArrowListener(this::openDetail);
@@ -307,7 +309,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
         aniView.setRenderMode(RenderMode.AUTOMATIC);
         aniView.setImageAssetsFolder("wifi_speed");
         aniView.setAnimation("wifi_speed.json");
-        aniView.plmreak();
+        aniView.playAnimation();
     }
 
     public final void updateWifiState() {
@@ -372,7 +374,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                 // password is saved on the access point before connecting.
                 if (!TextUtils.isEmpty(passwordEdit.getText())) {
                     String password = passwordEdit.getText().toString();
-                    accessPoint.savePassword(password);
+                    accessPoint.setPassword(password);
                     connect(accessPoint);
 
                     if (passwordDialog != null && passwordDialog.isShowing()) {
@@ -391,7 +393,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
             connect(accessPoint);
         } else {
-            passwordDialog.setContentLayout(contentView);
+            passwordDialog.setDialogView(contentView);
             passwordDialog.show();
         }
     }
@@ -438,15 +440,15 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
     public void refreshAccessPoints(NetworkInfo networkInfo) {
         // The adapter gets the same list object that buildAccessPoints changed.
-        Single.create(emitter -> buildAccessPoints(networkInfo, emitter))
-                .vrev(Schedulers.ytytpl())
-                .plytr(AndroidSchedulers.mainThread())
-                .azu(new SingleObserver<List<AccessPoint>>() {
+        Single.<List<AccessPoint>>create(emitter -> buildAccessPoints(networkInfo, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable d) {}
                     @Override
                     public void onSuccess(List<AccessPoint> accessPoints) {
-                        adapter.setNewData(accessPoints);
+                        adapter.setAccessPoints(accessPoints);
                     }
                     @Override
                     public void onError(Throwable e) {
@@ -463,9 +465,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void connect(AccessPoint accessPoint) {
-        // prepareConnect runs first so the configuration is filled in before addNetwork. Passing
+        // buildConfiguration runs first so the configuration is filled in before addNetwork. Passing
         // true to enableNetwork asks the system to disable other networks.
-        accessPoint.prepareConnect();
+        accessPoint.buildConfiguration();
         int netId = wifiManager.addNetwork(accessPoint.configuration);
         wifiManager.enableNetwork(netId, true);
     }
@@ -569,9 +571,9 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
 
     public final void loadAccessPoints() {
         Single.create(this::scanAccessPoints)
-                .vrev(Schedulers.ytytpl())
-                .plytr(AndroidSchedulers.mainThread())
-                .azu(new SingleObserver<List<AccessPoint>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(Disposable d) {}
                     @Override
@@ -579,7 +581,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
                         // Replaces the shared list wholesale. Later calls to refreshAccessPoints
                         // update this same list object.
                         accessPoints = accessPointList;
-                        adapter.setNewData(accessPoints);
+                        adapter.setAccessPoints(accessPoints);
                     }
                     @Override
                     public void onError(Throwable e) {}

@@ -1,0 +1,9 @@
+package com.garrilix.wifi.dialog.fragment;
+
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * 等待弹窗. The screens that hold one only dismiss it when their continue or close event arrives.
+ */
+public class WaitDialogFragment extends DialogFragment {
+}

@@ -1,0 +1,141 @@
+package com.garrilix.wifi.luckly;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.garrilix.AppApplication;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.GIQuestionBean;
+import com.garrilix.wifi.dialog.fragment.GuessIdiomDialogFragment;
+import com.garrilix.wifi.luckly.activity.GuessIdiomActivity;
+import com.garrilix.wifi.luckly.fragment.GuessIdiomFragment;
+import com.garrilix.wifi.luckly.view.GuessIdiomView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class GuessIdiomActivityTest extends GameTestSupport {
+
+    private GuessIdiomFragment fragment;
+    private GuessIdiomView view;
+
+    private void openWithQuestion() {
+        GuessIdiomActivity activity = Robolectric.buildActivity(GuessIdiomActivity.class).setup().get();
+        fragment = activity.fragment;
+        view = fragment.presenter.view;
+        waitFor(() -> view.question != null && view.answerLayout.getChildCount() == 4);
+    }
+
+    /** The word that fills the blank, from the server's idiom catalogue. */
+    private static String rightWord(GIQuestionBean question) {
+        String pattern = question.getIdions();
+        int blank = pattern.indexOf('？');
+        for (String idiom : ApiServer.IDIOMS) {
+            if (idiom.substring(0, blank).equals(pattern.substring(0, blank))
+                    && idiom.substring(blank + 1).equals(pattern.substring(blank + 1))) {
+                return idiom.substring(blank, blank + 1);
+            }
+        }
+        throw new AssertionError("no idiom for " + pattern);
+    }
+
+    private TextView option(boolean right) {
+        String word = rightWord(view.question);
+        for (int i = 0; i < view.answerLayout.getChildCount(); i++) {
+            TextView option = (TextView) view.answerLayout.getChildAt(i);
+            if (word.equals(option.getText().toString()) == right) {
+                return option;
+            }
+        }
+        throw new AssertionError();
+    }
+
+    private GuessIdiomDialogFragment answerWith(TextView option) {
+        option.performClick();
+        waitFor(() -> fragment.guessDialog != null && fragment.guessDialog.getView() != null);
+        return fragment.guessDialog;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void rightWord_fillsTheBlank_isJudgedRight_andPaysGold() {
+        openWithQuestion();
+        assertEquals("今日剩余答题次数：10", text(view.rootLayout, R.id.todayNumTv));
+        String questionId = view.question.getId();
+        TextView right = option(true);
+
+        GuessIdiomDialogFragment dialog = answerWith(right);
+
+        assertFalse(view.hasEmptySlot());
+        assertEquals("1", dialog.answer.getType());
+        assertTrue(dialog.answer.getGold() > 0);
+        assertTrue(text(dialog.getView(), R.id.goldTv).contains(String.valueOf(dialog.answer.getGold())));
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.seeAnswerTv).getVisibility());
+
+        // Closing the dialog brings the next question with the draw counted by the server.
+        dialog.getView().findViewById(R.id.closeIv).performClick();
+        waitFor(() -> view.question != null && !questionId.equals(view.question.getId()));
+        assertEquals("今日剩余答题次数：9", text(view.rootLayout, R.id.todayNumTv));
+    }
+
+    @Test
+    public void wrongWord_isJudgedWrong_andSeeAnswerRevealsTheWordAfterTheVideo() {
+        openWithQuestion();
+        String word = rightWord(view.question);
+
+        GuessIdiomDialogFragment dialog = answerWith(option(false));
+
+        assertEquals("2", dialog.answer.getType());
+        assertEquals(word, dialog.answer.getRightword());
+        assertEquals("很遗憾，回答错误！", text(dialog.getView(), R.id.goldTv));
+        View seeAnswer = dialog.getView().findViewById(R.id.seeAnswerTv);
+        assertEquals(View.VISIBLE, seeAnswer.getVisibility());
+
+        seeAnswer.performClick();
+        LinearLayout cells = dialog.getView().findViewById(R.id.idiomLay);
+        waitFor(() -> cells.getChildCount() == 4);
+        String shown = "";
+        for (int i = 0; i < 4; i++) {
+            shown += ((TextView) cells.getChildAt(i)).getText();
+        }
+        assertEquals(view.question.getIdions().replace("？", word), shown);
+    }
+
+    @Test
+    public void pullToRefresh_afterAnAnswer_loadsTheNextQuestion() {
+        openWithQuestion();
+        String questionId = view.question.getId();
+        answerWith(option(false));
+
+        View pull = view.refreshLayout;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 2000, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 2000, 0));
+
+        waitFor(() -> !questionId.equals(view.question.getId()));
+        assertNotEquals(questionId, view.question.getId());
+        assertEquals("今日剩余答题次数：9", text(view.rootLayout, R.id.todayNumTv));
+        assertNotNull(view.question.getOptions());
+    }
+}

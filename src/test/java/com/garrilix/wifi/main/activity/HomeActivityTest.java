@@ -1,0 +1,302 @@
+package com.garrilix.wifi.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.FlowNetEvent;
+import com.garrilix.wifi.bean.HomeNewUserCountDownEvent;
+import com.garrilix.wifi.bean.HomeUpdateFloatViewEvent;
+import com.garrilix.wifi.bean.NewUserRedPacketEvent;
+import com.garrilix.wifi.dialog.fragment.StopServiceDialogFragment;
+import com.garrilix.wifi.listener.ResponseListener;
+import com.garrilix.wifi.main.model.AppConfigModel;
+import com.garrilix.wifi.main.service.PollingService;
+import com.garrilix.wifi.utils.SpUtils;
+import com.garrilix.wifi.web.X5WebViewActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.orhanobut.hawk.Hawk;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private ApiServer server;
+    private String sid;
+    private final List<ActivityController<HomeActivity>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        server = ApiServer.start(0);
+        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        // The system's side of bindService: HomeActivity gets the running service's binder.
+        PollingService service = Robolectric.buildService(PollingService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), PollingService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        // Replies still on their way reach the screens before the server goes.
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // Destroyed screens leave the (process-wide) EventBus, so the next test's events reach
+        // only its own screen.
+        for (ActivityController<HomeActivity> controller : started) {
+            controller.destroy();
+        }
+        server.stop();
+        System.clearProperty("garrilix.api.url");
+        System.clearProperty(ApiServer.APP_STATUS_PROPERTY);
+    }
+
+    /** Idles the paused main looper until the condition holds (at most 10 s). */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** The app loads its config (and so its sid) from the server, as the splash does. */
+    private void loadConfig() throws InterruptedException {
+        final boolean[] done = new boolean[1];
+        new AppConfigModel(new ResponseListener() {
+            @Override
+            public void onSuccess(String msg) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                done[0] = true;
+            }
+        }).loadConfig("");
+        await("config reply", () -> done[0]);
+        sid = SpUtils.getString("sid", RuntimeEnvironment.getApplication());
+        assertFalse(sid.isEmpty());
+    }
+
+    /** A form POST straight to the server, to set up the user's state. */
+    private JsonObject post(String path, String... params) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(params[i]).append('=')
+                    .append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** The next activity started for the given class, skipping others the screens started. */
+    private static Intent nextStarted(Class<?> target) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (target.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private HomeActivity startHome() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    @Test
+    public void pagerIndicatorAndFloatBubble_followTheServer() throws Exception {
+        loadConfig();
+        // One reward video puts 0.05 yuan into the user's day-ATM balance.
+        String rand = post("atm/day", "sid", sid).getAsJsonObject("data").getAsJsonArray("task_list")
+                .get(0).getAsJsonObject().get("rand_str").getAsString();
+        post("video/reward", "sid", sid, "task", rand);
+
+        final HomeActivity activity = startHome();
+
+        // The server's config has the ltv tab on: the withdraw page plus the draw feed.
+        assertEquals(2, activity.pagerAdapter.getCount());
+        assertEquals(2, activity.tabsIndicator.getChildCount());
+        activity.tabsIndicator.getChildAt(1).performClick();
+        assertEquals(1, activity.tabsIndicator.getViewPager().getCurrentItem());
+        assertTrue(activity.tabsIndicator.getChildAt(1).isSelected());
+        activity.tabsIndicator.getChildAt(0).performClick();
+        assertEquals(0, activity.tabsIndicator.getViewPager().getCurrentItem());
+
+        EventBus.getDefault().post(new HomeUpdateFloatViewEvent());
+        idleFor(600);
+        final TextView rmb = activity.floatTxView.rmbText;
+        final String expected = activity.getString(R.string.money, "0.05");
+        await("float bubble amount", () -> expected.contentEquals(rmb.getText()));
+        assertEquals(View.VISIBLE, activity.floatTxView.getVisibility());
+    }
+
+    @Test
+    public void newUserRedPacket_isPaidThenDoubled() throws Exception {
+        loadConfig();
+        final HomeActivity activity = startHome();
+
+        EventBus.getDefault().post(new NewUserRedPacketEvent(false));
+        await("red packet reply", () -> !activity.deviceId.isEmpty());
+        idleFor(300);
+        assertNotNull(activity.doubleRedPacketDialog);
+
+        EventBus.getDefault().post(new NewUserRedPacketEvent(true));
+        await("doubled gold", () -> {
+            try {
+                return "6000".equals(post("app/config", "sid", sid).getAsJsonObject("data")
+                        .getAsJsonObject("userData").get("gold").getAsString());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void countDownBanner_showsAndOpensWithdraw() throws Exception {
+        loadConfig();
+        HomeActivity activity = startHome();
+
+        EventBus.getDefault().post(new HomeNewUserCountDownEvent(60000, "0.3"));
+        View banner = activity.findViewById(R.id.count_down_layout);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(activity.getString(R.string.home_new_user_tx_tips1, "0.3"),
+                ((TextView) activity.findViewById(R.id.count_down_tips_2)).getText().toString());
+        banner.performClick();
+        assertNotNull(nextStarted(AtmWithDrawActivity.class));
+    }
+
+    @Test
+    public void updateCheck_offersTheServersNewVersionForDownload() throws Exception {
+        loadConfig();
+        // An install older than the server's newest version, with storage allowed.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        startHome();
+
+        // The first check runs 2 s after the home screen opens.
+        idleFor(2000);
+        await("update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadManager downloads = (DownloadManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void back_exitsOnSecondPressOnlyWhenRemindIsOff() throws Exception {
+        loadConfig();
+        HomeActivity activity = startHome();
+
+        // The remind dialog is on by default: back shows it and never exits.
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.remindDialog.isAdded());
+
+        activity.remindDialog.dismissAllowingStateLoss();
+        Hawk.put("KEY_NO_SHOW_REMIND_DIALOG", true);
+        activity.lastBackPressTime = 0;
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+
+        // Leaving the screen lets go of the polling service.
+        started.remove(started.size() - 1).pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections()
+                .contains(activity.pollingConnection));
+    }
+
+    @Test
+    public void serviceStatus_stopDialogOrH5Page() throws Exception {
+        System.setProperty(ApiServer.APP_STATUS_PROPERTY, "2");
+        loadConfig();
+        HomeActivity stopping = startHome();
+        Fragment dialog = stopping.getSupportFragmentManager().findFragmentByTag(stopping.logTag);
+        assertTrue(dialog instanceof StopServiceDialogFragment);
+        assertFalse(stopping.isFinishing());
+
+        System.setProperty(ApiServer.APP_STATUS_PROPERTY, "3");
+        loadConfig();
+        // Finished in onCreate, the activity goes no further, as on a device.
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
+        started.add(controller);
+        HomeActivity stopped = controller.get();
+        Intent started = nextStarted(X5WebViewActivity.class);
+        assertNotNull(started);
+        assertEquals(AppConfigModel.config.getApp_stop_url(), started.getStringExtra("Url"));
+        assertTrue(stopped.isFinishing());
+    }
+
+    @Test
+    public void flowNetEvent_postsTheNetSpeedNotification() throws Exception {
+        loadConfig();
+        startHome();
+
+        EventBus.getDefault().post(new FlowNetEvent(30, 2048, 1, 500, false));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(manager).getNotification(0));
+        // Android 12 and later refuse a PendingIntent without a mutability flag.
+        assertTrue(shadowOf(shadowOf(manager).getNotification(0).contentIntent).isImmutable());
+    }
+}

@@ -1,0 +1,89 @@
+package com.garrilix.wifi.v.sample;
+
+import static com.garrilix.wifi.v.sample.ToolTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.garrilix.AppApplication;
+import com.garrilix.net.HttpClient;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.AppConfigBean;
+import com.garrilix.wifi.utils.SpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class)
+public class WiFiMineActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() {
+        server = ApiServer.start(0);
+        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        // Registers a user the way the app does and keeps its sid where the screens read it.
+        final AtomicReference<String> uid = new AtomicReference<>();
+        new HttpClient().loadAppConfig("", new HttpClient.RequestCallback<AppConfigBean>() {
+            @Override
+            public void onSuccess(AppConfigBean data, int code, String msg) {
+                uid.set(data.getUserData().getUid());
+            }
+
+            @Override
+            public void onFailure(boolean serverError, int errCode, String errMsg) {
+                uid.set("");
+            }
+        });
+        waitFor(() -> uid.get() != null);
+        Context context = RuntimeEnvironment.getApplication();
+        SpUtils.getInstance(context).putString("sid", uid.get());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("garrilix.api.url");
+    }
+
+    @Test
+    public void mine_listsTheServerFeatures_withTheTrafficAndPlanRows() {
+        WiFiMineActivity activity = Robolectric.buildActivity(WiFiMineActivity.class).setup().get();
+        LinearLayout rows = activity.findViewById(R.id.taskLay);
+        waitFor(() -> rows.getChildCount() > 0);
+
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            texts.add(((TextView) rows.getChildAt(i).findViewById(R.id.leftTv)).getText().toString());
+        }
+        // The server's rows minus floating ball, service and about, after the two fixed rows.
+        assertEquals(Arrays.asList("流量使用排行", "套餐设置", "提现记录", "检查更新", "用户协议", "隐私政策"), texts);
+
+        rows.getChildAt(0).performClick();
+        Intent rank = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TrafficRankActivity.class.getName(), rank.getComponent().getClassName());
+        rows.getChildAt(1).performClick();
+        Intent plan = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SetMobileFlowActivity.class.getName(), plan.getComponent().getClassName());
+    }
+}
