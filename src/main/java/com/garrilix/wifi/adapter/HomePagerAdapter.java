@@ -9,6 +9,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.bytedance.sdk.dp.IDPWidget;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeViewPageEvent;
+import com.garrilix.wifi.luckly.fragment.GuessIdiomFragment;
+import com.garrilix.wifi.main.fragment.DayAtmFragment;
+import com.garrilix.wifi.main.fragment.HomeMeFragment;
+import com.garrilix.wifi.main.fragment.HomeNetSpeedFragment;
 import com.garrilix.wifi.main.fragment.WithdrawAtmFragment;
 import com.garrilix.wifi.main.view.tab.AlphaTabsIndicator;
 
@@ -36,9 +40,16 @@ public class HomePagerAdapter extends FragmentPagerAdapter implements ViewPager.
     public HomePagerAdapter(FragmentManager fm, boolean ltvTab, IDPWidget drawWidget) {
         super(fm);
         addTab(HomeViewPageEvent.HOME_MAIN_PAGE, "提现", new WithdrawAtmFragment());
-        if (ltvTab && drawWidget != null) {
-            addTab(HomeViewPageEvent.HOME_TTTKJ_PAGE, "视频", drawWidget.getFragment());
+        addTab(HomeViewPageEvent.HOME_LL_PAGE, "流量", HomeNetSpeedFragment.newInstance());
+        addTab(HomeViewPageEvent.HOME_CCY_PAGE, "猜成语", GuessIdiomFragment.newInstance(true));
+        if (ltvTab) {
+            addTab(HomeViewPageEvent.HOME_TTTKJ_PAGE, "提款机", DayAtmFragment.newInstance(true));
         }
+        // The tabs below are no HomeViewPageEvent target; their pages follow HOME_TTTKJ_PAGE.
+        if (ltvTab && drawWidget != null) {
+            addTab(HomeViewPageEvent.HOME_TTTKJ_PAGE + 1, "视频", drawWidget.getFragment());
+        }
+        addTab(HomeViewPageEvent.HOME_TTTKJ_PAGE + 2, "我的", HomeMeFragment.newInstance());
     }
 
     public final void addTab(int page, String title, Fragment fragment) {

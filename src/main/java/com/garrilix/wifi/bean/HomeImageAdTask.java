@@ -17,6 +17,16 @@ public class HomeImageAdTask {
         }
 
         public static class ListBean {
+            private String src;
+            private String url;
+
+            public String getSrc() {
+                return src;
+            }
+
+            public String getUrl() {
+                return url;
+            }
         }
     }
 }

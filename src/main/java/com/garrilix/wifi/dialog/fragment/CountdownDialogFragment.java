@@ -113,9 +113,9 @@ public class CountdownDialogFragment extends DialogFragment implements View.OnCl
         if (v.getId() == R.id.close_btn) {
             dismissAllowingStateLoss();
             if(countdownView != null){
-                // The dismiss is issued first. talke and the listener report follow it, and a null
+                // The dismiss is issued first. stop and the listener report follow it, and a null
                 // listener is allowed.
-                countdownView.talke();
+                countdownView.stop();
             }
             if (listener != null) {
                 listener.onResult(resultCode,position);
@@ -190,7 +190,7 @@ public class CountdownDialogFragment extends DialogFragment implements View.OnCl
         countdownView.setOnCountdownEndListener(this);
         // residueTime holds whatever showWithTime stored. It is 0 when the dialog was shown
         // through plain show.
-        countdownView.pyyte(residueTime);
+        countdownView.start(residueTime);
         LogUtils.d(tag, "initView ResidueTime = "+residueTime+" mDialogType = "+dialogType);
     }
 
@@ -219,7 +219,7 @@ public class CountdownDialogFragment extends DialogFragment implements View.OnCl
             dismissAllowingStateLoss();
 
             GoldEvent event = new GoldEvent(true, dialogType, GoldEvent.POSITION_HOME,"");
-            EventBus.getDefault().puytu(event);
+            EventBus.getDefault().post(event);
         }
     }
 }

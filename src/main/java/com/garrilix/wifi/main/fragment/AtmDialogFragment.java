@@ -25,7 +25,7 @@ import com.airbnb.lottie.RenderMode;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.listener.ActionListener;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
-import com.orhanobut.hawk.pyyte;
+import com.orhanobut.hawk.Hawk;
 
 import java.lang.reflect.Field;
 
@@ -103,7 +103,7 @@ public class AtmDialogFragment extends DialogFragment implements View.OnClickLis
             }
         });
 
-        pyyte.vrev("KEY_SHOW_ATM_DIALOG", false);
+        Hawk.put("KEY_SHOW_ATM_DIALOG", false);
         return inflate;
     }
 
@@ -181,20 +181,20 @@ public class AtmDialogFragment extends DialogFragment implements View.OnClickLis
         atmTextLav.setRenderMode(RenderMode.AUTOMATIC);
         atmTextLav.setImageAssetsFolder("dayatmtext");
         atmTextLav.setAnimation("dayatmtext.json");
-        atmTextLav.ytbqjlk(true);
-        atmTextLav.plmreak();
+        atmTextLav.loop(true);
+        atmTextLav.playAnimation();
 
         atmMoneyLav.setRenderMode(RenderMode.AUTOMATIC);
         atmMoneyLav.setImageAssetsFolder("atmmoney");
         atmMoneyLav.setAnimation("atmmoney.json");
-        atmMoneyLav.ytbqjlk(true);
-        atmMoneyLav.plmreak();
+        atmMoneyLav.loop(true);
+        atmMoneyLav.playAnimation();
 
         atmGuideLav.setRenderMode(RenderMode.AUTOMATIC);
         atmGuideLav.setImageAssetsFolder("atmguide");
         atmGuideLav.setAnimation("atmguide.json");
-        atmGuideLav.ytbqjlk(true);
-        atmGuideLav.plmreak();
+        atmGuideLav.loop(true);
+        atmGuideLav.playAnimation();
 
         // Runs each time the view is built, after the three animations are started.
         RewardVideoPresenter.getInstance(activity).reloadIfInvalid();

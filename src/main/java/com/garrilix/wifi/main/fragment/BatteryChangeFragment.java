@@ -85,7 +85,7 @@ public class BatteryChangeFragment extends BaseFragment implements
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.s(this).k(false).azape(false).jvrte(true).apltyt("#ffffff").lktaz("#ffffff").azuljt();
+        ImmersionBar.with(this).keyboardEnable(false).fullScreen(false).statusBarDarkFont(true).statusBarColor("#ffffff").navigationBarColor("#ffffff").init();
     }
 
     /**
@@ -124,7 +124,7 @@ public class BatteryChangeFragment extends BaseFragment implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.plytr().plmreak(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -138,8 +138,8 @@ public class BatteryChangeFragment extends BaseFragment implements
         // The fragment is passed as both listeners, so presenter results come back to onResult and
         // the RedPacketListener methods.
         presenter = new BatteryChangePresenter(activity, this, this);
-        presenter.setVisibilityListener(this); // 可视状态变化时回调 onVisible/onInvisible
-        presenter.restoreState(savedInstanceState);
+        presenter.setTimeListener(this); // 限时红包倒计时回调 onResult
+        presenter.onCreate(savedInstanceState);
 
         View view = presenter.getView();
         if(view != null){
@@ -158,10 +158,10 @@ public class BatteryChangeFragment extends BaseFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.plytr().tlalklk(this);
+        EventBus.getDefault().unregister(this);
 
         // On destroy the presenter receives onPause. Fragment onPause maps to presenter.onStop,
-        // and onResume maps to restartTimers.
+        // and onResume maps to presenter.onResume.
         if (presenter != null) {
             presenter.onPause();
         }
@@ -244,7 +244,7 @@ public class BatteryChangeFragment extends BaseFragment implements
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            presenter.restartTimers();
+            presenter.onResume();
         }
         // Must be cleared before draining, because enqueueDialog holds every dialog while
         // stateSaved is true.
@@ -334,7 +334,7 @@ public class BatteryChangeFragment extends BaseFragment implements
                 // 3.显示并监听
                 if (currentDialog != null) {
                     // 弹窗关闭时显示下一个
-                    currentDialog.setActionListener(new ActionListener() {
+                    currentDialog.setRewardListener(new ActionListener() {
                         @Override
                         public void onAction() {
                             assignCurrentDialog(BatteryChangeFragment.this, null);
@@ -404,7 +404,7 @@ public class BatteryChangeFragment extends BaseFragment implements
             }
             // The listener is replaced on every call. When it fires, page data reloads with type
             // 2.
-            taskGoldDialog.setActionListener(new ActionListener() {
+            taskGoldDialog.setRewardListener(new ActionListener() {
                 @Override
                 public void onAction() {
                     // 结束后刷新页面
@@ -437,7 +437,7 @@ public class BatteryChangeFragment extends BaseFragment implements
             @Override
             public void run() {
                 // 通知首页刷新
-                EventBus.plytr().puytu(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
+                EventBus.getDefault().post(new RefreshHomeEvent(true, RefreshHomeEvent.POSITION_HOME_MAIN));
             }
         }, 300);
     }
@@ -468,8 +468,8 @@ public class BatteryChangeFragment extends BaseFragment implements
             return;
         }
 
-        // No countdown or gold dialog appears unless HomeActivity.limitSignEnabled is set.
-        boolean limitSignOpen = HomeActivity.limitSignEnabled;
+        // No countdown or gold dialog appears unless HomeActivity.countDownEnabled is set.
+        boolean limitSignOpen = HomeActivity.countDownEnabled;
         if (!limitSignOpen) {
             return;
         }
@@ -533,11 +533,10 @@ public class BatteryChangeFragment extends BaseFragment implements
             return;
         }
         if (continueEvent.getPosition() == GoldEvent.POSITION_HOME_FLOW) {
-            // For type 7000, a positive BatteryView3D.goldAmount refreshes flow exchange.
-            // Otherwise a type 3 flow bean is delivered after 300 ms.
+            // For type 7000 with a positive BatteryView3D.goldAmount nothing is shown: the app has
+            // no flow-exchange request. Otherwise a type 3 flow bean is delivered after 300 ms.
             if (continueEvent.getType() == 7000) {
                 if (BatteryView3D.goldAmount > 0 && presenter != null) {
-                    presenter.refreshFlowExchange();
                     return;
                 }
                 FlowExchangeBean flowExchangeBean = new FlowExchangeBean();
@@ -568,10 +567,10 @@ public class BatteryChangeFragment extends BaseFragment implements
             // listener is set again on every call.
             if (countDownDialog == null) {
                 countDownDialog = CountdownDialogFragment.newInstance();
-                countDownDialog.showWithCountdown(getChildFragmentManager(), "CountDownFragment", residueTime, type);
+                countDownDialog.showWithTime(getChildFragmentManager(), "CountDownFragment", residueTime, type);
             } else {
                 if (!countDownDialog.isCounting()) {
-                    countDownDialog.showWithCountdown(getChildFragmentManager(), "CountDownFragment", residueTime, type);
+                    countDownDialog.showWithTime(getChildFragmentManager(), "CountDownFragment", residueTime, type);
                 }
             }
             countDownDialog.setListener(this);

@@ -57,7 +57,7 @@ import com.garrilix.wifi.luckly.activity.LuckyRedActivity;
 import com.garrilix.wifi.main.activity.AtmWithDrawActivity;
 import com.garrilix.wifi.main.model.RewardVideoModel;
 import com.garrilix.wifi.main.presenter.MainPresenter;
-import com.garrilix.wifi.main.presenter.TaskPresenter;
+import com.garrilix.wifi.main.presenter.DayAtmPresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.DensityUtils;
@@ -114,7 +114,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     public String ruleName;
     public TextView topMarqueeView;
     public ScrollView scrollView;
-    public TaskPresenter taskPresenter;
+    public DayAtmPresenter taskPresenter;
     public Banner banner;
     public MainPresenter mainPresenter;
     public String inviteContent = "";
@@ -140,19 +140,19 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void initImmersionBar() {
         ImmersionBar.with(this)
-                .k(true)
-                .azape(false)
-                .jvrte(true)
-                .apltyt("#ffffff")
-                .lktaz("#3d3d3d")
-                .l(true)
-                .i("#ffffff")
-                .ellke(true)
-                .azuljt();
+                .keyboardEnable(true)
+                .fullScreen(false)
+                .statusBarDarkFont(true)
+                .statusBarColor("#ffffff")
+                .navigationBarColor("#3d3d3d")
+                .navigationBarDarkIcon(true)
+                .barColor("#ffffff")
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override
-    public void OnBannerClick(int position) {
+    public void OnBannerClick(Object data, int position) {
         // Positions outside the list are ignored, as is any click made while the fragment has no
         // activity.
         if (position >= 0 && position < bannerList.size()) {
@@ -265,9 +265,9 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
 
         GuideBuilder mGuideBuilder = new GuideBuilder();
         mGuideBuilder.setTargetView(layerView)
-                .plytr(220)
-                .jvryt(20)
-                .vrev(10)
+                .setAlpha(220)
+                .setHighTargetCorner(20)
+                .setHighTargetPadding(10)
                 .setOnVisibilityChangedListener(new GuideBuilder.OnVisibilityChangedListener() {
                     @Override
                     public void onDismiss() {
@@ -297,12 +297,12 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         }
         GuideBuilder builder = new GuideBuilder();
         builder.setTargetView(withdrawView)
-                .plytr(220)
-                .jvryt(100)
-                .tbqar(20)
-                .ytry(20)
-                .pyyte(35)
-                .talke(35)
+                .setAlpha(220)
+                .setHighTargetCorner(100)
+                .setHighTargetPaddingLeft(20)
+                .setHighTargetPaddingTop(20)
+                .setHighTargetPaddingRight(35)
+                .setHighTargetPaddingBottom(35)
                 .addComponent(new WithdrawGuideView());
         builder.createGuide().show(activity);
     }
@@ -339,8 +339,8 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         atmMoneyView.setRenderMode(RenderMode.AUTOMATIC);
         atmMoneyView.setImageAssetsFolder("atmmoney");
         atmMoneyView.setAnimation("atmmoney.json");
-        atmMoneyView.ytbqjlk(true);
-        atmMoneyView.plmreak();
+        atmMoneyView.loop(true);
+        atmMoneyView.playAnimation();
 
         backView.setOnClickListener(this);
         onlineView.setOnClickListener(this);
@@ -406,7 +406,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     public final void loadData() {
         // The presenter is created once and reused on every reload.
         if (taskPresenter == null) {
-            taskPresenter = new TaskPresenter(activity, this);
+            taskPresenter = new DayAtmPresenter(activity, this);
         }
         taskPresenter.fetchData();
     }
@@ -523,7 +523,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         super.onPause();
         if (banner != null) {
             // The banner stops auto-play while paused and restarts in onResume.
-            banner.stopAutoPlay();
+            banner.stop();
         }
     }
 
@@ -531,7 +531,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         if (banner != null) {
-            banner.startAutoPlay();
+            banner.start();
         }
     }
 
@@ -564,7 +564,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             // The saved "sid" and the event's task are passed through.
             if (activity != null && event.getType() == 3) {
                 String sid = SpUtils.getString("sid", activity);
-                rewardVideoModel.loadRewardVideo(sid, event.getTask());
+                rewardVideoModel.requestReward(sid, event.getTask());
             }
         }
     }
@@ -581,10 +581,10 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     }
 
     public final void showRewardVideo(Activity activity, String task) {
-        RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.create(activity);
+        RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance(activity);
         // No reward listener is set here. The task and position go to the presenter instead.
         rewardVideoPresenter.setTaskInfo(HomeRewardVideoTaskEvent.POSITION_ATM_REWARD_TASK, task, "");
-        rewardVideoPresenter.setRewardListener(null);
+        rewardVideoPresenter.setListener(null);
         rewardVideoPresenter.showRewardVideo(15000, activity);
     }
 
@@ -608,6 +608,8 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.backIv:
+                activity.finish();
+                break;
             case R.id.useTaskTv:
                 showShareDialog();
                 break;
@@ -675,7 +677,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
                         rewardVideoDialog.showWithGold(getChildFragmentManager(), tag, gold, RefreshHomeEvent.POSITION_HOME_OTHER);
                     }
                 }
-                rewardVideoDialog.setActionListener(new ActionListener() {
+                rewardVideoDialog.setRewardListener(new ActionListener() {
                     @Override
                     public void onAction() {
                         // Closing the reward dialog reloads the page data, so task counts and
@@ -794,7 +796,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
                     if (data.getDjs_time() > 0) {
                         //倒计时
                         button.setEnabled(false);
-                        countDownView.pyyte(data.getDjs_time());
+                        countDownView.start(data.getDjs_time());
                         button.setText(TimeUtils.format(data.getDjs_time(), "mm:ss"));
 
                         countDownView.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {

@@ -47,7 +47,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
     public String tag = "HomeMeFragment";
     public LinearLayout contentLayout;
     public InteractionAdPresenter adPresenter;
-    public String type, action, pkgName, adId;
+    public String type, action, pkgName, adId, taskId;
     /**
      * 当前的视图是否处于UI的销毁状态下
      */
@@ -64,6 +64,8 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The interstitial shows once each time the tab is created, on its first onVisible.
+        Hawk.put("KEY_SHOW_INTERACTION_AD", true);
         // Registered here and unregistered only in onDestroy, so gold and refresh events keep
         // arriving while the view is gone or the fragment is paused.
         EventBus.getDefault().register(this);
@@ -76,7 +78,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
         inflatedView = inflater.inflate(R.layout.home_me_fragment, container, false);
         contentLayout = inflatedView.findViewById(R.id.fragment_root);
         presenter = new MinePresenter(activity, this, this);
-        presenter.restoreState(savedInstanceState);
+        presenter.onCreate(savedInstanceState);
         // The presenter supplies the content view; when getView returns null the root layout stays
         // empty.
         View view = presenter.getView();
@@ -98,12 +100,12 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.azuljt();
+        immersionBar.keyboardEnable(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
     @Override
@@ -113,7 +115,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
         if (presenter != null) {
             presenter.onDestroy();
         }
-        if (adPresenter != null) adPresenter.destroy();
+        if (adPresenter != null) adPresenter.release();
 
     }
 
@@ -131,13 +133,13 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
         // Cleared before the pending check; onViewStateRestored clears it as well.
         savedState = false;
 
-        // The deferred dialog uses the type, action and pkgName fields, so only the most recent
+        // The deferred dialog uses the type, taskId and pkgName fields, so only the most recent
         // deferred event is shown.
         if (pendingReward) {
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
-                    showGoldDialog(type, action, pkgName);
+                    showGoldDialog(type, taskId, pkgName);
                 }
             }, 200);
 
@@ -215,6 +217,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
         if (event.isShow() && event.getPosition() == GoldEvent.POSITION_HOME_ME) {
             type = event.getType();
             action = event.getAction();
+            taskId = event.getTaskId();
             pkgName = event.getPkgName();
 
             // The fields above are stored before this check so that onResume can replay the event.
@@ -225,7 +228,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
                 //有广告id时由presenter请求金币
                 if ("ad".equals(event.getType()) && adId != null && !TextUtils.isEmpty(adId)) {
                     if (presenter != null) {
-                        presenter.onFail(adId);
+                        presenter.saveValue(adId);
                     }
                 } else {
                     //否则延迟展示金币弹窗
@@ -234,7 +237,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
                         public void run() {
                             // Reads the event rather than the fields, so a later event that
                             // overwrites the fields does not change this dialog.
-                            showGoldDialog(event.getType(), event.getAction(), event.getPkgName());
+                            showGoldDialog(event.getType(), event.getTaskId(), event.getPkgName());
                         }
                     }, 100);
                 }
@@ -256,7 +259,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
         }
     }
 
-    public final void showGoldDialog(String type, String action, String pkgName) {
+    public final void showGoldDialog(String type, String taskId, String pkgName) {
         LogUtils.e(tag, "showGoldDialog isVisible = " + isVisible);
         // Any failed check returns silently; a reward deferred through onResume is then lost,
         // because its flag is already cleared.
@@ -272,13 +275,13 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
         // not stacked twice.
         if (doubleGoldDialog == null) {
             doubleGoldDialog = GoldDialogFragment.newInstance();
-            doubleGoldDialog.showWithParams(getChildFragmentManager(), tag, type, this.action, GoldEvent.POSITION_HOME, action, pkgName, RefreshHomeEvent.POSITION_HOME_ME);
+            doubleGoldDialog.showWithParams(getChildFragmentManager(), tag, type, this.action, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_ME);
         } else if (!doubleGoldDialog.isViewReady()) {
-            doubleGoldDialog.showWithParams(getChildFragmentManager(), tag, type, this.action, GoldEvent.POSITION_HOME, action, pkgName, RefreshHomeEvent.POSITION_HOME_ME);
+            doubleGoldDialog.showWithParams(getChildFragmentManager(), tag, type, this.action, GoldEvent.POSITION_HOME, taskId, pkgName, RefreshHomeEvent.POSITION_HOME_ME);
         }
         // Replaced on every call; it reads the field type, so it follows the latest event, not
         // this call's argument.
-        doubleGoldDialog.setOnActionListener(new ActionListener() {
+        doubleGoldDialog.setRewardListener(new ActionListener() {
             @Override
             public void onAction() {
                 if ("appInstall".equals(HomeMeFragment.this.type)) {

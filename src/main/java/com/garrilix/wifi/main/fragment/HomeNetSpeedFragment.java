@@ -45,9 +45,9 @@ import com.garrilix.wifi.dialog.fragment.CountdownDialogFragment;
 import com.garrilix.wifi.dialog.fragment.GoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.HelpNetDialogFragment;
 import com.garrilix.wifi.dialog.fragment.RequestFloatPermissionDialog;
-import com.garrilix.wifi.dialog.fragment.RequestPermissionDialog;
+import com.garrilix.wifi.dialog.fragment.RequestPermissionDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
-import com.garrilix.wifi.dialog.fragment.UserSignInDialogFragment;
+import com.garrilix.wifi.dialog.fragment.SignInDialogFragment;
 import com.garrilix.wifi.listener.ActionListener;
 import com.garrilix.wifi.listener.DialogResultListener;
 import com.garrilix.wifi.listener.FlowExchangeListener;
@@ -57,7 +57,7 @@ import com.garrilix.wifi.listener.GenericPairListener;
 import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
-import com.garrilix.wifi.main.model.HomeRewardVideoModel;
+import com.garrilix.wifi.main.model.RewardVideoModel;
 import com.garrilix.wifi.main.presenter.NetSpeedPresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.netspeed.NetSpeedWindow;
@@ -95,7 +95,7 @@ public class HomeNetSpeedFragment extends BaseFragment
     public String goldType;
     public RequestFloatPermissionDialog floatPermissionDialog;
     public String tag = "HomeNetSpeedFragment";
-    public RequestPermissionDialog requestPermissionDialog;
+    public RequestPermissionDialogFragment requestPermissionDialog;
 
     //精筛奖励弹框
     public GoldDialogFragment goldDialog;
@@ -121,7 +121,7 @@ public class HomeNetSpeedFragment extends BaseFragment
         mContentView.setBackgroundResource(0);
         presenter = new NetSpeedPresenter(hostActivity, this, this);
         presenter.setTimeListener(this);
-        presenter.onCreate(savedInstanceState);
+        presenter.restoreState(savedInstanceState);
         View presenterView = presenter.getView();
         if (presenterView != null) {
             frameLayout.addView(presenterView);
@@ -156,7 +156,7 @@ public class HomeNetSpeedFragment extends BaseFragment
 
     public final void showSignTask() {
         if (signBean != null && presenter != null) {
-            presenter.showSignReward(signBean);
+            presenter.requestSignReward(signBean);
             // Cleared only after it is handed to the presenter, so a later continue event cannot
             // show the same sign reward again.
             signBean = null;
@@ -168,7 +168,7 @@ public class HomeNetSpeedFragment extends BaseFragment
 
     public final void showFlowReward() {
         if (presenter != null) {
-            presenter.showFlowReward(flowRewardGold);
+            presenter.submitSign(flowRewardGold);
             // Cleared even when it was empty. The continue handlers skip an empty value, so only a
             // non-empty gold string triggers this.
             flowRewardGold = null;
@@ -203,7 +203,7 @@ public class HomeNetSpeedFragment extends BaseFragment
     public void onStop() {
         super.onStop();
         if (presenter != null) {
-            presenter.onStop();
+            presenter.onFinish();
         }
     }
 
@@ -225,7 +225,7 @@ public class HomeNetSpeedFragment extends BaseFragment
     @Override
     public void onVisible() {
         if (presenter != null) {
-            presenter.onVisible();
+            presenter.onVisible(true);
         }
         LogUtils.e(tag, "onVisible");
         if (!AdUtils.allowRefreshOnVisible()) {
@@ -237,7 +237,7 @@ public class HomeNetSpeedFragment extends BaseFragment
             @Override
             public void run() {
                 refreshTasks(2);
-                RewardVideoPresenter.getInstance(hostActivity).preloadRewardVideo();
+                RewardVideoPresenter.getInstance(hostActivity).reloadIfInvalid();
             }
         }, 300);
     }
@@ -353,12 +353,12 @@ public class HomeNetSpeedFragment extends BaseFragment
 
         if (AdUtils.allowShowPermissionDialog()) {
             if (requestPermissionDialog == null) {
-                requestPermissionDialog = RequestPermissionDialog.newInstance();
+                requestPermissionDialog = RequestPermissionDialogFragment.newInstance();
                 requestPermissionDialog.show(getChildFragmentManager(), "RequestPermissionDialog");
             } else if (!requestPermissionDialog.isShowing()) {
                 requestPermissionDialog.show(getChildFragmentManager(), "RequestPermissionDialog");
             }
-            requestPermissionDialog.setOnConfirmClickListener(new View.OnClickListener() {
+            requestPermissionDialog.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
@@ -402,7 +402,7 @@ public class HomeNetSpeedFragment extends BaseFragment
                 return;
             }
         }
-        if (!HomeActivity.isRunning) {
+        if (!AppApplication.isHomeVisible) {
 
         }
     }
@@ -430,7 +430,7 @@ public class HomeNetSpeedFragment extends BaseFragment
             currentDialog = dialogQueue.poll();
             LogUtils.d(tag, "读取队列 size = " + dialogQueue.size());
             if (currentDialog != null) {
-                currentDialog.setOnCloseListener(new ActionListener() {
+                currentDialog.setRewardListener(new ActionListener() {
                     @Override
                     public void onAction() {
                         currentDialog = null;
@@ -497,7 +497,7 @@ public class HomeNetSpeedFragment extends BaseFragment
         } else if (!goldDialog.isViewReady()) {
             goldDialog.showWithExtra(getChildFragmentManager(), tag, type, title, goldAction, GoldEvent.POSITION_HOME, id, pkg, RefreshHomeEvent.POSITION_HOME_MAIN);
         }
-        goldDialog.setOnCloseListener(new ActionListener() {
+        goldDialog.setRewardListener(new ActionListener() {
             @Override
             public void onAction() {
                 refreshTasks(2);
@@ -535,14 +535,14 @@ public class HomeNetSpeedFragment extends BaseFragment
         // listener is set again on every call.
         if (countdownDialog == null) {
             countdownDialog = CountdownDialogFragment.newInstance();
-            countdownDialog.showCountDown(getChildFragmentManager(), "CountDownFragment", sumTime, type);
+            countdownDialog.showWithTime(getChildFragmentManager(), "CountDownFragment", sumTime, type);
         } else if (!countdownDialog.isCounting()) {
-            countdownDialog.showCountDown(getChildFragmentManager(), "CountDownFragment", sumTime, type);
+            countdownDialog.showWithTime(getChildFragmentManager(), "CountDownFragment", sumTime, type);
         }
-        countdownDialog.setCountDownListener(this);
+        countdownDialog.setListener(this);
     }
 
-    public UserSignInDialogFragment userSignDialog;
+    public SignInDialogFragment userSignDialog;
 
     @Override
     public void showSignIn(HomeSignTask signTask) {
@@ -551,14 +551,14 @@ public class HomeNetSpeedFragment extends BaseFragment
             return;
         }
         if (userSignDialog == null) {
-            userSignDialog = UserSignInDialogFragment.newInstance();
-            userSignDialog.showDialog(getChildFragmentManager(), "UserSignInDialogFragment", signTask);
+            userSignDialog = SignInDialogFragment.newInstance();
+            userSignDialog.showSignIn(getChildFragmentManager(), "UserSignInDialogFragment", signTask);
         } else if (!userSignDialog.isShowing()) {
-            userSignDialog.showDialog(getChildFragmentManager(), "UserSignInDialogFragment", signTask);
+            userSignDialog.showSignIn(getChildFragmentManager(), "UserSignInDialogFragment", signTask);
         }
         // A successful sign-in goes through onSignReceived. The sign reward is therefore shown
         // only after the reward video continues.
-        userSignDialog.setOnSignListener(new UserSignInDialogFragment.OnSignListener() {
+        userSignDialog.setListener(new SignInDialogFragment.OnSignListener() {
             @Override
             public void onSignSuccess(HomeMainSignBean signBean) {
                 HomeNetSpeedFragment.this.onSignReceived(signBean);
@@ -608,7 +608,7 @@ public class HomeNetSpeedFragment extends BaseFragment
     //奖励应用数据
     public final void  showAppTaskReward() {
         if (appTaskInfo != null && presenter != null) {
-            presenter.showAppTaskReward(appTaskInfo);
+            presenter.reportAppUsage(appTaskInfo);
             appTaskInfo = null;
         }
     }
@@ -617,7 +617,7 @@ public class HomeNetSpeedFragment extends BaseFragment
     public void onInvisible() {
         LogUtils.e(tag, "onInvisible");
         if (presenter != null) {
-            presenter.onInvisible();
+            presenter.onVisible(false);
         }
     }
 
@@ -646,7 +646,7 @@ public class HomeNetSpeedFragment extends BaseFragment
         }
         RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance(hostActivity);
         rewardVideoPresenter.setTaskInfo(GoldEvent.POSITION_HOME_FLOW, "", "");
-        rewardVideoPresenter.setCloseListener(null);
+        rewardVideoPresenter.setListener(null);
         rewardVideoPresenter.showRewardVideo(5000, hostActivity);
     }
 
@@ -751,12 +751,12 @@ public class HomeNetSpeedFragment extends BaseFragment
     @Override
     public void initImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.k(false);
-        immersionBar.azape(false);
-        immersionBar.jvrte(true);
-        immersionBar.apltyt("#ffffff");
-        immersionBar.lktaz("#ffffff");
-        immersionBar.azuljt();
+        immersionBar.keyboardEnable(false);
+        immersionBar.fullScreen(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor("#ffffff");
+        immersionBar.navigationBarColor("#ffffff");
+        immersionBar.init();
     }
 
 
@@ -777,7 +777,7 @@ public class HomeNetSpeedFragment extends BaseFragment
                 // message is rewarded at most once.
                 if ("ad".equals(event.getType()) && adMessage != null && !TextUtils.isEmpty(adMessage)) {
                     if (presenter != null) {
-                        presenter.showAdReward(adMessage);
+                        presenter.logEvent(adMessage);
                     }
                 } else if ("sdkAppInstall".equals(goldType)) {
                     showPlayAppGoldDialog("sdkAppInstall", event.getSdkType(), event.getTaskId(), event.getPkgName());
@@ -808,6 +808,11 @@ public class HomeNetSpeedFragment extends BaseFragment
     @Override
     public void onError(String errMsg) {
         LogUtils.e(tag, "errMsg = " + errMsg);
+    }
+
+    @Override
+    public void onFail(String adId) {//记录广告位Id
+        adMessage = adId;
     }
 
     /**
@@ -842,7 +847,7 @@ public class HomeNetSpeedFragment extends BaseFragment
                 // from the settings screen.
                 if (appTaskInfo != null && appTaskInfo.getmPackageName().equals("com.garrilix.liuliang.shoucishouquanjiangli")) {
                     if (presenter != null)
-                        presenter.showAppTaskReward(appTaskInfo);
+                        presenter.reportAppUsage(appTaskInfo);
                 }
                 refreshTasks(2);
                 appTaskInfo = null;
@@ -861,8 +866,8 @@ public class HomeNetSpeedFragment extends BaseFragment
         } else if (requestCode == 11) {
             if (OverlayPermissionUtils.canDrawOverlays(hostActivity)) {
                 //表示打开悬浮窗
-                NetSpeedWindow.hasFloatPermission = true;
-                Hawk.vrev("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1);
+                NetSpeedWindow.windowVisible = true;
+                Hawk.put("KEY_SHOW_NET_FLOW_WINDOW_TYPE", 1);
                 StatisticsUtils.getInstance().onEvent(hostActivity, "count_set_xfc");
                 EventBus.getDefault().post(new FloatOpenPerEvent(false));
             }
@@ -915,7 +920,7 @@ public class HomeNetSpeedFragment extends BaseFragment
                 LogUtils.i(tag, "Task rule id is null ");
                 return;
             }
-            HomeRewardVideoModel rewardVideoModel = new HomeRewardVideoModel(new GenericPairListener<RewardVideoBean>() {
+            RewardVideoModel rewardVideoModel = new RewardVideoModel(new GenericPairListener<RewardVideoBean>() {
                 @Override
                 public void onResult(RewardVideoBean bean, int requestType) {
                     LogUtils.i(tag, "HomeRewardVideoModel onLoadDataSuccess ");
@@ -930,7 +935,7 @@ public class HomeNetSpeedFragment extends BaseFragment
             // Type 1 claims the reward with the stored "sid" and refreshes only when the claim
             // succeeds. Type 2 refreshes at once without a request. An empty task id stops both.
             if (hostActivity != null && event.getType() == 1) {
-                rewardVideoModel.requestTaskReward(SpUtils.getString("sid", hostActivity), event.getTask());
+                rewardVideoModel.requestReward(SpUtils.getString("sid", hostActivity), event.getTask());
             }
             if (event.getType() == 2) {
                 refreshTasks(2);
@@ -944,7 +949,7 @@ public class HomeNetSpeedFragment extends BaseFragment
         if (presenter == null) {
             return;
         }
-        presenter.refreshTasks(requestType);
+        presenter.loadPageData(requestType);
     }
 
 

@@ -497,16 +497,19 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered once per fragment, not per view: as a home tab the view can be rebuilt, and
+        // both are undone only in onDestroy. activity must be set before the receiver is
+        // registered.
+        EventBus.getDefault().register(this);
+        activity = getActivity();
+        registerWechatReceiver();
     }
 
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
-        // activity must be set before the receiver is registered and before initViews, since both
-        // use it.
+        // activity must be set before initViews, which uses it.
         activity = getActivity();
-        registerWechatReceiver();
         View view = inflater.inflate(R.layout.fragment_atm_withdraw_layout, container, false);
         initViews(view);
 

@@ -28,10 +28,10 @@ public class RewardModel implements HttpClient.Callback {
         // Logs the error flag and message. errCode is not included in the text.
         LogUtils.d("HomeNetFlowModel", "serverError = " + serverError + " errCode =  errMsg = " + errMsg);
         if (presenter != null) {
-            // Code 1121 errors go to onExchangeError. All others, including sign and flow, go to
+            // Code 1121 errors go to showSignMessage. All others, including sign and flow, go to
             // showError with the code.
             if (requestCode == 1121) {
-                presenter.onExchangeError(errMsg);
+                presenter.showSignMessage(errMsg);
             } else {
                 presenter.showError(errMsg, requestCode);
             }

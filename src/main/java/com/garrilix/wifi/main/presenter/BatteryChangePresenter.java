@@ -80,7 +80,7 @@ public class BatteryChangePresenter {
     public void saveValue(String reward) {
         String sid = SpUtils.getString("sid", context);
         if (taskModel != null &&!TextUtils.isEmpty(sid)) {
-            taskModel.saveReward(sid,reward);
+            taskModel.loadReward(sid,reward);
         }
 
     }
@@ -97,7 +97,7 @@ public class BatteryChangePresenter {
         }
 
         if (type == 112) {
-            view.sendFlowMessage(code);
+            view.showExchangeMessage(code);
         } else {
             view.onLoadFailed(code);
         }
@@ -113,7 +113,7 @@ public class BatteryChangePresenter {
      * the same bundle.
      */
     public void onCreate(Bundle savedInstanceState) {
-        view.onCreateView(savedInstanceState);
+        view.onCreate(savedInstanceState);
 
         signModel.onCreate(savedInstanceState);
 
@@ -124,7 +124,7 @@ public class BatteryChangePresenter {
 
         batteryInfoModel.onCreate(savedInstanceState);
 
-        headerModel.onCreate(savedInstanceState);
+        headerModel.onRestoreState(savedInstanceState);
 
         taskModel.onRestoreState(savedInstanceState);
 
@@ -159,7 +159,7 @@ public class BatteryChangePresenter {
 
         // The static sid is refreshed before the request, so it always matches the latest load.
         currentSid = SpUtils.getString("sid", context);
-        signModel.loadTasks(currentSid, requestType);
+        signModel.requestTaskList(currentSid, requestType);
 
     }
 
@@ -225,7 +225,7 @@ public class BatteryChangePresenter {
     public void onRefreshEnd() {
 
         if (view != null) {
-            view.stopRefresh();
+            view.retryIfNeeded();
         }
 
     }
@@ -233,7 +233,7 @@ public class BatteryChangePresenter {
     public void onLoadStart() {
 
         if (view != null) {
-            view.onAdDismissed();
+            view.onPause();
         }
 
     }
@@ -241,7 +241,7 @@ public class BatteryChangePresenter {
     public void onPause() {
 
         if (view != null) {
-            view.pauseTimers();
+            view.onDestroy();
         }
 
         if (signModel != null) {
@@ -281,7 +281,7 @@ public class BatteryChangePresenter {
             return;
         }
 
-        view.showHeaderTasks(mainHeaderTaskBeans);
+        view.updateTaskList(mainHeaderTaskBeans);
 
 
     }
@@ -289,11 +289,11 @@ public class BatteryChangePresenter {
     public void onStop() {
 
         if (view != null) {
-            view.onVideoSkipped();
+            view.onStop();
         }
 
         if (signModel != null) {
-            signModel.stopRequest();
+            signModel.onDestroy();
         }
 
 
@@ -307,7 +307,7 @@ public class BatteryChangePresenter {
 
 
         if (rechargeModel != null) {
-            rechargeModel.stopRequest();
+            rechargeModel.onDestroy();
         }
 
         if (headerModel != null) {
@@ -316,7 +316,7 @@ public class BatteryChangePresenter {
 
         if (taskModel != null) {
 
-            taskModel.stopRequest();
+            taskModel.onDestroy();
         }
 
 
@@ -327,7 +327,7 @@ public class BatteryChangePresenter {
 
         if (headerModel != null) {
             String sid = SpUtils.getString("sid", context);
-            headerModel.requestReward(sid, value);
+            headerModel.requestPowerUp(sid, value);
         }
 
 
@@ -338,7 +338,7 @@ public class BatteryChangePresenter {
         LogUtils.d("BatteryChangeFragment", "signSuccess ShowGoldDialogFragment");
 
         if (view != null) {
-            view.showSignReward(signRewardBean);
+            view.onRedPacketSuccess(signRewardBean);
         }
 
     }
@@ -347,7 +347,7 @@ public class BatteryChangePresenter {
 
         LogUtils.d("BatteryChangeFragment", "powerUpRewardSuccess ShowGoldDialogFragment");
         if (view != null) {
-            view.onPowerUpRewardSuccess(powerUpRewardBean);
+            view.onFlowShakeSuccess(powerUpRewardBean);
         }
 
 

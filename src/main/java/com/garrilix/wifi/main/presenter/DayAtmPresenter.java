@@ -7,18 +7,18 @@ import com.garrilix.thread.ThreadUtils;
 import com.garrilix.wifi.bean.AtmRewardBean;
 import com.garrilix.wifi.bean.DayAtmBean;
 import com.garrilix.wifi.main.fragment.DayAtmFragment;
-import com.garrilix.wifi.main.model.DayAtmModel;
+import com.garrilix.wifi.main.model.TaskRequestModel;
 import com.garrilix.wifi.utils.SpUtils;
 
 public class DayAtmPresenter {
     public Context context;
-    public DayAtmModel model;
+    public TaskRequestModel model;
     public DayAtmFragment view;
 
     public DayAtmPresenter(Context context, DayAtmFragment view) {
         this.context = context;
         this.view = view;
-        model = new DayAtmModel(this);
+        model = new TaskRequestModel(this);
     }
 
     public void showToast(String des, int code) {
@@ -37,7 +37,7 @@ public class DayAtmPresenter {
         String sid = SpUtils.getString("sid", context);
         if (model != null) {
 
-            model.requestData(sid);
+            model.load(sid);
         }
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.listener.ResultListener;
 import com.garrilix.wifi.main.model.HomeRewardModel;
-import com.garrilix.wifi.main.model.MineModel;
+import com.garrilix.wifi.main.model.HomeMeModel;
 import com.garrilix.wifi.main.view.MineView;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.SpUtils;
@@ -21,7 +21,7 @@ import java.util.List;
 public class MinePresenter {
     public Context context;
     public MineView view;
-    public MineModel mineModel;
+    public HomeMeModel mineModel;
     public HomeRewardModel taskModel;
 
     /**
@@ -31,7 +31,7 @@ public class MinePresenter {
     public MinePresenter(Context context, ResultListener resultListener, RedPacketListener taskListener) {
         this.context = context;
         this.view = new MineView(context, this, resultListener);
-        this.mineModel = new MineModel(this);
+        this.mineModel = new HomeMeModel(this);
         taskModel = new HomeRewardModel(taskListener);
     }
 
@@ -43,14 +43,14 @@ public class MinePresenter {
 
         String sid = SpUtils.getString("sid", context);
         if (taskModel != null &&!TextUtils.isEmpty(sid)) {
-            taskModel.saveReward(sid,reward);
+            taskModel.loadReward(sid,reward);
         }
 
     }
 
-    public void onDestroyView() {
+    public void onResume() {
         if (this.view != null) {
-            this.view.onDestroyView();
+            this.view.onResume();
         }
     }
 
@@ -59,7 +59,7 @@ public class MinePresenter {
      */
     public void onDestroy() {
         if (this.view != null) {
-            this.view.release();
+            this.view.onDestroy();
         }
 
         if (this.mineModel != null) {
@@ -86,7 +86,7 @@ public class MinePresenter {
         taskModel.onRestoreState(savedInstanceState);
     }
 
-    public void onPause() {
+    public void reload() {
         if (view != null) {
             view.openUserSettings();
         }
@@ -106,23 +106,23 @@ public class MinePresenter {
         LogUtils.i("HomeMePresenter", "onRefresh  currentPage = " + currentPage);
 
         String sid = SpUtils.getString("sid", context);
-        mineModel.requestMineData(sid,"mine",2);
+        mineModel.request(sid,"mine",2);
 
     }
 
-    public void onStop() {
+    public void onPause() {
 
         if (view != null) {
             view.onPause();
         }
 
         if (mineModel != null) {
-            mineModel.stopRequest();
+            mineModel.onDestroy();
         }
 
         if (taskModel != null) {
 
-            taskModel.stopRequest();
+            taskModel.onDestroy();
         }
 
     }
@@ -135,7 +135,7 @@ public class MinePresenter {
 
     public void onListLoaded(List<Object> mineDataList, int type) {
 
-        view.showList(mineDataList);
+        view.onLoadSuccess(mineDataList);
 
     }
 
@@ -145,7 +145,7 @@ public class MinePresenter {
     public View getView() {
 
         if (view != null) {
-            return view.getGamesCenterView();
+            return view.rootView;
         }
 
         return null;

@@ -18,14 +18,14 @@ import com.garrilix.wifi.bean.SignRewardBean;
 import com.garrilix.wifi.listener.GenericResultListener;
 import com.garrilix.wifi.listener.HomeListener;
 import com.garrilix.wifi.listener.RedPacketListener;
-import com.garrilix.wifi.main.model.AppUsageRewardModel;
 import com.garrilix.wifi.main.model.HomeBatteryInfoModel;
 import com.garrilix.wifi.main.model.HomeHeaderTaskModel;
 import com.garrilix.wifi.main.model.HomeRewardModel;
 import com.garrilix.wifi.main.model.HomeTaskModel;
 import com.garrilix.wifi.main.model.HomeUpdateModel;
 import com.garrilix.wifi.main.model.RechargeGoldModel;
-import com.garrilix.wifi.main.model.SignModel;
+import com.garrilix.wifi.main.model.RequestGoldModel;
+import com.garrilix.wifi.main.model.RewardModel;
 import com.garrilix.wifi.main.view.HomeNetSpeedView;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.SpUtils;
@@ -47,8 +47,8 @@ public class NetSpeedPresenter {
     public RechargeGoldModel exchangeModel;
     public HomeHeaderTaskModel taskModel;
     public HomeBatteryInfoModel flowModel;
-    public SignModel signModel;
-    public AppUsageRewardModel appUsageModel;
+    public RewardModel signModel;
+    public RequestGoldModel appUsageModel;
     public HomeUpdateModel updateModel;
     public HomeRewardModel rewardModel;
     /**
@@ -65,8 +65,8 @@ public class NetSpeedPresenter {
         this.exchangeModel = new RechargeGoldModel(this, null);
         this.taskModel = new HomeHeaderTaskModel(this, null);
         this.flowModel = new HomeBatteryInfoModel(this, null);
-        this.signModel = new SignModel(this);
-        this.appUsageModel = new AppUsageRewardModel(this);
+        this.signModel = new RewardModel(this);
+        this.appUsageModel = new RequestGoldModel(this);
         this.updateModel = new HomeUpdateModel(this);
         this.rewardModel = new HomeRewardModel(rewardListener);
     }
@@ -79,18 +79,18 @@ public class NetSpeedPresenter {
         if (rewardModel == null || TextUtils.isEmpty(sid)) {
             return;
         }
-        rewardModel.requestLog(sid, eventName);
+        rewardModel.loadReward(sid, eventName);
     }
 
     public void showSignReward(SignRewardBean reward) {
         if (view != null) {
-            view.showSignReward(reward);
+            view.onSignRewarded(reward);
         }
     }
 
     public void showSignMessage(String toastMsg) {
         if (view != null) {
-            view.showSignError(toastMsg);
+            view.onExchangeError(toastMsg);
         }
     }
 
@@ -111,7 +111,7 @@ public class NetSpeedPresenter {
         LogUtils.d("HomeNetSpeedPresenter", "---loadPageData----- requestType = " + pageIndex);
         String sid = SpUtils.getString("sid", context);
         currentSid = sid;
-        netSpeedModel.requestPage(sid, pageIndex);
+        netSpeedModel.requestTaskList(sid, pageIndex);
     }
 
     public void onStateChanged(int state) {
@@ -131,10 +131,10 @@ public class NetSpeedPresenter {
         }
         if (data instanceof List) {
             List rewards = (List) data;
-            this.view.onTasksLoaded(rewards);
+            this.view.onDataLoaded(rewards);
         } else if (data instanceof FlowExchangeBean) {
             FlowExchangeBean exchangeBean = (FlowExchangeBean) data;
-            this.view.onFlowLoaded(exchangeBean);
+            this.view.onFlowExchangeResult(exchangeBean);
         }
         // The task info is reloaded 300 ms after every flow data callback.
         ThreadUtils.postDelayed(new DelayedTask() {
@@ -149,7 +149,7 @@ public class NetSpeedPresenter {
     //查询流量挖宝记录回调
     public void onFlowRewardLoaded(FlowRewardBean flowRewardBean) {
         if (view != null) {
-            view.showFlowReward(flowRewardBean);
+            view.onFlowRewarded(flowRewardBean);
         }
         // After the record is shown, the stored reward gold and count are zeroed and an all-zero
         // FlowNetEvent is posted so subscribers reset too. This happens even when there is no
@@ -192,7 +192,7 @@ public class NetSpeedPresenter {
 
     public void hideLoading() {
         if (view != null) {
-            view.hideLoading();
+            view.hideProgress();
         }
     }
 
@@ -236,16 +236,16 @@ public class NetSpeedPresenter {
             updateModel.cancelRequest();
         }
         if (appUsageModel != null) {
-            appUsageModel.pause();
+            appUsageModel.cancel();
         }
     }
 
     public void onResume() {
         if (view != null) {
-            view.onStart();
+            view.onResume();
         }
         if (netSpeedModel != null) {
-            netSpeedModel.resume();
+            netSpeedModel.onDestroy();
         }
         if (flowModel != null) {
             flowModel.onDestroy();
@@ -254,7 +254,7 @@ public class NetSpeedPresenter {
             exchangeModel.onDestroy();
         }
         if (taskModel != null) {
-            taskModel.resume();
+            taskModel.onDestroy();
         }
         if (updateModel != null) {
             updateModel.onDestroy();
@@ -271,16 +271,16 @@ public class NetSpeedPresenter {
     public void restoreState(Bundle savedInstanceState) {
         this.view.onCreateView(savedInstanceState);
         netSpeedModel.onCreate(savedInstanceState);
-        exchangeModel.restoreState(savedInstanceState);
+        exchangeModel.onCreate(savedInstanceState);
         taskModel.onRestoreState(savedInstanceState);
-        flowModel.restoreState(savedInstanceState);
-        updateModel.restoreState(savedInstanceState);
+        flowModel.onCreate(savedInstanceState);
+        updateModel.onRestoreState(savedInstanceState);
     }
 
     public void submitSign(String versionName) {
         if (signModel != null) {
             String sid = SpUtils.getString("sid", context);
-            signModel.requestSign(sid, versionName);
+            signModel.requestFlowReward(sid, versionName);
         }
     }
 
@@ -329,14 +329,14 @@ public class NetSpeedPresenter {
 
     public void onRefresh() {
         if (view != null) {
-            view.refresh();
+            view.refreshData();
         }
     }
 
     public void loadTaskInfo() {
         if (context != null && taskModel != null) {
             String sid = SpUtils.getString("sid", context);
-            taskModel.loadTasks(sid);
+            taskModel.loadHeaderTasks(sid);
         }
     }
 
@@ -347,12 +347,28 @@ public class NetSpeedPresenter {
         if (view == null) {
             return;
         }
-        view.showHeaderTasks(beans);
+        view.updateHeaderTasks(beans);
     }
 
-    public void hideHeader() {
+    /**
+     * Tears the view down (receiver, EventBus, service binding, countdown). The models were
+     * already cancelled in onPause.
+     */
+    public void onDestroy() {
         if (view != null) {
-            view.hideHeader();
+            view.onDestroy();
         }
+    }
+
+    /**
+     * With usage access granted, the app usage is read again for the app task rows.
+     */
+    public void setUsagePermission(boolean granted) {
+        if (granted && view != null) {
+            view.refreshUsageGold();
+        }
+    }
+
+    public void onRequestUsagePermission() {
     }
 }

@@ -56,17 +56,17 @@ import com.garrilix.wifi.listener.ResultListener;
 import com.garrilix.wifi.main.presenter.BatteryChangePresenter;
 import com.garrilix.wifi.main.receiver.BatteryChangingReceiver;
 import com.garrilix.wifi.main.service.PollingService;
-import com.garrilix.wifi.main.view.binder.CategoryTitleBinder;
+import com.garrilix.wifi.main.view.binder.CategoryViewBinder;
 import com.garrilix.wifi.main.view.binder.DividerBinder;
 import com.garrilix.wifi.main.view.binder.HomeTaskBinder;
 import com.garrilix.wifi.main.view.binder.ImageTaskBinder;
 import com.garrilix.wifi.main.view.binder.LotteryBinder;
+import com.garrilix.wifi.main.view.binder.MainRechargeTopItemViewBinder;
 import com.garrilix.wifi.main.view.binder.SignTaskBinder;
-import com.garrilix.wifi.main.view.binder.UserInfoBinder;
 import com.garrilix.wifi.main.view.binder.VideoTaskBinder;
 import com.garrilix.wifi.main.view.binder.WifiBinder;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
-import com.garrilix.wifi.msdk.presenter.WallPresenter;
+import com.garrilix.wifi.msdk.presenter.FoxWallPresenter;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NumberUtils;
@@ -102,8 +102,8 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
     public Timer videoTimer;
     public BatteryChangePresenter presenter;
     public List<Object> dataList = new ArrayList<>();
-    public WallPresenter wallPresenter;
-    public WallPresenter videoPresenter;
+    public FoxWallPresenter wallPresenter;
+    public FoxWallPresenter videoPresenter;
     public FlowExchangeListener listener;
     public BatteryChangingReceiver batteryReceiver;
     public PollingService pollingService;
@@ -190,20 +190,20 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
     }
 
     public final void initRecyclerView() {
-        // The presenters are created only for an Activity context; otherwise UserInfoBinder
+        // The presenters are created only for an Activity context; otherwise the header binder
         // receives nulls.
         if (context instanceof Activity) {
-            wallPresenter = new WallPresenter((Activity) context);
-            videoPresenter = new WallPresenter((Activity) context);
+            wallPresenter = new FoxWallPresenter((Activity) context);
+            videoPresenter = new FoxWallPresenter((Activity) context);
         }
         adapter = new MultiTypeAdapter();
-        adapter.register(HomeMainUserInfo.class, new UserInfoBinder(context, this, wallPresenter, videoPresenter));
+        adapter.register(HomeMainUserInfo.class, new MainRechargeTopItemViewBinder(context, this, wallPresenter, videoPresenter));
         adapter.register(HomeLotteryTask.class, new LotteryBinder());
         adapter.register(HomeSignTask.class, new SignTaskBinder(this));
         adapter.register(HomeImageTask.class, new ImageTaskBinder());
         adapter.register(HomeWifi.class, new WifiBinder());
         adapter.register(VideoTaskInfo.class, new VideoTaskBinder());
-        adapter.register(HomeTaskCategoryTitle.class, new CategoryTitleBinder());
+        adapter.register(HomeTaskCategoryTitle.class, new CategoryViewBinder());
         // The task countdown looks for ListBean items, so they must stay registered under this
         // type.
         adapter.register(HomeTask.DataBean.ListBean.class, new HomeTaskBinder(this, GoldEvent.POSITION_HOME_POWER_UP_TASK));
@@ -264,7 +264,7 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
         }
 
         if (pollingService != null) {
-            pollingService.resetReward();
+            pollingService.resetPower();
         }
 
 
@@ -510,6 +510,12 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
         LogUtils.e(TAG, "msg = " + msg + " gold = " + gold);
     }
 
+    public final void showLoading() {
+        if (loadingBar != null) {
+            loadingBar.setVisibility(View.VISIBLE);
+        }
+    }
+
     public final void hideLoading() {
         if (loadingBar != null) {
             loadingBar.setVisibility(View.GONE);
@@ -694,7 +700,7 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
      */
     public final void sendPendingResult() {
         if (presenter != null) {
-            presenter.submitTaskResult(pendingResult);
+            presenter.submitSignReward(pendingResult);
             pendingResult = null;
         }
     }

@@ -55,14 +55,14 @@ import com.garrilix.wifi.main.receiver.NetworkChangingReceiver;
 import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.main.view.binder.AppTaskBinder;
 import com.garrilix.wifi.main.view.binder.AtmTaskBinder;
-import com.garrilix.wifi.main.view.binder.CategoryTitleBinder;
+import com.garrilix.wifi.main.view.binder.CategoryViewBinder;
 import com.garrilix.wifi.main.view.binder.DividerBinder;
-import com.garrilix.wifi.main.view.binder.HomeHeaderBinder;
+import com.garrilix.wifi.main.view.binder.FlowTopBinder;
 import com.garrilix.wifi.main.view.binder.LotteryBinder;
 import com.garrilix.wifi.main.view.binder.VideoTaskBinder;
 import com.garrilix.wifi.main.view.binder.WifiBinder;
 import com.garrilix.wifi.main.view.binder.HorizontalImageViewBinder;
-import com.garrilix.wifi.msdk.presenter.AdPresenter;
+import com.garrilix.wifi.msdk.presenter.FoxWallPresenter;
 import com.garrilix.wifi.used.time.AppUsageManager;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
@@ -108,7 +108,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
     public int appMiniTime = 1;
     public HomeMainUserInfo userInfo;
     public boolean needRetry;
-    public AdPresenter wallPresenter;
+    public FoxWallPresenter wallPresenter;
     public AppUsageManager usageManager;
     public NetworkChangingReceiver networkReceiver;
 
@@ -174,7 +174,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
         if (presenter == null) {
             return;
         }
-        presenter.loadData(2);
+        presenter.loadPageData(2);
     }
 
     public void refreshData() {
@@ -183,7 +183,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
         if (presenter == null) {
             return;
         }
-        presenter.loadData(2);
+        presenter.loadPageData(2);
     }
 
     public void retryRequestIfNeeded() {
@@ -343,8 +343,8 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
         if (PermissionUtils.hasUsageStatsPermission(context) || data.getUse_app_list() == null || data.getUse_app_list().getList().isEmpty()) {
             //应用
             if (usageManager != null) {
-                usageManager.refreshUsage(0, appMiniTime);
-                List<HomeMainAppTaskInfo> homeMainAppTaskInfoList = usageManager.getAppTaskList();
+                usageManager.queryUsage(0, appMiniTime);
+                List<HomeMainAppTaskInfo> homeMainAppTaskInfoList = usageManager.getAppTaskInfos();
                 appAllList = homeMainAppTaskInfoList;
             }
             if (appAllList != null && !appAllList.isEmpty()) {
@@ -400,17 +400,17 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
         // The ad presenter exists only for an Activity context; otherwise the header binder
         // receives null.
         if (context instanceof Activity) {
-            wallPresenter = new AdPresenter((Activity) context);
+            wallPresenter = new FoxWallPresenter((Activity) context);
         }
         adapter = new MultiTypeAdapter();
-        adapter.register(HomeMainUserInfo.class, new HomeHeaderBinder(context, this, wallPresenter));
+        adapter.register(HomeMainUserInfo.class, new FlowTopBinder(context, this, wallPresenter));
         adapter.register(HomeLotteryTask.class, new LotteryBinder());
         //图片任务
         adapter.register(HomeImageTask.class, new HorizontalImageViewBinder());
         //分割
         adapter.register(HomeMeDivider.class, new DividerBinder());
         //标题
-        adapter.register(HomeTaskCategoryTitle.class, new CategoryTitleBinder());
+        adapter.register(HomeTaskCategoryTitle.class, new CategoryViewBinder());
         //应用
         adapter.register(HomeMainAppTaskInfo.class, new AppTaskBinder(this));
         //Wifi
@@ -448,7 +448,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
     public void onRefresh() {
         if (presenter == null) return;
         // Pull-to-refresh loads with 1, while requestData and refreshData load with 2.
-        presenter.loadData(1);
+        presenter.loadPageData(1);
     }
 
     public final void hideProgress() {
@@ -497,7 +497,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
     @Override
     public void onFail(String msg) {
         if (pollingService != null) {
-            pollingService.setRunning(false);
+            pollingService.enableFlowIfAllowed(false);
         }
         if (callback != null) {
             callback.setFlowRewardGold(msg);
@@ -627,7 +627,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
             callback.onUpdate(flowRewardBean.getGold(), false);
         }
         if (pollingService != null) {
-            pollingService.onRewardCollected();
+            pollingService.resetFlow();
         }
     }
 
@@ -658,14 +658,14 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
      */
     public void refreshUsageGold() {
         if (usageManager != null) {
-            usageManager.refreshUsage(0, appMiniTime);
+            usageManager.queryUsage(0, appMiniTime);
         }
     }
 
     public final void applyPollingConfig() {
         // Needs both a bound service and loaded user data; otherwise it does nothing.
         if (pollingService != null && userInfo != null && userInfo.getData() != null) {
-            pollingService.setFlowConfig(userInfo.getData().getFlow_max_gold(),
+            pollingService.setFlowData(userInfo.getData().getFlow_max_gold(),
                     userInfo.getData().getFlow_second(),
                     userInfo.getData().getFlow_kb());
         }

@@ -169,9 +169,10 @@ public class HomeActivityTest {
 
         final HomeActivity activity = startHome();
 
-        // The server's config has the ltv tab on: the withdraw page plus the draw feed.
-        assertEquals(2, activity.pagerAdapter.getCount());
-        assertEquals(2, activity.tabsIndicator.getChildCount());
+        // The server's config has the ltv tab on: withdraw, net speed, idiom, day ATM, the draw
+        // feed and me.
+        assertEquals(6, activity.pagerAdapter.getCount());
+        assertEquals(6, activity.tabsIndicator.getChildCount());
         activity.tabsIndicator.getChildAt(1).performClick();
         assertEquals(1, activity.tabsIndicator.getViewPager().getCurrentItem());
         assertTrue(activity.tabsIndicator.getChildAt(1).isSelected());

@@ -53,8 +53,8 @@ public class AtmTaskBinder extends ItemViewBinder<ATMTaskInfo, AtmTaskBinder.Atm
         // from "atmbanner".
         AtmTaskHolder.getAnimationView(holder).setImageAssetsFolder("atmbanner");
         AtmTaskHolder.getAnimationView(holder).setAnimation("atmbanner.json");
-        AtmTaskHolder.getAnimationView(holder).ytbqjlk(true);
-        AtmTaskHolder.getAnimationView(holder).plmreak();
+        AtmTaskHolder.getAnimationView(holder).loop(true);
+        AtmTaskHolder.getAnimationView(holder).playAnimation();
         AtmTaskHolder.getAnimationView(holder).setVisibility(View.VISIBLE);
     }
 
@@ -112,7 +112,7 @@ public class AtmTaskBinder extends ItemViewBinder<ATMTaskInfo, AtmTaskBinder.Atm
          */
         public final void openDayAtm(Context context) {
             if(HomeActivity.ltvTabEnabled){
-                EventBus.getDefault().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_TTTKJ_PAGE));
+                EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_TTTKJ_PAGE));
                 return;
             }
             context.startActivity(new Intent(context, DayAtmActivity.class));

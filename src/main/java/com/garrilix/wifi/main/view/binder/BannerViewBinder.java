@@ -23,6 +23,8 @@ import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.SchemeUtils;
 import com.garrilix.wifi.web.X5WebViewActivity;
 import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
 import com.youth.banner.listener.OnBannerListener;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,7 +59,7 @@ public class BannerViewBinder extends ItemViewBinder<HomeBannerInfo, BannerViewB
             for (int i = 0;i < item.getData().getList().size();i ++){
                 imageUrls.add(item.getData().getList().get(i).getPhoto());
             }
-            holder.getBanner().update(imageUrls);
+            holder.getBanner().setDatas(imageUrls);
             holder.getBannerItems().addAll(item.getData().getList());
         }
     }
@@ -75,17 +77,22 @@ public class BannerViewBinder extends ItemViewBinder<HomeBannerInfo, BannerViewB
             super(itemView);
             banner = itemView.findViewById(R.id.banner);
             //设置图片加载器
-            banner.setImageLoader(new GlideImageLoader());
-            banner.setImages(imageUrls);
+            final GlideImageLoader imageLoader = new GlideImageLoader();
+            banner.setAdapter(new BannerImageAdapter<String>(imageUrls) {
+                @Override
+                public void onBindView(BannerImageHolder holder, String data, int position, int size) {
+                    imageLoader.displayImage(holder.itemView.getContext(), data, holder.imageView);
+                }
+            });
             // 3000 ms between slides.
-            banner.setDelayTime(3000);
+            banner.setLoopTime(3000);
             banner.setOnBannerListener(this);
             //轮播开始
             banner.start();
         }
 
         @Override
-        public void OnBannerClick(int position) {
+        public void OnBannerClick(Object data, int position) {
             // Positions outside bannerItems are ignored, for example a click before the first
             // bind, when the list is empty.
             if (position >= 0 && position < bannerItems.size()){

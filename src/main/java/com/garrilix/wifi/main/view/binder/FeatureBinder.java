@@ -110,14 +110,14 @@ public class FeatureBinder extends ItemViewBinder<HomeMeFeatures.DataBean.ListBe
                 String fetDispatchActivityBySuffix = SchemeUtils.getSchemeType(url);
                 if ("appUpgrade".equals(fetDispatchActivityBySuffix)) {
                     if (hasNotice) {
-                        EventBus.getDefault().puytu(new AppUpdateEvent(true));
+                        EventBus.getDefault().post(new AppUpdateEvent(true));
                     } else {
                         ToastUtils.showToast("没有新版本");
                     }
                 } else {
                     // Concatenation turns a null notice into the text "null", so a null argument
                     // is never passed.
-                    DispatchActivity.dispatch(context, fetDispatchActivityBySuffix, notice + "");
+                    DispatchActivity.start(context, fetDispatchActivityBySuffix, notice + "");
                 }
             } else {
                 Intent intent3 = new Intent(context, X5WebViewActivity.class);

@@ -47,7 +47,7 @@ import com.garrilix.wifi.main.activity.DayAtmActivity;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.presenter.MainHeaderTaskPresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
-import com.garrilix.wifi.msdk.presenter.WallPresenter;
+import com.garrilix.wifi.msdk.presenter.FoxWallPresenter;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
 import com.garrilix.wifi.utils.NetworkUtils;
@@ -65,14 +65,14 @@ import java.util.List;
  * Binds the home header item from a HomeMainUserInfo. The item holds the flow gold pool, the
  * user's gold, two red packet countdowns, the network label and up to two header tasks.
  */
-public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo, FlowTopBinder.FlowTopViewHolder> {
+public class FlowTopBinder extends me.drakeet.multitype.ItemViewBinder<HomeMainUserInfo, FlowTopBinder.FlowTopViewHolder> {
 
   public static String TAG = "MainFlowTopItemViewBinder";
   public SignTaskListener listener;
   public Context context;
-  public WallPresenter presenter;
+  public FoxWallPresenter presenter;
 
-  public FlowTopBinder(Context context, SignTaskListener listener, WallPresenter wallPresenter) {
+  public FlowTopBinder(Context context, SignTaskListener listener, FoxWallPresenter wallPresenter) {
     this.listener = listener;
     this.context = context;
     this.presenter = wallPresenter;
@@ -119,7 +119,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
     // as the default.
     double flow_reward_gold = mainUserDataBean.getFlowRewardGoldCount();
     if (flow_reward_gold == 0) {
-      flow_reward_gold = Hawk.plytr(
+      flow_reward_gold = Hawk.get(
           "KEY_FLOW_REWARD_GOLD", 0d);
     }
     boolean isFull = mainUserDataBean.isFull();
@@ -183,7 +183,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
     // enabled.
     if (presenter != null) {
       if (AdUtils.isWallAdEnabled()) {
-        presenter.loadWallView(holder.getAdView(holder), 0);
+        presenter.bindWall(holder.getAdView(holder), 0);
       }
     }
     //倒计时红包，剩余时间单位是秒
@@ -199,7 +199,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
       holder.setLimitVideoReady(holder,false);
       holder.setAllTasksDone(holder,false);
       // The countdown takes milliseconds, so 90 seconds starts it at 90000.
-      holder.getCountDownView(holder).pyyte(residueTime * 1000);
+      holder.getCountDownView(holder).start(residueTime * 1000);
       bindTaskView(holder, holder.getCountDownLayout(holder));
     } else if (residueTime == 0) {
       holder.getCountDownView(holder).setVisibility(View.GONE);
@@ -221,17 +221,17 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
     // visible layout.
     holder.getCountDownLayout1(holder).setVisibility(View.VISIBLE);
     int luckTime = mainUserDataBean.getSqhbResiduetime();
-    // Anything at or below 1 second takes the ready branch. For example, 1 second left already
-    // shows "手气红包" and enables the click.
+    // 0 and 1 second take the ready branch. For example, 1 second left already shows "手气红包"
+    // and enables the click; -1 means today's lucky packets are used up.
     if (luckTime > 1) {
       holder.getCountDownLayout1(holder).setVisibility(View.VISIBLE);
       holder.getLuckCountDownView(holder).setVisibility(View.VISIBLE);
       holder.getLuckCountDownTips(holder).setVisibility(View.GONE);
       holder.setLuckEnabled(holder,false);
       holder.setLuckDisabled(holder,false);
-      holder.getLuckCountDownView(holder).pyyte(mainUserDataBean.getSqhbResiduetime() * 1000);
+      holder.getLuckCountDownView(holder).start(mainUserDataBean.getSqhbResiduetime() * 1000);
       bindTaskView(holder, holder.getCountDownLayout1(holder));
-    } else if (luckTime <= 1) {
+    } else if (luckTime >= 0) {
       holder.getLuckCountDownView(holder).setVisibility(View.GONE);
       holder.getLuckCountDownTips(holder).setVisibility(View.VISIBLE);
       holder.getCountDownLayout1(holder).setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
     // earlier stored value.
     String supsign0 = StringUtils.getNumber(signHot);
     if (!TextUtils.isEmpty(supsign0)) {
-      Hawk.vrev("KEY_SIGN_RMB_COUNT", supsign0);
+      Hawk.put("KEY_SIGN_RMB_COUNT", supsign0);
     }
   }
 
@@ -326,8 +326,8 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
     holder.getGuideAnimation(holder).setRenderMode(RenderMode.AUTOMATIC);
     holder.getGuideAnimation(holder).setImageAssetsFolder("finger_click_guide");
     holder.getGuideAnimation(holder).setAnimation("finger_click_guide.json");
-    holder.getGuideAnimation(holder).ytbqjlk(true);
-    holder.getGuideAnimation(holder).plmreak();
+    holder.getGuideAnimation(holder).loop(true);
+    holder.getGuideAnimation(holder).playAnimation();
     holder.getGuideAnimation(holder).setVisibility(View.VISIBLE);
   }
 
@@ -339,9 +339,9 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
     if (holder.getGuideAnimation(holder) == null) {
       return;
     }
-    if (holder.getGuideAnimation(holder).luvrp()) {
+    if (holder.getGuideAnimation(holder).isAnimating()) {
       holder.setGuideActive(holder,false);
-      holder.getGuideAnimation(holder).ytry();
+      holder.getGuideAnimation(holder).cancelAnimation();
       holder.getGuideAnimation(holder).setVisibility(View.GONE);
     }
   }
@@ -773,9 +773,9 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
               ShowAdDialogEvent taskEvent = new ShowAdDialogEvent(true, ShowAdDialogEvent.JL_DIALOG);
               taskEvent.setGold(taskBean.getAdGold());
               taskEvent.setTaskId(taskBean.getAdTaskid());
-              org.greenrobot.eventbus.EventBus.plytr().puytu(taskEvent);
+              org.greenrobot.eventbus.EventBus.getDefault().post(taskEvent);
             } else {
-              org.greenrobot.eventbus.EventBus.plytr().puytu(new ShowAdDialogEvent(true, ShowAdDialogEvent.TT_DIALOG));
+              org.greenrobot.eventbus.EventBus.getDefault().post(new ShowAdDialogEvent(true, ShowAdDialogEvent.TT_DIALOG));
             }
             LogUtils.d(TAG, "打开弹框  ");
           } else if ("index_guideLottery".equals(taskBean.getTask())) {
@@ -799,7 +799,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
             if (context == null) {
               return;
             }
-            org.greenrobot.eventbus.EventBus.plytr().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
             LogUtils.d(TAG, "打开猜成语 ");
           } else if ("index_guideRecharge".equals(taskBean.getTask())) {
             //充值
@@ -825,7 +825,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
             // Activity here.
             RewardVideoPresenter presenter = RewardVideoPresenter.getInstance((Activity) context);
             presenter.setTaskInfo(position, taskBean.getTaskid(), "");
-            presenter.setCallback(null);
+            presenter.setListener(null);
             presenter.showRewardVideo(3000, (Activity) context);
           }
         }
@@ -838,7 +838,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
      */
     public final void openDayAtm(Context context) {
       if (HomeActivity.ltvTabEnabled) {
-        org.greenrobot.eventbus.EventBus.plytr().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_TTTKJ_PAGE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_TTTKJ_PAGE));
       }else {
         context.startActivity(new Intent(context, DayAtmActivity.class));
       }
@@ -920,16 +920,16 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
           if (listener != null && flowRewardGold > 0) {
             listener.onFail(NumberUtils.formatNumber(flowRewardGold));
 
-            if (guideAnimation != null && guideAnimation.luvrp()) {
+            if (guideAnimation != null && guideAnimation.isAnimating()) {
               guideActive = false;
-              guideAnimation.ytry();
+              guideAnimation.cancelAnimation();
               guideAnimation.setVisibility(View.GONE);
             }
           }
           StatisticsUtils.getInstance().onEvent(context, "count_click_llq");
           break;
         case R.id.iv_dzp:
-          org.greenrobot.eventbus.EventBus.plytr().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+          org.greenrobot.eventbus.EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
           break;
         case R.id.withdrawTv:
           context.startActivity(new Intent(context, AtmWithDrawActivity.class));
@@ -938,7 +938,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
           // limitSignVideo tasks post the gold event directly, and other tasks go through
           // handleTaskClick. Either way the slot is hidden until a later bind shows it again.
           if (leftTopTask != null && "limitSignVideo".equals(leftTopTask.getTask())) {
-            org.greenrobot.eventbus.EventBus.plytr().puytu(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
           } else {
             handleTaskClick(v, context, leftTopTask, GoldEvent.POSITION_HOME_HEADER_TASK_LEFT_TOP);
           }
@@ -947,7 +947,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
           break;
         case R.id.task_lay_left_bottom:
           if (leftBottomTask != null && "limitSignVideo".equals(leftBottomTask.getTask())) {
-            org.greenrobot.eventbus.EventBus.plytr().puytu(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
           } else {
             handleTaskClick(v, context, leftBottomTask, GoldEvent.POSITION_HOME_HEADER_TASK_LEFT_BOTTOM);
           }
@@ -961,13 +961,13 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
             return;
           }
           if (limitVideoReady) {
-            org.greenrobot.eventbus.EventBus.plytr().puytu(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
           } else {
             ToastUtils.showToast("倒计时红包冷却中，请稍后再来");
           }
           break;
         case R.id.helpTv:
-          org.greenrobot.eventbus.EventBus.plytr().puytu(new HelpEvent(2));
+          org.greenrobot.eventbus.EventBus.getDefault().post(new HelpEvent(2));
           break;
         case R.id.luckyRedIv:
           context.startActivity(new Intent(context, LuckyRedActivity.class));
@@ -982,7 +982,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
             return;
           }
           if (luckEnabled) {
-            org.greenrobot.eventbus.EventBus.plytr().puytu(new GoldEvent(true, "limitSqhb", GoldEvent.POSITION_HOME, ""));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new GoldEvent(true, "limitSqhb", GoldEvent.POSITION_HOME, ""));
           } else {
             ToastUtils.showToast("手气红包冷却中，请稍后再来");
           }
@@ -1017,7 +1017,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
     @Override
     public void onViewAttachedToWindow(View v) {
       if (countDownView1 != null && countDownTime > 0) {
-        countDownView1.pyyte(countDownTime);
+        countDownView1.start(countDownTime);
       }
       LogUtils.d(TAG, "CountDown onViewAttachedToWindow  CountDownTime = " + countDownTime);
     }
@@ -1038,7 +1038,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ytytpl<HomeMainUserInfo,
       ThreadUtils.postDelayed(new DelayedTask() {
         @Override
         public void run() {
-          org.greenrobot.eventbus.EventBus.plytr().puytu(new GetTaskListEvent());
+          org.greenrobot.eventbus.EventBus.getDefault().post(new GetTaskListEvent());
         }
       }, 1200L);
       LogUtils.d(TAG, "msg = " + message + " gold = " + allToMoney);

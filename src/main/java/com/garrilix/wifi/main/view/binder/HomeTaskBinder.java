@@ -69,10 +69,10 @@ public class HomeTaskBinder extends ItemViewBinder<HomeTask.DataBean.ListBean, H
         // Each bind of a matching row writes its times value under the key for that method.
         String method = SchemeUtils.getSchemeType(item.getUrl());
         if ("tencentDownload".equals(method)) {
-            com.orhanobut.hawk.pyyte.vrev("key_sdk_app_times", item.getTimes());
+            com.orhanobut.hawk.Hawk.put("key_sdk_app_times", item.getTimes());
         }
         if ("tencentVideo".equals(method)) {
-            com.orhanobut.hawk.pyyte.vrev("key_sdk_video_times", item.getTimes());
+            com.orhanobut.hawk.Hawk.put("key_sdk_video_times", item.getTimes());
         }
         // Only the first row gets the top rounded shape, and a row that is both first and last
         // gets the full shape; all others are plain white.
@@ -338,7 +338,7 @@ public class HomeTaskBinder extends ItemViewBinder<HomeTask.DataBean.ListBean, H
         public final void launchRewardVideo(Activity activity) {
             RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance(activity);
             rewardVideoPresenter.setTaskInfo(GoldEvent.POSITION_HOME, "", "");
-            rewardVideoPresenter.setRewardCallback(null);
+            rewardVideoPresenter.setListener(null);
             rewardVideoPresenter.showRewardVideo(9000, activity);
         }
 

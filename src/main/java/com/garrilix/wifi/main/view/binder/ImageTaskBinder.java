@@ -259,9 +259,9 @@ public class ImageTaskBinder extends ItemViewBinder<HomeImageTask,ImageTaskBinde
                     Intent intentWx = new Intent(context, LuckyFlopActivity.class);
                     context.startActivity(intentWx);
                 } else if ("idionsPuzzle".equals(fetDispatchActivityBySuffix)) {
-                    EventBus.getDefault().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+                    EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
                 } else if ("signed".equals(fetDispatchActivityBySuffix)) {
-                    DispatchActivity.dispatch(context, "index_guideSign", "");
+                    DispatchActivity.start(context, "index_guideSign", "");
                 } else if ("index_guideLottery".equals(fetDispatchActivityBySuffix)) {
                     Intent intentWx = new Intent(context, CircleLotteryActivity.class);
                     context.startActivity(intentWx);
@@ -269,7 +269,7 @@ public class ImageTaskBinder extends ItemViewBinder<HomeImageTask,ImageTaskBinde
                     Intent intentWx = new Intent(context, LuckyRedActivity.class);
                     context.startActivity(intentWx);
                 } else {
-                    DispatchActivity.dispatch(context, fetDispatchActivityBySuffix, "");
+                    DispatchActivity.start(context, fetDispatchActivityBySuffix, "");
                 }
 
             } else {

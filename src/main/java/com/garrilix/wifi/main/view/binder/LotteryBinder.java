@@ -41,17 +41,17 @@ public class LotteryBinder extends ItemViewBinder<HomeLotteryTask, LotteryBinder
     }
 
     @Override
-    public void pyyte(@NonNull LotteryViewHolder holder) {
-        super.pyyte(holder);
-        if (holder.getLottieView() != null && holder.getLottieView().luvrp()) {
-            holder.getLottieView().vujm();
+    public void onViewDetachedFromWindow(@NonNull LotteryViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
+        if (holder.getLottieView() != null && holder.getLottieView().isAnimating()) {
+            holder.getLottieView().pauseAnimation();
             LogUtils.d("HomeLotteryItemViewBinder", "onViewDetachedFromWindow  pauseAnimation");
         }
     }
 
     @Override
-    public void ytry(@NonNull LotteryViewHolder holder) {
-        super.ytry(holder);
+    public void onViewAttachedToWindow(@NonNull LotteryViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
         LogUtils.d("HomeLotteryItemViewBinder", "onViewAttachedToWindow  ");
     }
 
@@ -78,7 +78,7 @@ public class LotteryBinder extends ItemViewBinder<HomeLotteryTask, LotteryBinder
                 holder.getLottieView().setRenderMode(RenderMode.AUTOMATIC);
                 holder.getLottieView().setImageAssetsFolder("idiom_anim_images");
                 holder.getLottieView().setAnimation("idiom_anim.json");
-                holder.getLottieView().plmreak();
+                holder.getLottieView().playAnimation();
             }
         } else if (item.getType() == 3 || item.getType() == 16) {
             holder.getLottieView().setVisibility(View.GONE);
@@ -139,7 +139,7 @@ public class LotteryBinder extends ItemViewBinder<HomeLotteryTask, LotteryBinder
                 //猜成语
                 context.startActivity(new Intent(context, GuessIdiomActivity.class));
                 // The page event is posted after the guessing screen has been started.
-                EventBus.getDefault().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+                EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
             } else if (task.getType() == 3) {
                 //解析链接跳转
                 String value = task.getData().getUrl();
@@ -150,7 +150,7 @@ public class LotteryBinder extends ItemViewBinder<HomeLotteryTask, LotteryBinder
                     if ("flop".equals(token)) context.startActivity(new Intent(context, LuckyFlopActivity.class));
                     else if ("idionsPuzzle".equals(token)) context.startActivity(new Intent(context, GuessIdiomActivity.class));
                     else if ("chouhongbao".equals(token)) context.startActivity(new Intent(context, LuckyRedActivity.class));
-                    else DispatchActivity.launch(context, token, "");
+                    else DispatchActivity.start(context, token, "");
                 }
             } else if (task.getType() == 16) {
                 context.startActivity(new Intent(context, LuckyRedActivity.class));

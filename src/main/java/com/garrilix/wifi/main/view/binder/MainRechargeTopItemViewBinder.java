@@ -96,10 +96,10 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
         holder.batteryView.setMaxRewardGold((int) homeMainUserDataBean.getRecharge_gold());
         holder.batteryView.setRewardSecondGold(homeMainUserDataBean.getRecharge_second());
         // Status 1001 takes the gold path and also decides whether the finger guide shows. Any
-        // other nonzero status goes to updateBatteryStatus, and 0 leaves the battery view as it
+        // other nonzero status goes to updateBatteryUI, and 0 leaves the battery view as it
         // was.
         if (homeMainRechargeBean.getBatteryStatus() == 1001) {
-            holder.batteryView.updateRechargeGold(homeMainRechargeBean.getRechargeGoldCount(), homeMainRechargeBean.getRechargeAddGold());
+            holder.batteryView.updateRechargeUI(homeMainRechargeBean.getRechargeGoldCount(), homeMainRechargeBean.getRechargeAddGold());
             if (homeMainRechargeBean.isFull()) {
                 //显示指纹引导图
                 showFingerGuide(holder);
@@ -108,7 +108,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                 stopFingerGuide(holder);
             }
         } else if (homeMainRechargeBean.getBatteryStatus() != 0) {
-            holder.batteryView.updateBatteryStatus(homeMainRechargeBean.getBatteryStatus());
+            holder.batteryView.updateBatteryUI(homeMainRechargeBean.getBatteryStatus());
         }
         // The floating "+N" text only plays for a positive added gold, and the int cast cuts off
         // any fraction.
@@ -128,10 +128,10 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
         // Each ad wall loads again on every bind while its presenter is set and its switch is on.
         // The two walls pass different second arguments, 0 and 2.
         if (goldPresenter != null && AdUtils.isTaAdEnabled()) {
-            goldPresenter.loadAd(holder.adWall, 0);
+            goldPresenter.bindWall(holder.adWall, 0);
         }
         if (taskPresenter != null && AdUtils.isFoxWallEnabled()) {
-            taskPresenter.loadAd(holder.foxWallView, 2);
+            taskPresenter.bindWall(holder.foxWallView, 2);
         }
 
         // residuetime is in seconds and is turned into milliseconds for the countdown, e.g. 90
@@ -146,7 +146,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             holder.countDownTime = 0L;
             holder.limitSignFinished = false;
             holder.limitTasksDone = false;
-            holder.countDownView.pyyte(homeMainRechargeBean.getData().getResiduetime() * 1000);
+            holder.countDownView.start(homeMainRechargeBean.getData().getResiduetime() * 1000);
         } else if (residueTime == 0) {//倒计时刚结束
             //直接去领取
             holder.limitSignFinished = true;
@@ -225,13 +225,13 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
      * 停止指纹引导图
      */
     public final void stopFingerGuide(RechargeTopViewHolder holder) {
-        // Nothing changes unless luvrp() returns true. In that case the flag is reset so
+        // Nothing changes unless isAnimating() returns true. In that case the flag is reset so
         // showFingerGuide can run again.
         LottieAnimationView fingerClickGuideIv = holder.batteryView.getFinger_click_guide_iv();
         if (fingerClickGuideIv != null) {
-            if (fingerClickGuideIv.luvrp()) {
+            if (fingerClickGuideIv.isAnimating()) {
                 holder.fingerGuideShown = false;
-                fingerClickGuideIv.ytry();
+                fingerClickGuideIv.cancelAnimation();
                 fingerClickGuideIv.setVisibility(View.GONE);
             }
         }
@@ -275,8 +275,8 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             // can be resolved.
             fingerClickGuideIv.setImageAssetsFolder("finger_click_guide");
             fingerClickGuideIv.setAnimation("finger_click_guide.json");
-            fingerClickGuideIv.ytbqjlk(true);
-            fingerClickGuideIv.plmreak();
+            fingerClickGuideIv.loop(true);
+            fingerClickGuideIv.playAnimation();
             fingerClickGuideIv.setVisibility(View.VISIBLE);
         }
     }
@@ -468,16 +468,16 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                                 ShowAdDialogEvent adEvent = new ShowAdDialogEvent(true, ShowAdDialogEvent.JL_DIALOG);
                                 adEvent.setGold(taskBean.getAdGold());
                                 adEvent.setTaskId(taskBean.getAdTaskid());
-                                EventBus.getDefault().puytu(adEvent);
+                                EventBus.getDefault().post(adEvent);
                             } else {
-                                EventBus.getDefault().puytu(new ShowAdDialogEvent(true, ShowAdDialogEvent.TT_DIALOG));
+                                EventBus.getDefault().post(new ShowAdDialogEvent(true, ShowAdDialogEvent.TT_DIALOG));
                             }
                             LogUtils.d(TAG, "打开弹框  ");
                         } else if ("index_guideSign".equals(taskBean.getTask())) {
                             if (context == null) {
                                 return;
                             }
-                            DispatchActivity.launch(context, "index_guideSign", "");
+                            DispatchActivity.start(context, "index_guideSign", "");
                             LogUtils.d(TAG, "打开签到界面  ");
                         } else if ("index_guideLottery".equals(taskBean.getTask())) {
                             if (context == null) {
@@ -497,7 +497,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                             if (context == null) {
                                 return;
                             }
-                            EventBus.getDefault().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+                            EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
                             LogUtils.d(TAG, "打开猜成语 ");
                         } else if ("index_guideRecharge".equals(taskBean.getTask())) {
                             if (context == null) {
@@ -521,7 +521,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                             LogUtils.d(TAG, "打开视频 type = " + type);
                             RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance((Activity) context);
                             rewardVideoPresenter.setTaskInfo(position, taskBean.getTaskid(), "");
-                            rewardVideoPresenter.setRewardVideoListener(null);
+                            rewardVideoPresenter.setListener(null);
                             rewardVideoPresenter.showRewardVideo(3000, (Activity) context);
                         }
                     }
@@ -568,7 +568,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().puytu(new GetTaskListEvent());
+                    EventBus.getDefault().post(new GetTaskListEvent());
                 }
             }, 500L);
             LogUtils.d(TAG, "msg = " + title + " gold = " + gold);
@@ -598,9 +598,9 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                         rechargeListener.onResult("" + batteryView.getRechargeRewardGoldCount());
                         LottieAnimationView fingerClickGuideIv = batteryView.getFinger_click_guide_iv();
                         if (fingerClickGuideIv != null) {
-                            if (fingerClickGuideIv.luvrp()) {
+                            if (fingerClickGuideIv.isAnimating()) {
                                 fingerGuideShown = false;
-                                fingerClickGuideIv.ytry();
+                                fingerClickGuideIv.cancelAnimation();
                                 fingerClickGuideIv.setVisibility(View.GONE);
                             }
                         }
@@ -610,7 +610,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             } else if (i == R.id.iv_dzp) {
                 // context is cast to Activity and finished after the event is sent, so this needs
                 // the item to sit in an Activity.
-                EventBus.getDefault().puytu(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
+                EventBus.getDefault().post(new HomeViewPageEvent(HomeViewPageEvent.HOME_CCY_PAGE));
                 ((Activity) context).finish();
             } else if (i == R.id.withdrawTv) {
                 //提现
@@ -619,7 +619,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                 // A limitSignVideo task skips handleTaskClick and sends a GoldEvent directly.
                 // After any tap the slot stays hidden until the next bind.
                 if (leftTopTask != null && "limitSignVideo".equals(leftTopTask.getTask())) {
-                    EventBus.getDefault().puytu(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
+                    EventBus.getDefault().post(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
                 } else {
                     handleTaskClick(v, context, leftTopTask, GoldEvent.POSITION_HOME_HEADER_TASK_LEFT_TOP);
                 }
@@ -627,7 +627,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                 leftTopTaskLayout.setVisibility(View.GONE);
             } else if (i == R.id.task_lay_left_bottom) {
                 if (leftBottomTask != null && "limitSignVideo".equals(leftBottomTask.getTask())) {
-                    EventBus.getDefault().puytu(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
+                    EventBus.getDefault().post(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
                 } else {
                     handleTaskClick(v, context, leftBottomTask, GoldEvent.POSITION_HOME_HEADER_TASK_LEFT_BOTTOM);
                 }
@@ -640,13 +640,13 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                     return;
                 }
                 if (limitSignFinished) {
-                    EventBus.getDefault().puytu(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
+                    EventBus.getDefault().post(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
                 } else {
                     long remainTime = countDownView.getRemainTime();
-                    EventBus.getDefault().puytu(new ShowCountDownDialogEvent(true, remainTime, "limitSignVideo"));
+                    EventBus.getDefault().post(new ShowCountDownDialogEvent(true, remainTime, "limitSignVideo"));
                 }
             } else if (i == R.id.helpTv) {
-                EventBus.getDefault().puytu(new HelpEvent(1));
+                EventBus.getDefault().post(new HelpEvent(1));
             } else if (i == R.id.luckyRedIv) {
                 context.startActivity(new Intent(context, LuckyRedActivity.class));
             } else if (i == R.id.count_down_lay_1) {
@@ -657,10 +657,10 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                     return;
                 }
                 if (sqhbCountdownEnded) {
-                    EventBus.getDefault().puytu(new GoldEvent(true, "limitSqhb", GoldEvent.POSITION_HOME, ""));
+                    EventBus.getDefault().post(new GoldEvent(true, "limitSqhb", GoldEvent.POSITION_HOME, ""));
                 } else {
                     long remainTime = sqhbCountDownView.getRemainTime();
-                    EventBus.getDefault().puytu(new ShowCountDownDialogEvent(true, remainTime, "limitSqhb"));
+                    EventBus.getDefault().post(new ShowCountDownDialogEvent(true, remainTime, "limitSqhb"));
                 }
             }
         }
@@ -672,7 +672,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
         @Override
         public void onViewAttachedToWindow(View v) {
             if (sqhbCountDownView != null && countDownTime > 0) {
-                sqhbCountDownView.pyyte(countDownTime);
+                sqhbCountDownView.start(countDownTime);
             }
             LogUtils.d(TAG, "CountDown onViewAttachedToWindow  CountDownTime = " + countDownTime);
         }
@@ -743,7 +743,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             limitSignFinished = true;
             limitTasksDone = false;
             LogUtils.d(TAG, "CountdownView end ----- ");
-            EventBus.getDefault().puytu(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
+            EventBus.getDefault().post(new GoldEvent(true, "limitSignVideo", GoldEvent.POSITION_HOME, ""));
         }
     }
 

@@ -156,7 +156,7 @@ public class SignTaskBinder extends ItemViewBinder<HomeSignTask, SignTaskBinder.
             helpIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventBus.getDefault().puytu(new FloatWindowEvent());
+                    EventBus.getDefault().post(new FloatWindowEvent());
                 }
             });
 

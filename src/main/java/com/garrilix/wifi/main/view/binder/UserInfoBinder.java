@@ -23,8 +23,8 @@ import com.garrilix.wifi.listener.ResultListener;
 import com.garrilix.wifi.luckly.activity.LuckyRedActivity;
 import com.garrilix.wifi.main.activity.AtmWithDrawActivity;
 import com.garrilix.wifi.main.activity.ProfitListActivity;
-import com.garrilix.wifi.main.model.AppConfig;
-import com.garrilix.wifi.main.model.ShopModel;
+import com.garrilix.wifi.main.model.AppConfigModel;
+import com.garrilix.wifi.main.model.ShopTokenModel;
 import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.utils.StatisticsUtils;
 import com.garrilix.wifi.view.NumberTextView;
@@ -72,7 +72,7 @@ public class UserInfoBinder extends ItemViewBinder<HomeMeUserInfo, UserInfoBinde
         }
         // The right panel and its step counter only appear when the shop switch is 1. With any
         // other value the step counter is never updated.
-        if (AppConfig.config.getShopSwitch() == 1) {
+        if (AppConfigModel.config.getShopSwitch() == 1) {
             // Compared with the gold of the previous bind, so an unchanged balance is not set
             // again. gold starts at 0, so a first bind with 0 gold leaves both counters unset.
             if (holder.getGold() != item.getData().getGold()) {
@@ -206,15 +206,15 @@ public class UserInfoBinder extends ItemViewBinder<HomeMeUserInfo, UserInfoBinde
                     clickListener.onSuccess();
                 }
             } else if (id == R.id.share_btn) {
-                // The shop token is read from Hawk only while ShopModel.token is empty. The value
-                // read is kept in ShopModel for later clicks.
-                if (TextUtils.isEmpty(ShopModel.token)) {
-                    ShopModel.token = Hawk.get("KEY_H5_SHOP_TOKEN", "");
+                // The shop token is read from Hawk only while ShopTokenModel.token is empty. The
+                // value read is kept in ShopTokenModel for later clicks.
+                if (TextUtils.isEmpty(ShopTokenModel.token)) {
+                    ShopTokenModel.token = Hawk.get("KEY_H5_SHOP_TOKEN", "");
                 }
                 Intent mIntent = new Intent(context, X5WebViewActivity.class);
                 Bundle mBundle = new Bundle();
                 // The token is appended to UrlConfig.webUrl as is, with no separator added here.
-                mBundle.putString("Url", UrlConfig.webUrl + ShopModel.token);
+                mBundle.putString("Url", UrlConfig.webUrl + ShopTokenModel.token);
                 mBundle.putString("Title", "");
                 mBundle.putString("Task", "JF");
                 mIntent.putExtras(mBundle);

@@ -197,7 +197,7 @@ public class VideoTaskBinder extends ItemViewBinder<VideoTaskInfo, VideoTaskBind
             // The item view's context must be an Activity, or these casts throw.
             RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance((Activity) context);
             rewardVideoPresenter.setTaskInfo(HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK, randStr, "");
-            rewardVideoPresenter.setRewardCallback(null);
+            rewardVideoPresenter.setListener(null);
             rewardVideoPresenter.showRewardVideo(12000, (Activity) context);
         }
 

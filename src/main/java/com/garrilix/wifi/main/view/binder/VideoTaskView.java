@@ -100,10 +100,7 @@ public class VideoTaskView extends FrameLayout implements View.OnClickListener {
         // The text fields below still update in those cases.
         if(context != null && context instanceof Activity){
             Activity activity= (Activity) context;
-            if(activity.isDestroyed() || activity.isFinishing()){
-                return;
-            }
-            {
+            if(!activity.isDestroyed() && !activity.isFinishing()){
                 // Gif URLs go through asGif so they animate. Both loads use the application
                 // context, so they are not tied to this Activity's lifecycle.
                 if (videoTaskInfo.getData().getIcon() != null && videoTaskInfo.getData().getIcon().endsWith(".gif")) {
@@ -168,8 +165,8 @@ public class VideoTaskView extends FrameLayout implements View.OnClickListener {
         if(context != null && AdUtils.isAdEnabled()){
             Activity activity = (Activity) context;
             RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance(activity);
-            rewardVideoPresenter.setTaskParams(HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK,randStr,"");
-            rewardVideoPresenter.setRewardListener(null);
+            rewardVideoPresenter.setTaskInfo(HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK,randStr,"");
+            rewardVideoPresenter.setListener(null);
             rewardVideoPresenter.showRewardVideo(13 * 1000, activity);
         }
     }

@@ -1,0 +1,191 @@
+package com.garrilix.wifi.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.garrilix.AppApplication;
+import com.garrilix.wifi.R;
+import com.garrilix.wifi.listener.ResponseListener;
+import com.garrilix.wifi.main.fragment.DayAtmFragment;
+import com.garrilix.wifi.main.model.AppConfigModel;
+import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
+import com.garrilix.wifi.utils.AdUtils;
+import com.garrilix.wifi.utils.SpUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+
+/**
+ * The day-ATM page (DayAtmActivity with DayAtmFragment) against the API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppApplication.class, qualifiers = "w360dp-h1600dp")
+public class DayAtmActivityTest {
+
+    private ApiServer server;
+    private String sid;
+    private ActivityController<DayAtmActivity> controller;
+
+    @Before
+    public void setUp() throws InterruptedException {
+        server = ApiServer.start(0);
+        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        // The click throttle is static and the test clock restarts each test.
+        AdUtils.init();
+        RewardVideoPresenter.instance = null;
+        final boolean[] done = new boolean[1];
+        new AppConfigModel(new ResponseListener() {
+            @Override
+            public void onSuccess(String msg) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                done[0] = true;
+            }
+        }).loadConfig("");
+        await("config reply", () -> done[0]);
+        sid = SpUtils.getString("sid", RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        System.clearProperty("garrilix.api.url");
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private JsonObject dayAtm() throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/atm/day").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("sid=" + sid).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    private DayAtmFragment start() throws InterruptedException {
+        controller = Robolectric.buildActivity(DayAtmActivity.class).setup();
+        final DayAtmFragment fragment = controller.get().fragment;
+        await("day tasks", () -> fragment.taskAdapter != null && fragment.swTaskAdapter != null);
+        idleFor(100);
+        return fragment;
+    }
+
+    @Test
+    public void dayAtm_showsTheDaysTasks_andAVideoPaysIntoTheAtm() throws Exception {
+        final DayAtmFragment fragment = start();
+
+        // First visit: the ATM dialog, once.
+        assertTrue(fragment.atmDialog.isShowing());
+        assertFalse(Hawk.get("KEY_SHOW_ATM_DIALOG", true));
+        fragment.atmDialog.getDialog().findViewById(R.id.goMoneyTv).performClick();
+        idleFor(100);
+        assertFalse(fragment.atmDialog.isShowing());
+        // Then the task guide over the page.
+        String guide = controller.get().getString(R.string.day_atm_task_guide);
+        assertTrue(hasText(controller.get().getWindow().getDecorView(), guide));
+
+        // The server's tasks and web tasks, and what was paid out today.
+        assertEquals(3, fragment.taskAdapter.getItemCount());
+        assertEquals(3, fragment.swTaskAdapter.getItemCount());
+        assertEquals("今日已送出" + dayAtm().get("today_send_money").getAsString() + "元", fragment.topMarqueeView.getText().toString());
+        RecyclerView tasks = fragment.taskRecycler;
+        TextView videoButton = tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button);
+        assertEquals("去观看", videoButton.getText().toString());
+        assertTrue(fragment.totalMoney < 0.05);
+
+        // The reward video pays 0.05 yuan into the ATM; closing the gold dialog reloads the page.
+        videoButton.performClick();
+        await("video reward", () -> fragment.rewardVideoDialog != null);
+        assertEquals(0.05, dayAtm().get("total_money").getAsDouble(), 1e-9);
+        idleFor(100);
+        fragment.rewardVideoDialog.getDialog().findViewById(R.id.closeIv).performClick();
+        await("reloaded ATM", () -> fragment.totalMoney >= 0.05);
+        idleFor(100);
+        TextView detail = tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detail_content);
+        assertTrue(detail.getText().toString().endsWith("1/10"));
+    }
+
+    @Test
+    public void backArrow_closesThePage_shareCopiesTheInvite() throws Exception {
+        Hawk.put("KEY_SHOW_ATM_DIALOG", false);
+        DayAtmFragment fragment = start();
+
+        fragment.getView().findViewById(R.id.useTaskTv).performClick();
+        idleFor(100);
+        assertTrue(fragment.shareDialog.isShowing());
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(dayAtm().get("invite_friend_cont").getAsString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        fragment.shareDialog.closeDialog();
+        idleFor(100);
+
+        fragment.getView().findViewById(R.id.backIv).performClick();
+        idleFor(100);
+        assertTrue(controller.get().isFinishing());
+        assertFalse(fragment.shareDialog.isShowing());
+    }
+}
