@@ -52,6 +52,9 @@ import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.listener.HomeListener;
 import com.garrilix.wifi.main.presenter.NetSpeedPresenter;
 import com.garrilix.wifi.main.receiver.NetworkChangingReceiver;
+import com.garrilix.wifi.utils.NetworkUtils;
+import com.garrilix.wifi.netspeed.NetSpeedWindow;
+import com.garrilix.wifi.bean.NetworkChangeEvent;
 import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.main.view.binder.AppTaskBinder;
 import com.garrilix.wifi.main.view.binder.AtmTaskBinder;
@@ -546,6 +549,17 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
                     adapter.notifyItemChanged(0);
                 }
             }
+        }
+    }
+
+    // 网络变化后更新悬浮窗的网络类型：1 WiFi，2 移动网络
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onNetworkChangeEvent(NetworkChangeEvent event) {
+        NetworkUtils.NetworkType type = NetworkUtils.getNetworkType();
+        if (type == NetworkUtils.NetworkType.NETWORK_WIFI) {
+            NetSpeedWindow.networkType = 1;
+        } else if (type != NetworkUtils.NetworkType.NETWORK_NO) {
+            NetSpeedWindow.networkType = 2;
         }
     }
 
