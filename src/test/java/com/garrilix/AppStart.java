@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -17,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.main.service.PollingService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +46,10 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        ApiServer server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        ApiServer server = TestSupport.startServer();
         Application app = RuntimeEnvironment.getApplication();
         // Robolectric starts no service on bindService: hand the app its service as Android would.
-        PollingService service = Robolectric.buildService(PollingService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PollingService.class),
-                service.onBind(null));
+        TestSupport.bindPollingService();
         File screens = new File("target/screens");
         screens.mkdirs();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -1,10 +1,12 @@
 package com.garrilix.net;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -27,24 +29,12 @@ public class HttpClientTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        server = startServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("garrilix.api.url");
-    }
-
-    /** Runs the paused main looper until the reply has been delivered (at most 10 s). */
-    private static void awaitReply(AtomicBoolean done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("no reply", done.get());
+        stopServer(server);
     }
 
     @Test
@@ -65,7 +55,7 @@ public class HttpClientTest {
                 done.set(true);
             }
         });
-        awaitReply(done);
+        await("no reply", done::get);
 
         assertNotNull(config[0]);
         assertTrue(onMain[0]);
@@ -92,7 +82,7 @@ public class HttpClientTest {
                 done.set(true);
             }
         });
-        awaitReply(done);
+        await("no reply", done::get);
 
         assertEquals(true, failure[0]);
         assertEquals(401, failure[1]);

@@ -1,5 +1,8 @@
 package com.garrilix.wifi.luckly;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.idleFor;
+import static com.garrilix.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garrilix.AppApplication;
-import com.garrilix.net.HttpClient;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.BannerAdInfo;
 import com.garrilix.wifi.bean.CircleLotteryResultData;
@@ -34,8 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -60,11 +60,11 @@ public class CircleLotteryActivityTest extends GameTestSupport {
         // Off, so that no further draw follows the result.
         Hawk.put("KEY_AUTO_LOTTERY", false);
         open();
-        waitFor(() -> "10".equals(residue()));
+        await(() -> "10".equals(residue()));
 
         view.wheelView.startButton.performClick();
-        waitFor(() -> view.lastResult != null);
-        advance(WheelSurfView.DURATION + 1000);
+        await(() -> view.lastResult != null);
+        idleFor(WheelSurfView.DURATION + 1000);
 
         CircleLotteryResultData result = view.lastResult;
         assertEquals("9", residue());
@@ -98,33 +98,19 @@ public class CircleLotteryActivityTest extends GameTestSupport {
 
     @Test
     public void drawsUsedUpOnTheServer_areRefusedWithTheNoDrawsToast() {
-        final AtomicInteger done = new AtomicInteger();
-        HttpClient client = new HttpClient();
-        for (int i = 0; i < 10; i++) {
-            client.requestLotteryDraw(sid, new HttpClient.Callback<Object>() {
-                @Override
-                public void onSuccess(Object data, int code, String msg) {
-                    done.incrementAndGet();
-                }
-
-                @Override
-                public void onFailed(boolean serverError, int errCode, String errMsg) {
-                }
-            });
-        }
-        waitFor(() -> done.get() == 10);
+        useUpOnServer((client, callback) -> client.requestLotteryDraw(sid, callback));
 
         open();
-        waitFor(() -> "0".equals(residue()));
+        await(() -> "0".equals(residue()));
         view.wheelView.startButton.performClick();
-        waitFor(() -> "本日抽奖次数已用尽".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "本日抽奖次数已用尽".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(view.lastResult);
     }
 
     @Test
     public void bannerAdTask_opensTheWebTask_andPaysItsGoldOnReturn() {
         open();
-        waitFor(() -> view.bannerAdView.getVisibility() == View.VISIBLE);
+        await(() -> view.bannerAdView.getVisibility() == View.VISIBLE);
         BannerAdInfo task = view.bannerAdInfo;
 
         view.bannerAdView.performClick();
@@ -136,10 +122,10 @@ public class CircleLotteryActivityTest extends GameTestSupport {
 
         // The page counts its view time down and then posts the "ad" GoldEvent for the wheel.
         Robolectric.buildActivity(X5WebViewActivity.class, web).setup();
-        advance(task.getViewTime() * 1000L + 1000);
-        waitFor(() -> shown(fragment.getChildFragmentManager(), ShowGoldDialogFragment.class) != null);
+        idleFor(task.getViewTime() * 1000L + 1000);
+        await(() -> shown(fragment.getChildFragmentManager(), ShowGoldDialogFragment.class) != null);
         ShowGoldDialogFragment gold = shown(fragment.getChildFragmentManager(), ShowGoldDialogFragment.class);
-        waitFor(() -> gold.getView() != null);
+        await(() -> gold.getView() != null);
         String text = ((TextView) gold.getView().findViewById(R.id.goldTv)).getText().toString();
         assertTrue(text, text.contains("200"));
         assertEquals("", fragment.adId);

@@ -1,26 +1,14 @@
 package com.garrilix.wifi.luckly;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import org.robolectric.RuntimeEnvironment;
-
+import com.garrilix.TestSupport;
 import com.garrilix.net.HttpClient;
-import com.garrilix.wifi.bean.AppConfigBean;
 import com.garrilix.wifi.utils.AdUtils;
-import com.garrilix.wifi.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
 
-import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BiConsumer;
 
 import apiserver.ApiServer;
 
@@ -37,58 +25,31 @@ public abstract class GameTestSupport {
     public void startServer() {
         // Each test is a fresh start of the app: no click throttle left from an earlier test.
         AdUtils.init();
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
-        final AtomicReference<String> uid = new AtomicReference<>();
-        new HttpClient().loadAppConfig("", new HttpClient.RequestCallback<AppConfigBean>() {
-            @Override
-            public void onSuccess(AppConfigBean data, int code, String msg) {
-                uid.set(data.getUserData().getUid());
-            }
-
-            @Override
-            public void onFailure(boolean serverError, int errCode, String errMsg) {
-                uid.set("");
-            }
-        });
-        waitFor(() -> uid.get() != null);
-        sid = uid.get();
-        Context context = RuntimeEnvironment.getApplication();
-        SpUtils.getInstance(context).putString("sid", sid);
+        server = TestSupport.startServer();
+        sid = TestSupport.registerUser();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        System.clearProperty("garrilix.api.url");
+        TestSupport.stopServer(server);
     }
 
-    /** Runs the paused main looper until the condition holds (at most 10 s of real time). */
-    protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+    /** Uses up the user's 10 plays of the day on the server: the game's request, ten times, each answered. */
+    protected static void useUpOnServer(BiConsumer<HttpClient, HttpClient.Callback<Object>> request) {
+        final AtomicInteger done = new AtomicInteger();
+        HttpClient client = new HttpClient();
+        for (int i = 0; i < 10; i++) {
+            request.accept(client, new HttpClient.Callback<Object>() {
+                @Override
+                public void onSuccess(Object data, int code, String msg) {
+                    done.incrementAndGet();
+                }
+
+                @Override
+                public void onFailed(boolean serverError, int errCode, String errMsg) {
+                }
+            });
         }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    /** Lets animations and delayed tasks run for the given time of the main looper's clock. */
-    protected static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** A shown dialog fragment of the given class among the fragment's children, or null. */
-    protected static <T extends Fragment> T shown(FragmentManager manager, Class<T> type) {
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return type.cast(f);
-            }
-        }
-        return null;
+        TestSupport.await(() -> done.get() == 10);
     }
 }

@@ -1,5 +1,6 @@
 package com.garrilix.wifi.luckly;
 
+import static com.garrilix.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -39,7 +40,7 @@ public class GuessIdiomActivityTest extends GameTestSupport {
         GuessIdiomActivity activity = Robolectric.buildActivity(GuessIdiomActivity.class).setup().get();
         fragment = activity.fragment;
         view = fragment.presenter.view;
-        waitFor(() -> view.question != null && view.answerLayout.getChildCount() == 4);
+        await(() -> view.question != null && view.answerLayout.getChildCount() == 4);
     }
 
     /** The word that fills the blank, from the server's idiom catalogue. */
@@ -68,7 +69,7 @@ public class GuessIdiomActivityTest extends GameTestSupport {
 
     private GuessIdiomDialogFragment answerWith(TextView option) {
         option.performClick();
-        waitFor(() -> fragment.guessDialog != null && fragment.guessDialog.getView() != null);
+        await(() -> fragment.guessDialog != null && fragment.guessDialog.getView() != null);
         return fragment.guessDialog;
     }
 
@@ -93,7 +94,7 @@ public class GuessIdiomActivityTest extends GameTestSupport {
 
         // Closing the dialog brings the next question with the draw counted by the server.
         dialog.getView().findViewById(R.id.closeIv).performClick();
-        waitFor(() -> view.question != null && !questionId.equals(view.question.getId()));
+        await(() -> view.question != null && !questionId.equals(view.question.getId()));
         assertEquals("今日剩余答题次数：9", text(view.rootLayout, R.id.todayNumTv));
     }
 
@@ -112,7 +113,7 @@ public class GuessIdiomActivityTest extends GameTestSupport {
 
         seeAnswer.performClick();
         LinearLayout cells = dialog.getView().findViewById(R.id.idiomLay);
-        waitFor(() -> cells.getChildCount() == 4);
+        await(() -> cells.getChildCount() == 4);
         String shown = "";
         for (int i = 0; i < 4; i++) {
             shown += ((TextView) cells.getChildAt(i)).getText();
@@ -133,7 +134,7 @@ public class GuessIdiomActivityTest extends GameTestSupport {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 2000, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 2000, 0));
 
-        waitFor(() -> !questionId.equals(view.question.getId()));
+        await(() -> !questionId.equals(view.question.getId()));
         assertNotEquals(questionId, view.question.getId());
         assertEquals("今日剩余答题次数：9", text(view.rootLayout, R.id.todayNumTv));
         assertNotNull(view.question.getOptions());

@@ -1,5 +1,8 @@
 package com.garrilix.wifi.luckly;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.idleFor;
+import static com.garrilix.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +11,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.garrilix.AppApplication;
-import com.garrilix.net.HttpClient;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.dialog.fragment.LuckyFlopGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.LuckyFlopRulesDialogFragment;
@@ -24,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
 public class LuckyFlopActivityTest extends GameTestSupport {
@@ -37,7 +37,7 @@ public class LuckyFlopActivityTest extends GameTestSupport {
         LuckyFlopActivity activity = Robolectric.buildActivity(LuckyFlopActivity.class).setup().get();
         fragment = activity.fragment;
         view = fragment.presenter.view;
-        waitFor(() -> ("今日剩余翻牌次数：" + left).equals(view.todayNumText.getText().toString())
+        await(() -> ("今日剩余翻牌次数：" + left).equals(view.todayNumText.getText().toString())
                 && view.recyclerView.getChildCount() == 6);
     }
 
@@ -49,9 +49,9 @@ public class LuckyFlopActivityTest extends GameTestSupport {
     public void tap_flipsACardWithTheServersResult() {
         open("10");
         tapCard(0);
-        waitFor(() -> "今日剩余翻牌次数：9".equals(view.todayNumText.getText().toString()));
+        await(() -> "今日剩余翻牌次数：9".equals(view.todayNumText.getText().toString()));
         // The card flies to the centre and turns (about 1 s), then the result shows.
-        advance(1500);
+        idleFor(1500);
 
         LuckyFlopGoldDialogFragment gold = shown(fragment.getChildFragmentManager(), LuckyFlopGoldDialogFragment.class);
         RandomRedPackDialogFragment redPack = shown(fragment.getChildFragmentManager(), RandomRedPackDialogFragment.class);
@@ -72,7 +72,7 @@ public class LuckyFlopActivityTest extends GameTestSupport {
     public void rulesLink_opensTheRulesDialog() {
         open("10");
         view.rootView.findViewById(R.id.ruleTv).performClick();
-        advance(100);
+        idleFor(100);
         LuckyFlopRulesDialogFragment rules = shown(fragment.getChildFragmentManager(), LuckyFlopRulesDialogFragment.class);
         assertNotNull(rules);
         assertEquals("活动规则", ((TextView) rules.getView().findViewById(R.id.ruleTitleTv)).getText().toString());
@@ -81,27 +81,13 @@ public class LuckyFlopActivityTest extends GameTestSupport {
 
     @Test
     public void noFlopsLeftOnTheServer_everyTapIsAnswered() {
-        final AtomicInteger done = new AtomicInteger();
-        HttpClient client = new HttpClient();
-        for (int i = 0; i < 10; i++) {
-            client.requestFlop(sid, new HttpClient.Callback<Object>() {
-                @Override
-                public void onSuccess(Object data, int code, String msg) {
-                    done.incrementAndGet();
-                }
-
-                @Override
-                public void onFailed(boolean serverError, int errCode, String errMsg) {
-                }
-            });
-        }
-        waitFor(() -> done.get() == 10);
+        useUpOnServer((client, callback) -> client.requestFlop(sid, callback));
         open("0");
 
         tapCard(0);
         assertEquals("今日翻牌次数已用完，请明天再来！", ShadowToast.getTextOfLatestToast());
         int toasts = ShadowToast.shownToastCount();
-        advance(600);
+        idleFor(600);
         tapCard(1);
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }

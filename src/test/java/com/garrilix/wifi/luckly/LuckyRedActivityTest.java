@@ -1,5 +1,8 @@
 package com.garrilix.wifi.luckly;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.idleFor;
+import static com.garrilix.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +36,7 @@ public class LuckyRedActivityTest extends GameTestSupport {
         LuckyRedActivity activity = Robolectric.buildActivity(LuckyRedActivity.class).setup().get();
         fragment = activity.fragment;
         view = fragment.presenter.view;
-        waitFor(() -> "今日剩余红包：10个".equals(view.todayNumText.getText().toString())
+        await(() -> "今日剩余红包：10个".equals(view.todayNumText.getText().toString())
                 && view.recyclerView.getChildCount() == 9);
     }
 
@@ -44,9 +47,9 @@ public class LuckyRedActivityTest extends GameTestSupport {
         packet.performClick();
         assertFalse(packet.isEnabled());
         // The packet turns (about 1.7 s) before the draw is asked for.
-        advance(2000);
-        waitFor(() -> "今日剩余红包：9个".equals(view.todayNumText.getText().toString()));
-        advance(200);
+        idleFor(2000);
+        await(() -> "今日剩余红包：9个".equals(view.todayNumText.getText().toString()));
+        idleFor(200);
 
         GameGoldDialogFragment gold = shown(fragment.getChildFragmentManager(), GameGoldDialogFragment.class);
         RandomRedPackDialogFragment redPack = shown(fragment.getChildFragmentManager(), RandomRedPackDialogFragment.class);

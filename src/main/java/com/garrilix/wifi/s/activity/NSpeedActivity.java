@@ -492,9 +492,9 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
      */
     public final void updateBandwidthText(long speed) {
         if (bandwidthView != null) {
-            // The cast applies to speed * 8 before the division, and integer division rounds down.
+            // Bytes per second to whole megabits; integer division rounds down.
             // For example, 1,310,720 * 8 / 1,048,576 = 10 gives "相当于10M宽带", and 1,000,000 gives 7.
-            bandwidthView.setText("相当于" + (int) (speed * 8) / (1024 * 1024) + "M宽带");
+            bandwidthView.setText("相当于" + (int) (speed * 8 / (1024 * 1024)) + "M宽带");
         }
     }
 

@@ -1,21 +1,20 @@
 package com.garrilix.wifi.auth.activity;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.loadConfigAsNewUser;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.garrilix.AppApplication;
 import com.garrilix.wifi.auth.fragment.MobileAuthFragment;
 import com.garrilix.wifi.bean.UserInfo;
 import com.garrilix.wifi.main.activity.AtmWithDrawActivity;
 import com.garrilix.wifi.main.fragment.WithdrawAtmFragment;
-import com.garrilix.wifi.main.model.AppConfigModel;
-import com.garrilix.wifi.utils.SpUtils;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -24,10 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -41,30 +37,14 @@ public class MessageAuthActivityTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
-        final Context context = RuntimeEnvironment.getApplication();
-        SpUtils.getInstance(context).putString("sid", "");
-        AppApplication.sid = null;
-        new AppConfigModel(null).loadConfig("");
-        await(() -> !SpUtils.getString("sid", context).isEmpty());
-        sid = SpUtils.getString("sid", context);
+        server = startServer();
+        sid = loadConfigAsNewUser();
         Hawk.put("KEY_MOBILE_AUTH_AGREE", false);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("garrilix.api.url");
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        stopServer(server);
     }
 
     /** Types the phone, asks for the code and returns the code the server issued. */

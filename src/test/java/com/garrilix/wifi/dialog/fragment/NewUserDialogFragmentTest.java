@@ -1,5 +1,6 @@
 package com.garrilix.wifi.dialog.fragment;
 
+import static com.garrilix.TestSupport.resetAds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +12,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.NewUserRedPacketEvent;
-import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -35,8 +34,7 @@ public class NewUserDialogFragmentTest {
 
     @Before
     public void setUp() {
-        AppApplication.initDone = false;
-        RewardVideoPresenter.instance = null;
+        resetAds();
         EventBus.getDefault().register(this);
     }
 

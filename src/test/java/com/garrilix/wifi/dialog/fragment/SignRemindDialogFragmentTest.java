@@ -1,5 +1,6 @@
 package com.garrilix.wifi.dialog.fragment;
 
+import static com.garrilix.TestSupport.resetAds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,10 +11,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.msdk.presenter.FeedAdPresenter;
-import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
@@ -27,8 +26,7 @@ public class SignRemindDialogFragmentTest {
 
     @Before
     public void setUp() {
-        AppApplication.initDone = false;
-        RewardVideoPresenter.instance = null;
+        resetAds();
         FeedAdPresenter.instance = null;
     }
 

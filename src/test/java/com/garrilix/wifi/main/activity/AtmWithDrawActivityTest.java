@@ -1,12 +1,15 @@
 package com.garrilix.wifi.main.activity;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.loadConfigAsNewUser;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -19,8 +22,6 @@ import com.garrilix.wifi.bean.UserInfo;
 import com.garrilix.wifi.bean.WechatBean;
 import com.garrilix.wifi.dialog.fragment.WithdrawSuccessDialogFragment;
 import com.garrilix.wifi.main.fragment.WithdrawAtmFragment;
-import com.garrilix.wifi.main.model.AppConfigModel;
-import com.garrilix.wifi.utils.SpUtils;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -29,11 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -45,30 +43,14 @@ public class AtmWithDrawActivityTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
-        final Context context = RuntimeEnvironment.getApplication();
-        SpUtils.getInstance(context).putString("sid", "");
-        AppApplication.sid = null;
+        server = startServer();
         // The app gets its user id from the config reply.
-        new AppConfigModel(null).loadConfig("");
-        await(() -> !SpUtils.getString("sid", context).isEmpty());
-        sid = SpUtils.getString("sid", context);
+        sid = loadConfigAsNewUser();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("garrilix.api.url");
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        stopServer(server);
     }
 
     /** The user info as the server reports it now. */

@@ -1,21 +1,28 @@
 package com.garrilix.wifi.main.activity;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.bindPollingService;
+import static com.garrilix.TestSupport.drain;
+import static com.garrilix.TestSupport.idleFor;
+import static com.garrilix.TestSupport.indexOf;
+import static com.garrilix.TestSupport.loadConfig;
+import static com.garrilix.TestSupport.resetAds;
+import static com.garrilix.TestSupport.serverGold;
+import static com.garrilix.TestSupport.shown;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garrilix.AppApplication;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.HomeSignTask;
@@ -23,17 +30,12 @@ import com.garrilix.wifi.bean.HomeTask;
 import com.garrilix.wifi.bean.VideoTaskInfo;
 import com.garrilix.wifi.dialog.fragment.GoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
-import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.main.fragment.BatteryChangeFragment;
-import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.main.view.binder.MainRechargeTopItemViewBinder;
 import com.garrilix.wifi.main.view.binder.SignTaskBinder;
-import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
-import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.web.X5WebViewActivity;
-import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,15 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -71,27 +64,10 @@ public class BatteryChangeActivityTest {
     @Before
     public void setUp() throws Exception {
         AdUtils.init();
-        AppApplication.initDone = false;
-        RewardVideoPresenter.instance = null;
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
-        pollingService = Robolectric.buildService(PollingService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PollingService.class), pollingService.onBind(null));
-        final boolean[] done = new boolean[1];
-        new AppConfigModel(new ResponseListener() {
-            @Override
-            public void onSuccess(String msg) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                done[0] = true;
-            }
-        }).loadConfig("");
-        await("config", () -> done[0]);
-        sid = SpUtils.getString("sid", RuntimeEnvironment.getApplication());
+        resetAds();
+        server = startServer();
+        pollingService = bindPollingService();
+        sid = loadConfig();
         // The phone is charging at 50%.
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 50);
@@ -102,44 +78,11 @@ public class BatteryChangeActivityTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        drain(10);
         if (controller != null) {
             controller.destroy();
         }
-        server.stop();
-        System.clearProperty("garrilix.api.url");
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private int serverGold() {
-        try {
-            HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app/config").openConnection();
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(("sid=" + sid).getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-                        .getAsJsonObject("data").getAsJsonObject("userData").get("gold").getAsInt();
-            }
-        } catch (Exception e) {
-            return -1;
-        }
+        stopServer(server);
     }
 
     /**
@@ -154,37 +97,22 @@ public class BatteryChangeActivityTest {
         await("charging list", () -> fragment.presenter.view.adapter.getItemCount() > 1);
         await("limited red packet", () -> fragment.currentDialog instanceof GoldDialogFragment
                 && fragment.currentDialog.contentView.getVisibility() == View.VISIBLE);
-        assertEquals(100, serverGold());
+        assertEquals(100, serverGold(server, sid));
         fragment.currentDialog.getView().findViewById(R.id.closeIv).performClick();
         return fragment;
     }
 
     private static RecyclerView.ViewHolder row(BatteryChangeFragment fragment, int position) {
-        RecyclerView list = fragment.presenter.view.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 9000);
-        return list.findViewHolderForAdapterPosition(position);
+        return TestSupport.row(fragment.presenter.view.recyclerView, position);
     }
 
     private static int positionOf(BatteryChangeFragment fragment, Class<?> type) {
-        List<?> items = fragment.presenter.view.adapter.getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (type.isInstance(items.get(i))) {
-                return i;
-            }
-        }
-        return -1;
+        return indexOf(fragment.presenter.view.adapter.getItems(), type);
     }
 
     private static boolean goldDialogShown(BatteryChangeFragment fragment) {
         fragment.getChildFragmentManager().executePendingTransactions();
-        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
-            if (f instanceof ShowGoldDialogFragment && f.isAdded()) {
-                return true;
-            }
-        }
-        return false;
+        return shown(fragment.getChildFragmentManager(), ShowGoldDialogFragment.class) != null;
     }
 
     @Test
@@ -200,7 +128,7 @@ public class BatteryChangeActivityTest {
 
         // Tapping the battery plays a video, then the server pays the pool and it starts again.
         header.batteryView.getRewardGoldLay().performClick();
-        await("charging gold", () -> serverGold() == 150);
+        await("charging gold", () -> serverGold(server, sid) == 150);
         await("gold dialog", () -> goldDialogShown(fragment));
         assertTrue(pollingService.powerGoldCount < 1);
 
@@ -214,7 +142,7 @@ public class BatteryChangeActivityTest {
         assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(GoldEvent.POSITION_HOME_POWER_UP_TASK, web.getIntExtra("position", -1));
         EventBus.getDefault().post(new GoldEvent(true, "ad", GoldEvent.POSITION_HOME_POWER_UP_TASK, taskId));
-        await("task gold", () -> serverGold() == 350);
+        await("task gold", () -> serverGold(server, sid) == 350);
     }
 
     @Test
@@ -231,7 +159,7 @@ public class BatteryChangeActivityTest {
 
         days.performItemClick(days.getChildAt(0), 0, 0);
         // Day 1 of the week pays the server's first sign-in gold.
-        await("sign reward", () -> serverGold() == 200);
+        await("sign reward", () -> serverGold(server, sid) == 200);
         await("gold dialog", () -> goldDialogShown(fragment));
     }
 }

@@ -1,13 +1,17 @@
 package com.garrilix.wifi.main.activity;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.idleFor;
+import static com.garrilix.TestSupport.loadConfig;
+import static com.garrilix.TestSupport.post;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,14 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.main.fragment.DayAtmFragment;
-import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
-import com.garrilix.wifi.utils.SpUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.After;
@@ -35,14 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -59,25 +51,11 @@ public class DayAtmActivityTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        server = startServer();
         // The click throttle is static and the test clock restarts each test.
         AdUtils.init();
         RewardVideoPresenter.instance = null;
-        final boolean[] done = new boolean[1];
-        new AppConfigModel(new ResponseListener() {
-            @Override
-            public void onSuccess(String msg) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                done[0] = true;
-            }
-        }).loadConfig("");
-        await("config reply", () -> done[0]);
-        sid = SpUtils.getString("sid", RuntimeEnvironment.getApplication());
+        sid = loadConfig();
     }
 
     @After
@@ -85,21 +63,7 @@ public class DayAtmActivityTest {
         if (controller != null && !controller.get().isDestroyed()) {
             controller.pause().stop().destroy();
         }
-        server.stop();
-        System.clearProperty("garrilix.api.url");
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        stopServer(server);
     }
 
     private static boolean hasText(View view, String text) {
@@ -117,14 +81,7 @@ public class DayAtmActivityTest {
     }
 
     private JsonObject dayAtm() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/atm/day").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("sid=" + sid).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("data");
-        }
+        return post(server, "atm/day", "sid", sid).getAsJsonObject("data");
     }
 
     private DayAtmFragment start() throws InterruptedException {

@@ -1,5 +1,13 @@
 package com.garrilix.wifi.main.activity;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.bindPollingService;
+import static com.garrilix.TestSupport.drain;
+import static com.garrilix.TestSupport.idleFor;
+import static com.garrilix.TestSupport.nextStarted;
+import static com.garrilix.TestSupport.post;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,7 +18,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,19 +26,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.FlowNetEvent;
 import com.garrilix.wifi.bean.HomeNewUserCountDownEvent;
 import com.garrilix.wifi.bean.HomeUpdateFloatViewEvent;
 import com.garrilix.wifi.bean.NewUserRedPacketEvent;
 import com.garrilix.wifi.dialog.fragment.StopServiceDialogFragment;
-import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.main.model.AppConfigModel;
-import com.garrilix.wifi.main.service.PollingService;
-import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.web.X5WebViewActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,16 +48,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -67,90 +62,28 @@ public class HomeActivityTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        server = startServer();
         // The system's side of bindService: HomeActivity gets the running service's binder.
-        PollingService service = Robolectric.buildService(PollingService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PollingService.class), service.onBind(null));
+        bindPollingService();
     }
 
     @After
     public void tearDown() throws InterruptedException {
         // Replies still on their way reach the screens before the server goes.
-        for (int i = 0; i < 25; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        drain(25);
         // Destroyed screens leave the (process-wide) EventBus, so the next test's events reach
         // only its own screen.
         for (ActivityController<HomeActivity> controller : started) {
             controller.destroy();
         }
-        server.stop();
-        System.clearProperty("garrilix.api.url");
+        stopServer(server);
         System.clearProperty(ApiServer.APP_STATUS_PROPERTY);
     }
 
-    /** Idles the paused main looper until the condition holds (at most 10 s). */
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** The app loads its config (and so its sid) from the server, as the splash does. */
-    private void loadConfig() throws InterruptedException {
-        final boolean[] done = new boolean[1];
-        new AppConfigModel(new ResponseListener() {
-            @Override
-            public void onSuccess(String msg) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                done[0] = true;
-            }
-        }).loadConfig("");
-        await("config reply", () -> done[0]);
-        sid = SpUtils.getString("sid", RuntimeEnvironment.getApplication());
+    private void loadConfig() {
+        sid = TestSupport.loadConfig();
         assertFalse(sid.isEmpty());
-    }
-
-    /** A form POST straight to the server, to set up the user's state. */
-    private JsonObject post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=')
-                    .append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /** The next activity started for the given class, skipping others the screens started. */
-    private static Intent nextStarted(Class<?> target) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (target.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     private HomeActivity startHome() {
@@ -163,9 +96,9 @@ public class HomeActivityTest {
     public void pagerIndicatorAndFloatBubble_followTheServer() throws Exception {
         loadConfig();
         // One reward video puts 0.05 yuan into the user's day-ATM balance.
-        String rand = post("atm/day", "sid", sid).getAsJsonObject("data").getAsJsonArray("task_list")
+        String rand = post(server, "atm/day", "sid", sid).getAsJsonObject("data").getAsJsonArray("task_list")
                 .get(0).getAsJsonObject().get("rand_str").getAsString();
-        post("video/reward", "sid", sid, "task", rand);
+        post(server, "video/reward", "sid", sid, "task", rand);
 
         final HomeActivity activity = startHome();
 
@@ -200,7 +133,7 @@ public class HomeActivityTest {
         EventBus.getDefault().post(new NewUserRedPacketEvent(true));
         await("doubled gold", () -> {
             try {
-                return "6000".equals(post("app/config", "sid", sid).getAsJsonObject("data")
+                return "6000".equals(post(server, "app/config", "sid", sid).getAsJsonObject("data")
                         .getAsJsonObject("userData").get("gold").getAsString());
             } catch (Exception e) {
                 return false;

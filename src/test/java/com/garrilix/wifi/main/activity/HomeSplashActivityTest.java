@@ -1,5 +1,7 @@
 package com.garrilix.wifi.main.activity;
 
+import static com.garrilix.TestSupport.idleUntil;
+import static com.garrilix.TestSupport.resetAds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,11 +17,11 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.garrilix.AppApplication;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.AppConfigBean;
 import com.garrilix.wifi.dialog.fragment.UserAgreementDialogFragment;
 import com.garrilix.wifi.main.model.AppConfigModel;
-import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.SpUtils;
 import com.orhanobut.hawk.Hawk;
 
@@ -48,27 +50,22 @@ public class HomeSplashActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         // Static state of the app outlives one test in Robolectric's sandbox.
-        AppApplication.initDone = false;
+        resetAds();
         AppApplication.skipNextSplash = false;
         AppApplication.startedActivityCount = 0;
         AppApplication.lastStopTime = 0;
         AppConfigModel.config = new AppConfigBean();
-        RewardVideoPresenter.instance = null;
     }
 
     @After
     public void tearDown() {
-        if (server != null) {
-            server.stop();
-        }
-        System.clearProperty("garrilix.api.url");
+        TestSupport.stopServer(server);
     }
 
     private void startServer(boolean toolMode) {
         System.setProperty(ApiServer.TOOL_MODE_PROPERTY, toolMode ? "1" : "0");
-        server = ApiServer.start(0);
+        server = TestSupport.startServer();
         System.clearProperty(ApiServer.TOOL_MODE_PROPERTY);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
     }
 
     /**
@@ -135,10 +132,7 @@ public class HomeSplashActivityTest {
         Hawk.put("KEY_SHOW_GUIDE", false);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new AppConfigModel(null).loadConfig("");
-        for (int i = 0; i < 500 && !AppConfigModel.config.isNewConfig(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        idleUntil(() -> AppConfigModel.config.isNewConfig());
 
         Robolectric.buildActivity(HomeSplashActivity.class).setup();
         assertScreen(com.garrilix.wifi.v.sample.MainActivity.class, awaitStarted());

@@ -1,16 +1,22 @@
 package com.garrilix.wifi.main.fragment;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.idleFor;
+import static com.garrilix.TestSupport.indexOf;
+import static com.garrilix.TestSupport.loadConfig;
+import static com.garrilix.TestSupport.nextStarted;
+import static com.garrilix.TestSupport.post;
+import static com.garrilix.TestSupport.serverGold;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,17 +29,12 @@ import com.garrilix.wifi.bean.HomeBannerInfo;
 import com.garrilix.wifi.bean.HomeMeFeatures;
 import com.garrilix.wifi.bean.HomeMeUserInfo;
 import com.garrilix.wifi.bean.HomeTask;
-import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.luckly.activity.CircleLotteryActivity;
 import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.activity.ProfitListActivity;
-import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.msdk.presenter.InteractionAdPresenter;
-import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.v.sample.SettingActivity;
 import com.garrilix.wifi.web.X5WebViewActivity;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
 import com.youth.banner.Banner;
 
@@ -44,18 +45,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -73,23 +66,9 @@ public class HomeMeFragmentTest {
 
     @Before
     public void setUp() throws InterruptedException {
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        server = startServer();
         InteractionAdPresenter.instance = null;
-        final boolean[] done = new boolean[1];
-        new AppConfigModel(new ResponseListener() {
-            @Override
-            public void onSuccess(String msg) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                done[0] = true;
-            }
-        }).loadConfig("");
-        await("config reply", () -> done[0]);
-        sid = SpUtils.getString("sid", RuntimeEnvironment.getApplication());
+        sid = loadConfig();
     }
 
     @After
@@ -97,40 +76,7 @@ public class HomeMeFragmentTest {
         if (host != null) {
             host.pause().stop().destroy();
         }
-        server.stop();
-        System.clearProperty("garrilix.api.url");
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private JsonObject post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(params[i + 1]);
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    private int serverGold() throws Exception {
-        return post("app/config", "sid", sid).getAsJsonObject("data").getAsJsonObject("userData").get("gold").getAsInt();
+        stopServer(server);
     }
 
     /** The Me tab in a screen of its own, with the server's list on it. */
@@ -147,15 +93,6 @@ public class HomeMeFragmentTest {
         return fragment.presenter.view.items;
     }
 
-    private int indexOf(Class<?> type, int from) {
-        for (int i = from; i < items().size(); i++) {
-            if (type.isInstance(items().get(i))) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private View rowAt(int position) {
         RecyclerView list = fragment.presenter.view.recyclerView;
         list.scrollToPosition(position);
@@ -165,32 +102,22 @@ public class HomeMeFragmentTest {
         return holder.itemView;
     }
 
-    private static Intent nextStarted(Class<?> target) {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (target.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void meTab_showsTheServersRowsAndUser_buttonsAndDeepLinksOpenTheirScreens() throws Exception {
-        post("gold/add", "sid", sid, "task", "ad");
+        post(server, "gold/add", "sid", sid, "task", "ad");
         startTab();
 
         // The list hangs in the tab, banner first, with the user's header from the server.
         assertTrue(fragment.contentLayout.getChildCount() > 0);
         assertTrue(items().get(0) instanceof HomeBannerInfo);
-        int userRow = indexOf(HomeMeUserInfo.class, 0);
+        int userRow = indexOf(items(), HomeMeUserInfo.class);
         View header = rowAt(userRow);
         assertEquals("50", ((TextView) header.findViewById(R.id.my_coin)).getText().toString());
         assertEquals("0.00", ((TextView) header.findViewById(R.id.money_rmb)).getText().toString());
         assertEquals("0.00元", ((TextView) header.findViewById(R.id.total_withdrawal)).getText().toString());
         assertEquals("账户ID：" + sid, ((TextView) header.findViewById(R.id.city)).getText().toString());
         // The server's web tasks and its video task are task rows.
-        assertEquals("101", ((HomeTask.DataBean.ListBean) items().get(indexOf(HomeTask.DataBean.ListBean.class, 0))).getTask_id());
+        assertEquals("101", ((HomeTask.DataBean.ListBean) items().get(indexOf(items(), HomeTask.DataBean.ListBean.class))).getTask_id());
         // Only the five fixed features stay on the tab; the others go to the settings page.
         int features = 0;
         for (Object item : items()) {
@@ -205,7 +132,7 @@ public class HomeMeFragmentTest {
         assertNotNull(nextStarted(ProfitListActivity.class));
 
         // A feature opens its H5 page; the agreement without the close button.
-        HomeMeFeatures.DataBean.ListBean agreement = (HomeMeFeatures.DataBean.ListBean) items().get(indexOf(HomeMeFeatures.DataBean.ListBean.class, 0));
+        HomeMeFeatures.DataBean.ListBean agreement = (HomeMeFeatures.DataBean.ListBean) items().get(indexOf(items(), HomeMeFeatures.DataBean.ListBean.class));
         assertEquals("用户协议", agreement.getText());
         rowAt(items().indexOf(agreement)).findViewById(R.id.lay).performClick();
         Intent page = nextStarted(X5WebViewActivity.class);
@@ -226,8 +153,8 @@ public class HomeMeFragmentTest {
     @Test
     public void h5Task_viewedForItsTime_paysTheServerAndLeavesTheList() throws Exception {
         startTab();
-        int gold = serverGold();
-        int taskRow = indexOf(HomeTask.DataBean.ListBean.class, 0);
+        int gold = serverGold(server, sid);
+        int taskRow = indexOf(items(), HomeTask.DataBean.ListBean.class);
         HomeTask.DataBean.ListBean task = (HomeTask.DataBean.ListBean) items().get(taskRow);
         rowAt(taskRow).performClick();
 
@@ -245,15 +172,15 @@ public class HomeMeFragmentTest {
             idleFor(1000);
         }
         await("reward dialog", () -> fragment.goldCoinDialog != null);
-        assertEquals(gold + 200, serverGold());
+        assertEquals(gold + 200, serverGold(server, sid));
         assertEquals("", fragment.adId);
 
         // Back on the tab the list reloads without the finished task.
         page.pause().stop().destroy();
         host.resume();
         idleFor(400);
-        await("reloaded list", () -> indexOf(HomeTask.DataBean.ListBean.class, 0) >= 0
-                && !"101".equals(((HomeTask.DataBean.ListBean) items().get(indexOf(HomeTask.DataBean.ListBean.class, 0))).getTask_id()));
+        await("reloaded list", () -> indexOf(items(), HomeTask.DataBean.ListBean.class) >= 0
+                && !"101".equals(((HomeTask.DataBean.ListBean) items().get(indexOf(items(), HomeTask.DataBean.ListBean.class))).getTask_id()));
     }
 
     @Test
@@ -263,7 +190,7 @@ public class HomeMeFragmentTest {
         host.resume();
         assertNull(nextStarted(SettingActivity.class));
 
-        rowAt(indexOf(HomeMeUserInfo.class, 0)).findViewById(R.id.homeMeSetIv).performClick();
+        rowAt(indexOf(items(), HomeMeUserInfo.class)).findViewById(R.id.homeMeSetIv).performClick();
         Intent settings = nextStarted(SettingActivity.class);
         assertNotNull(settings);
         List<?> moved = (List<?>) settings.getSerializableExtra("HomeMeFeaturesList");
@@ -279,17 +206,11 @@ public class HomeMeFragmentTest {
 
         // A gold event for the tab opens the gold dialog with the event's task id, and the dialog
         // asks the server for the task's gold.
-        int gold = serverGold();
+        int gold = serverGold(server, sid);
         EventBus.getDefault().post(new GoldEvent(true, "index_video", GoldEvent.POSITION_HOME_ME, "T1"));
         idleFor(200);
         assertNotNull(fragment.doubleGoldDialog);
         assertEquals("T1", fragment.doubleGoldDialog.taskId);
-        await("task gold", () -> {
-            try {
-                return serverGold() == gold + 100;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        await("task gold", () -> serverGold(server, sid) == gold + 100);
     }
 }

@@ -1,5 +1,17 @@
 package com.garrilix.wifi.main.fragment;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.bindPollingService;
+import static com.garrilix.TestSupport.drain;
+import static com.garrilix.TestSupport.idleFor;
+import static com.garrilix.TestSupport.indexOf;
+import static com.garrilix.TestSupport.loadConfig;
+import static com.garrilix.TestSupport.nextStarted;
+import static com.garrilix.TestSupport.post;
+import static com.garrilix.TestSupport.resetAds;
+import static com.garrilix.TestSupport.serverGold;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,10 +22,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -23,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garrilix.AppApplication;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.HomeMainAppTaskInfo;
@@ -36,21 +45,14 @@ import com.garrilix.wifi.dialog.fragment.RequestFloatPermissionDialog;
 import com.garrilix.wifi.dialog.fragment.RequestPermissionDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.SignInDialogFragment;
-import com.garrilix.wifi.listener.ResponseListener;
 import com.garrilix.wifi.luckly.activity.CircleLotteryActivity;
 import com.garrilix.wifi.main.activity.HomeActivity;
 import com.garrilix.wifi.main.activity.SettingGuideActivity;
-import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.main.service.PollingService;
-import com.garrilix.wifi.main.view.HomeNetSpeedView;
 import com.garrilix.wifi.main.view.binder.AppTaskBinder;
 import com.garrilix.wifi.main.view.binder.FlowTopBinder;
-import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.netspeed.NetSpeedWindow;
 import com.garrilix.wifi.utils.AdUtils;
-import com.garrilix.wifi.utils.SpUtils;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.orhanobut.hawk.Hawk;
 
 import org.greenrobot.eventbus.EventBus;
@@ -64,17 +66,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -93,79 +84,20 @@ public class HomeNetSpeedFragmentTest {
     public void setUp() throws Exception {
         // A fresh start of the app: no click throttle, no video presenter of an earlier screen.
         AdUtils.init();
-        AppApplication.initDone = false;
-        RewardVideoPresenter.instance = null;
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        resetAds();
+        server = startServer();
         // The system's side of bindService: the tab gets the running service's binder.
-        pollingService = Robolectric.buildService(PollingService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), PollingService.class), pollingService.onBind(null));
-        final boolean[] done = new boolean[1];
-        new AppConfigModel(new ResponseListener() {
-            @Override
-            public void onSuccess(String msg) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                done[0] = true;
-            }
-        }).loadConfig("");
-        await("config", () -> done[0]);
-        sid = SpUtils.getString("sid", RuntimeEnvironment.getApplication());
+        pollingService = bindPollingService();
+        sid = loadConfig();
     }
 
     @After
     public void tearDown() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        drain(10);
         if (controller != null) {
             controller.destroy();
         }
-        server.stop();
-        System.clearProperty("garrilix.api.url");
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    /** Runs the main looper's clock forward, e.g. past the click throttle or a delayed task. */
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private JsonObject post(String path, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(params[i]).append('=')
-                    .append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    private int serverGold() {
-        try {
-            return post("app/config", "sid", sid).getAsJsonObject("data").getAsJsonObject("userData").get("gold").getAsInt();
-        } catch (Exception e) {
-            return -1;
-        }
+        stopServer(server);
     }
 
     /** Opens the home screen on its net-speed tab and waits for the server's list. */
@@ -180,11 +112,7 @@ public class HomeNetSpeedFragmentTest {
 
     /** The bound row at the position, after laying the list out tall enough for every row. */
     private static RecyclerView.ViewHolder row(HomeNetSpeedFragment fragment, int position) {
-        RecyclerView list = fragment.presenter.view.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 9000);
-        return list.findViewHolderForAdapterPosition(position);
+        return TestSupport.row(fragment.presenter.view.recyclerView, position);
     }
 
     private static FlowTopBinder.FlowTopViewHolder header(HomeNetSpeedFragment fragment) {
@@ -192,25 +120,14 @@ public class HomeNetSpeedFragmentTest {
     }
 
     private static int positionOf(HomeNetSpeedFragment fragment, Class<?> type) {
-        List<?> items = fragment.presenter.view.adapter.getItems();
-        for (int i = 0; i < items.size(); i++) {
-            if (type.isInstance(items.get(i))) {
-                return i;
-            }
-        }
-        return -1;
+        return indexOf(fragment.presenter.view.adapter.getItems(), type);
     }
 
     /** The shown dialog of the class among the tab's dialogs, or null. */
     private static <T extends Fragment> T shown(HomeNetSpeedFragment fragment, Class<T> type) {
         FragmentManager manager = fragment.getChildFragmentManager();
         manager.executePendingTransactions();
-        for (Fragment f : manager.getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) {
-                return type.cast(f);
-            }
-        }
-        return null;
+        return TestSupport.shown(manager, type);
     }
 
     private static int count(HomeNetSpeedFragment fragment, Class<?> type) {
@@ -225,7 +142,7 @@ public class HomeNetSpeedFragmentTest {
 
     @Test
     public void netTab_showsTheServerListHeaderTasksAndRefreshes() throws Exception {
-        post("gold/add", "sid", sid, "task", "index_guideXcx");
+        post(server, "gold/add", "sid", sid, "task", "index_guideXcx");
         HomeNetSpeedFragment fragment = openNetTab();
         final FlowTopBinder.FlowTopViewHolder header = header(fragment);
         assertEquals("100", header.userGoldText.getText().toString());
@@ -238,13 +155,9 @@ public class HomeNetSpeedFragmentTest {
 
         // Tapping it reports the task to the server (the task's gold) and opens the wheel.
         header(fragment).leftTopTaskLayout.performClick();
-        await("task gold", () -> serverGold() == 160);
+        await("task gold", () -> serverGold(server, sid) == 160);
         idleFor(100);
-        Intent wheel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (wheel != null && !CircleLotteryActivity.class.getName().equals(wheel.getComponent().getClassName())) {
-            wheel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull(wheel);
+        assertNotNull(nextStarted(CircleLotteryActivity.class));
 
         // Pull to refresh loads the list again: the header shows the new balance.
         fragment.presenter.view.onRefresh();
@@ -259,7 +172,7 @@ public class HomeNetSpeedFragmentTest {
         assertEquals("100", header.flowCountText.getText().toString());
 
         header.itemView.findViewById(R.id.clickGetGoldTv).performClick();
-        await("flow reward", () -> serverGold() == 100);
+        await("flow reward", () -> serverGold(server, sid) == 100);
         await("gold dialog", () -> shown(fragment, ShowGoldDialogFragment.class) != null);
         // The pool starts again from 0 (the service may have ticked once or twice since).
         assertTrue(Hawk.get("KEY_FLOW_REWARD_GOLD", -1.0) < 1);
@@ -283,7 +196,7 @@ public class HomeNetSpeedFragmentTest {
 
         signButton.performClick();
         // Day 1 of the week pays the server's first sign-in gold.
-        await("sign reward", () -> serverGold() == 100);
+        await("sign reward", () -> serverGold(server, sid) == 100);
         await("gold dialog", () -> shown(fragment, ShowGoldDialogFragment.class) != null);
         assertEquals("明日再来", signButton.getText().toString());
     }
@@ -328,7 +241,7 @@ public class HomeNetSpeedFragmentTest {
         assertEquals("+20", usageRow.actionButton.getText().toString());
 
         usageRow.actionButton.performClick();
-        await("usage gold", () -> serverGold() == 20);
+        await("usage gold", () -> serverGold(server, sid) == 20);
         await("gold dialog", () -> shown(fragment, ShowGoldDialogFragment.class) != null);
     }
 
@@ -367,7 +280,7 @@ public class HomeNetSpeedFragmentTest {
         assertNotNull(shown(fragment, CountdownDialogFragment.class));
         idleFor(2500);
         assertNull(shown(fragment, CountdownDialogFragment.class));
-        await("limited red packet", () -> serverGold() == 100);
+        await("limited red packet", () -> serverGold(server, sid) == 100);
         final GoldDialogFragment first = shown(fragment, GoldDialogFragment.class);
         assertNotNull(first);
 
@@ -375,7 +288,7 @@ public class HomeNetSpeedFragmentTest {
         EventBus.getDefault().post(new GoldEvent(true, "limitSqhb", GoldEvent.POSITION_HOME, ""));
         assertEquals(1, count(fragment, GoldDialogFragment.class));
         first.getView().findViewById(R.id.closeIv).performClick();
-        await("lucky red packet", () -> serverGold() == 180);
+        await("lucky red packet", () -> serverGold(server, sid) == 180);
         assertEquals(1, count(fragment, GoldDialogFragment.class));
         assertTrue(shown(fragment, GoldDialogFragment.class) != first);
     }
@@ -390,17 +303,17 @@ public class HomeNetSpeedFragmentTest {
             int p = positionOf(fragment, VideoTaskInfo.class);
             return p > 0 && ((VideoTaskInfo) fragment.presenter.view.adapter.getItems().get(p)).getData().getVideo_num() == 1;
         });
-        assertEquals(120, serverGold());
+        assertEquals(120, serverGold(server, sid));
         TextView progress = row(fragment, positionOf(fragment, VideoTaskInfo.class)).itemView.findViewById(R.id.desTv);
         assertEquals("1/10", progress.getText().toString());
 
         // A gold dialog's double button plays a video, then the server doubles that reward.
         idleFor(600);
         EventBus.getDefault().post(new GoldEvent(true, "limitSqhb", GoldEvent.POSITION_HOME, ""));
-        await("lucky red packet", () -> serverGold() == 200);
+        await("lucky red packet", () -> serverGold(server, sid) == 200);
         final GoldDialogFragment gold = shown(fragment, GoldDialogFragment.class);
         await("gold shown", () -> gold.contentView.getVisibility() == View.VISIBLE);
         gold.getView().findViewById(R.id.doubleBtnIv).performClick();
-        await("doubled", () -> serverGold() == 280);
+        await("doubled", () -> serverGold(server, sid) == 280);
     }
 }

@@ -1,14 +1,13 @@
 package com.garrilix.wifi.main.service;
 
+import static com.garrilix.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.view.View;
 
 import com.garrilix.wifi.bean.FlowNetEvent;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,10 +61,6 @@ public class PollingServiceTest {
         EventBus.getDefault().unregister(events);
         NetSpeedWindow.instance = null;
         NetSpeedWindow.windowVisible = false;
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private static void setCharging(boolean plugged) {

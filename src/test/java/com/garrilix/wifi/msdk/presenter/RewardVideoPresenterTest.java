@@ -1,14 +1,16 @@
 package com.garrilix.wifi.msdk.presenter;
 
+import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.resetAds;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
-import com.garrilix.AppApplication;
 import com.garrilix.wifi.bean.AppConfigBean;
 import com.garrilix.wifi.dialog.model.NewUserRedPacketModel;
 import com.garrilix.wifi.listener.RedPacketListener;
@@ -24,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.BooleanSupplier;
-
 import apiserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,27 +34,16 @@ public class RewardVideoPresenterTest {
 
     @Before
     public void setUp() {
-        AppApplication.initDone = false;
         // The click throttle is static and the test clock restarts each test.
         AdUtils.init();
+        resetAds();
         AppConfigModel.config = new AppConfigBean();
-        RewardVideoPresenter.instance = null;
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        server = startServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("garrilix.api.url");
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("no reply", done.getAsBoolean());
+        stopServer(server);
     }
 
     /** Collects the one reply of a RedPacketListener. */
@@ -82,11 +71,11 @@ public class RewardVideoPresenterTest {
     @Test
     public void doubleGoldVideo_rewardReachesServer() throws InterruptedException {
         new AppConfigModel(null).loadConfig("");
-        await(() -> AppConfigModel.config.isNewConfig());
+        await("no reply", () -> AppConfigModel.config.isNewConfig());
         String sid = SpUtils.getString("sid", RuntimeEnvironment.getApplication());
         Reply packet = new Reply();
         new NewUserRedPacketModel(packet).request(sid);
-        await(packet::arrived);
+        await("no reply", packet::arrived);
         assertNotNull(packet.error, packet.gold);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -96,14 +85,14 @@ public class RewardVideoPresenterTest {
         presenter.setTaskInfo(0, "", packet.did);
         presenter.setListener(doubled);
         presenter.showRewardVideo(2000, activity);
-        await(doubled::arrived);
+        await("no reply", doubled::arrived);
         assertEquals(packet.gold, doubled.gold);
         assertEquals("double", doubled.did);
 
         // The server now holds the packet plus its double.
         AppConfigModel.config = new AppConfigBean();
         new AppConfigModel(null).loadConfig(sid);
-        await(() -> AppConfigModel.config.isNewConfig());
+        await("no reply", () -> AppConfigModel.config.isNewConfig());
         assertEquals(String.valueOf(2 * packet.gold), AppConfigModel.config.getUserData().getGold());
     }
 }

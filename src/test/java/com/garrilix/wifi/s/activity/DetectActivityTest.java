@@ -1,8 +1,8 @@
 package com.garrilix.wifi.s.activity;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.advance;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.connectWifi;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.disconnect;
+import static com.garrilix.TestSupport.connectWifi;
+import static com.garrilix.TestSupport.disconnect;
+import static com.garrilix.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,14 +38,14 @@ public class DetectActivityTest {
         DetectActivity activity = controller.get();
         DetectFragment fragment = activity.fragment;
 
-        advance(400);
+        idleFor(400);
         assertEquals("正在进行安全检测", ((TextView) activity.findViewById(R.id.wifi_detect_tv)).getText().toString());
         assertEquals(1, fragment.detectView.items.size());
         WifiDetectBean card = (WifiDetectBean) fragment.detectView.items.get(0);
         assertEquals("安全检测", card.getTitle());
 
         // The result follows 4.2–6.2 s later.
-        advance(6500);
+        idleFor(6500);
         assertTrue(card.isEnd());
         assertEquals("安全", card.getItemText());
         assertEquals(6, card.getItems().size());

@@ -1,7 +1,9 @@
 package com.garrilix.wifi.s.activity;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.connectWifi;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.waitFor;
+import static com.garrilix.TestSupport.awaitWithClock;
+import static com.garrilix.TestSupport.connectWifi;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,8 +32,7 @@ public class NSpeedActivityTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        server = startServer();
         connectWifi("HomeNet", -50, 1);
         // Ads off: no banners, and the closing video event comes at once.
         AppApplication.initDone = true;
@@ -39,8 +40,7 @@ public class NSpeedActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("garrilix.api.url");
+        stopServer(server);
         AppApplication.initDone = false;
     }
 
@@ -52,12 +52,14 @@ public class NSpeedActivityTest {
 
         activity.findViewById(R.id.start_btn).performClick();
         View done = activity.findViewById(R.id.doneLay);
-        waitFor(() -> done.getVisibility() == View.VISIBLE);
+        awaitWithClock(() -> done.getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, activity.findViewById(R.id.testLay).getVisibility());
         assertEquals("网络测速完成", ((TextView) activity.findViewById(R.id.tips)).getText().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.download_speed)).getText().toString().matches("[0-9.]+(KB/s|MB/s)"));
-        assertTrue(((TextView) activity.findViewById(R.id.upload_speed)).getText().toString().matches("[0-9.]+(KB/s|MB/s)"));
+        String download = ((TextView) activity.findViewById(R.id.download_speed)).getText().toString();
+        assertTrue(download, download.matches("[0-9.]+(KB/s|MB/s)"));
+        String upload = ((TextView) activity.findViewById(R.id.upload_speed)).getText().toString();
+        assertTrue(upload, upload.matches("[0-9.]+(KB/s|MB/s)"));
         assertTrue(((TextView) activity.findViewById(R.id.daikuan)).getText().toString().matches("相当于\\d+M宽带"));
         controller.pause().stop().destroy();
     }

@@ -1,7 +1,7 @@
 package com.garrilix.wifi.s.activity;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.advance;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.connectWifi;
+import static com.garrilix.TestSupport.connectWifi;
+import static com.garrilix.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +38,7 @@ public class NetActivityTest {
         assertEquals(4, activity.items.size());
 
         // Each check ends within 1.8 s; connectivity and server take one more second.
-        advance(3000);
+        idleFor(3000);
         WifiNetBean settings = (WifiNetBean) activity.items.get(0);
         WifiNetBean signal = (WifiNetBean) activity.items.get(1);
         WifiNetBean connectivity = (WifiNetBean) activity.items.get(2);
@@ -61,7 +61,7 @@ public class NetActivityTest {
         for (Object item : activity.items) {
             assertFalse(((WifiNetBean) item).isEnd());
         }
-        advance(3000);
+        idleFor(3000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.reStartTv).getVisibility());
         controller.pause().stop().destroy();
     }

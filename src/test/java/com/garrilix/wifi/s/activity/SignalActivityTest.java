@@ -1,6 +1,6 @@
 package com.garrilix.wifi.s.activity;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.connectWifi;
+import static com.garrilix.TestSupport.connectWifi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,6 @@
 package com.garrilix.wifi.v.sample;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.layout;
+import static com.garrilix.TestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +56,7 @@ public class AppUseDetailActivityTest {
         local.setPath("com.example.video");
         Intent intent = new Intent(app, AppUseDetailActivity.class).putExtra("PackageLocal", local);
         AppUseDetailActivity activity = Robolectric.buildActivity(AppUseDetailActivity.class, intent).setup().get();
-        layout(activity.getWindow().getDecorView());
+        layout(activity.getWindow().getDecorView(), 2400);
 
         assertEquals("视频", ((TextView) activity.findViewById(R.id.headTitleTv)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.recyclerView);

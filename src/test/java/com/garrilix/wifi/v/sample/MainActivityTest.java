@@ -1,11 +1,11 @@
 package com.garrilix.wifi.v.sample;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.advance;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.connectWifi;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.layout;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.scan;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.waitFor;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.wifiManager;
+import static com.garrilix.TestSupport.awaitWithClock;
+import static com.garrilix.TestSupport.connectWifi;
+import static com.garrilix.TestSupport.idleFor;
+import static com.garrilix.TestSupport.layout;
+import static com.garrilix.TestSupport.scan;
+import static com.garrilix.TestSupport.wifiManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,8 +87,8 @@ public class MainActivityTest {
         // The first tick scans at once; the scan results broadcast then fills the list.
         ticks.triggerActions();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        layout(activity.getWindow().getDecorView());
+        awaitWithClock(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        layout(activity.getWindow().getDecorView(), 2400);
         return activity;
     }
 
@@ -140,15 +140,15 @@ public class MainActivityTest {
         shadowOf(wifiManager).setScanResults(more);
 
         ticks.advanceTimeBy(14, TimeUnit.SECONDS);
-        advance(500);
+        idleFor(500);
         assertEquals(3, list.getAdapter().getItemCount());
         ticks.advanceTimeBy(1, TimeUnit.SECONDS);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        awaitWithClock(() -> list.getAdapter().getItemCount() == 4);
 
         // With WiFi off the list gives way to the switch, which turns WiFi back on.
         wifiManager.setWifiEnabled(false);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        advance(600);
+        idleFor(600);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.openWifiLay).getVisibility());
         assertEquals("WiFi开关未开启", ((TextView) activity.findViewById(R.id.wifiNameTv)).getText().toString());
         activity.findViewById(R.id.openWifiTv).performClick();

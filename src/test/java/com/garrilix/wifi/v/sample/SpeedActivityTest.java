@@ -1,7 +1,9 @@
 package com.garrilix.wifi.v.sample;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.connectWifi;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.waitFor;
+import static com.garrilix.TestSupport.awaitWithClock;
+import static com.garrilix.TestSupport.connectWifi;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,8 +35,7 @@ public class SpeedActivityTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        server = startServer();
         connectWifi("HomeNet", -50, 1);
         // The one-time remain dialog has been seen already.
         Hawk.put("KEY_NET_SPEED_REMAIN", true);
@@ -42,8 +43,7 @@ public class SpeedActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("garrilix.api.url");
+        stopServer(server);
     }
 
     private static String text(SpeedActivity activity, int id) {
@@ -56,7 +56,7 @@ public class SpeedActivityTest {
         activity.findViewById(R.id.start_btn).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.testLay).getVisibility());
         View done = activity.findViewById(R.id.doneLay);
-        waitFor(() -> done.getVisibility() == View.VISIBLE);
+        awaitWithClock(() -> done.getVisibility() == View.VISIBLE);
         return activity;
     }
 

@@ -1,6 +1,6 @@
 package com.garrilix.wifi.v.sample;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.advance;
+import static com.garrilix.TestSupport.idleFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,9 +35,9 @@ public class SpeedUpActivityTest {
         }
 
         // Steps end 3.2–5.2 s apart; the first is done by 5.2 s, all three by 15.6 s.
-        advance(5200);
+        idleFor(5200);
         assertFalse(fragment.speedUpItems.get(0).isLoading());
-        advance(10400 + 500);
+        idleFor(10400 + 500);
         for (SpeedUpBean bean : fragment.speedUpItems) {
             assertFalse(bean.isLoading());
         }

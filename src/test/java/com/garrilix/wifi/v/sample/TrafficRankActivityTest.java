@@ -1,8 +1,8 @@
 package com.garrilix.wifi.v.sample;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.advance;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.layout;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.waitFor;
+import static com.garrilix.TestSupport.awaitWithClock;
+import static com.garrilix.TestSupport.idleFor;
+import static com.garrilix.TestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,14 +80,14 @@ public class TrafficRankActivityTest {
         setUsageAccess(AppOpsManager.MODE_IGNORED);
         TrafficRankActivity activity = Robolectric.buildActivity(TrafficRankActivity.class).setup().get();
         TrafficRankFragment fragment = activity.trafficRankFragment;
-        advance(100);
+        idleFor(100);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.openPerTv).getVisibility());
         assertTrue(fragment.permissionDialog.isShowing());
 
         fragment.permissionDialog.btnOk.performClick();
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
-        advance(1000);
+        idleFor(1000);
         Intent guide = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingGuideActivity.class.getName(), guide.getComponent().getClassName());
     }
@@ -98,7 +98,7 @@ public class TrafficRankActivityTest {
         installApp("com.example.video", "视频");
         TrafficRankActivity activity = Robolectric.buildActivity(TrafficRankActivity.class).setup().get();
         TrafficRankFragment fragment = activity.trafficRankFragment;
-        waitFor(() -> activity.findViewById(R.id.loadingLay).getVisibility() == View.GONE);
+        awaitWithClock(() -> activity.findViewById(R.id.loadingLay).getVisibility() == View.GONE);
         // Robolectric has no network stats service: the counts come from this stand-in.
         fragment.trafficStatsHelper = new TrafficStatsHelper(null) {
             @Override
@@ -129,8 +129,8 @@ public class TrafficRankActivityTest {
         // Choosing another range loads the ranking for it.
         ((RadioButton) activity.findViewById(R.id.rb3)).setChecked(true);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        layout(activity.getWindow().getDecorView());
+        awaitWithClock(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layout(activity.getWindow().getDecorView(), 2400);
 
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         View second = list.findViewHolderForAdapterPosition(1).itemView;

@@ -1,9 +1,9 @@
 package com.garrilix.wifi.v.sample;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.connectWifi;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.layout;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.scan;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.wifiManager;
+import static com.garrilix.TestSupport.connectWifi;
+import static com.garrilix.TestSupport.layout;
+import static com.garrilix.TestSupport.scan;
+import static com.garrilix.TestSupport.wifiManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class WiFiDetailActivityTest {
 
         Intent intent = new Intent(context, WiFiDetailActivity.class).putExtra("AccessPoint", point);
         WiFiDetailActivity activity = Robolectric.buildActivity(WiFiDetailActivity.class, intent).setup().get();
-        layout(activity.getWindow().getDecorView());
+        layout(activity.getWindow().getDecorView(), 2400);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
 
         assertEquals(7, list.getAdapter().getItemCount());

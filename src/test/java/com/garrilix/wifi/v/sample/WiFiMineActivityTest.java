@@ -1,21 +1,18 @@
 package com.garrilix.wifi.v.sample;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.waitFor;
+import static com.garrilix.TestSupport.awaitWithClock;
+import static com.garrilix.TestSupport.registerUser;
+import static com.garrilix.TestSupport.startServer;
+import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.garrilix.AppApplication;
-import com.garrilix.net.HttpClient;
 import com.garrilix.wifi.R;
-import com.garrilix.wifi.bean.AppConfigBean;
-import com.garrilix.wifi.utils.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import apiserver.ApiServer;
 
@@ -40,37 +36,21 @@ public class WiFiMineActivityTest {
 
     @Before
     public void setUp() {
-        server = ApiServer.start(0);
-        System.setProperty("garrilix.api.url", "http://127.0.0.1:" + server.port() + "/");
+        server = startServer();
         // Registers a user the way the app does and keeps its sid where the screens read it.
-        final AtomicReference<String> uid = new AtomicReference<>();
-        new HttpClient().loadAppConfig("", new HttpClient.RequestCallback<AppConfigBean>() {
-            @Override
-            public void onSuccess(AppConfigBean data, int code, String msg) {
-                uid.set(data.getUserData().getUid());
-            }
-
-            @Override
-            public void onFailure(boolean serverError, int errCode, String errMsg) {
-                uid.set("");
-            }
-        });
-        waitFor(() -> uid.get() != null);
-        Context context = RuntimeEnvironment.getApplication();
-        SpUtils.getInstance(context).putString("sid", uid.get());
+        registerUser();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("garrilix.api.url");
+        stopServer(server);
     }
 
     @Test
     public void mine_listsTheServerFeatures_withTheTrafficAndPlanRows() {
         WiFiMineActivity activity = Robolectric.buildActivity(WiFiMineActivity.class).setup().get();
         LinearLayout rows = activity.findViewById(R.id.taskLay);
-        waitFor(() -> rows.getChildCount() > 0);
+        awaitWithClock(() -> rows.getChildCount() > 0);
 
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {

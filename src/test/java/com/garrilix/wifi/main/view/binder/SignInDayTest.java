@@ -1,5 +1,6 @@
 package com.garrilix.wifi.main.view.binder;
 
+import static com.garrilix.TestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -60,9 +60,7 @@ public class SignInDayTest {
         binder.onBindViewHolder(holder, week(day(1, 1, "已领", false), day(2, 1, "未领取", false), today,
                 day(4, 0, "未领取", false)));
         GridView grid = holder.itemView.findViewById(R.id.gridView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 400);
+        layout(grid, 400);
 
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         assertEquals("未到可领取日期！", ShadowToast.getTextOfLatestToast());

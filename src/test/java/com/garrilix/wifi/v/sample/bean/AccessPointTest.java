@@ -1,8 +1,8 @@
 package com.garrilix.wifi.v.sample.bean;
 
-import static com.garrilix.wifi.v.sample.ToolTestSupport.connectWifi;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.scan;
-import static com.garrilix.wifi.v.sample.ToolTestSupport.wifiManager;
+import static com.garrilix.TestSupport.connectWifi;
+import static com.garrilix.TestSupport.scan;
+import static com.garrilix.TestSupport.wifiManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
