@@ -122,6 +122,11 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // The presenter and its view are made in onCreateView: a pager that drops this tab's view
+        // makes new ones when it comes back, so the old ones stop here.
+        if (presenter != null) {
+            presenter.onDestroy();
+        }
     }
 
     @Override
