@@ -71,6 +71,7 @@ public class SpeedActivityTest {
         assertTrue("measured " + speed, NumberUtils.toFloat(speed) > 0);
         assertEquals(speed + unit, text(activity, R.id.download_speed));
         assertTrue(text(activity, R.id.upload_speed).matches("[0-9.]+(Mbps|Kbps)"));
+        assertTrue(text(activity, R.id.daikuan).matches("相当于\\d+M宽带"));
         assertTrue(Hawk.get("KEY_NET_SPEED_UPDATE_TIME", "").matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         controller.pause().stop().destroy();
     }

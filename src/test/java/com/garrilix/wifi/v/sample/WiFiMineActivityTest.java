@@ -58,6 +58,8 @@ public class WiFiMineActivityTest {
         }
         // The server's rows minus floating ball, service and about, after the two fixed rows.
         assertEquals(Arrays.asList("流量使用排行", "套餐设置", "提现记录", "检查更新", "用户协议", "隐私政策"), texts);
+        // The update row's notice is a label before the app's version.
+        assertEquals("V1.0.0", ((TextView) rows.getChildAt(3).findViewById(R.id.rightTv)).getText().toString());
 
         rows.getChildAt(0).performClick();
         Intent rank = shadowOf(activity).getNextStartedActivity();

@@ -146,9 +146,8 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
             // Converts the byte rate to bits. Example: 1,310,720 B/s gives 10,485,760 bits, and
             // 10,485,760 / 1024 / 1024 = 10, so the text reads "相当于10M宽带".
             long bandwidthBits = downSpeed * 8;
-            // The cast applies to bandwidthBits before the divisions, and integer division
-            // truncates. For example, 8,000,000 bits gives 7, not 7.63.
-            bandwidthText.setText("相当于" + (int) bandwidthBits / 1024 / 1024 + "M" + "宽带");
+            // Integer division truncates. For example, 8,000,000 bits gives 7, not 7.63.
+            bandwidthText.setText("相当于" + (int) (bandwidthBits / 1024 / 1024) + "M" + "宽带");
         }
     }
 
