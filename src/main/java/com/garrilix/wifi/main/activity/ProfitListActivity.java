@@ -120,10 +120,11 @@ public class ProfitListActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 loadingDialog.dismiss();
-                // Nothing is loaded yet and nothing came back, so it shows the empty message, sets
-                // an adapter over the empty result and stops.
+                // Nothing is loaded yet and nothing came back, so it shows the empty message and the
+                // end of the list, sets an adapter over the empty result and stops.
                 if (records.isEmpty() && (model == null || model.isEmpty())) {
                     ToastUtils.showToast("数据为空");
+                    listView.setHasMore(false, "");
                     adapter = new ProfitListAdapter(context, model);
                     listView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();

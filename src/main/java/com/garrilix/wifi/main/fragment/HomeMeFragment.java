@@ -138,15 +138,21 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
         // Cleared before the pending check; onViewStateRestored clears it as well.
         savedState = false;
 
-        // The deferred dialog uses the type, taskId and pkgName fields, so only the most recent
-        // deferred event is shown.
+        // The deferred event uses the type, taskId and pkgName fields, so only the most recent
+        // deferred event is replayed, down the same branch as a live one.
         if (pendingReward) {
-            ThreadUtils.postDelayed(new DelayedTask() {
-                @Override
-                public void run() {
-                    showGoldDialog(type, taskId, pkgName);
+            if ("ad".equals(type) && !TextUtils.isEmpty(adId)) {
+                if (presenter != null) {
+                    presenter.saveValue(adId);
                 }
-            }, 200);
+            } else {
+                ThreadUtils.postDelayed(new DelayedTask() {
+                    @Override
+                    public void run() {
+                        showGoldDialog(type, taskId, pkgName);
+                    }
+                }, 200);
+            }
 
             //触发了红包  取消待触发标识
             pendingReward = false;

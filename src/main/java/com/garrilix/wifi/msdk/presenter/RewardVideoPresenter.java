@@ -251,7 +251,7 @@ public class RewardVideoPresenter {
                 break;
             case 9000:
                 EventBus.getDefault().post(new GoldEvent(
-                        true, "ad", GoldEvent.POSITION_HOME, ""));
+                        true, "ad", position, ""));
                 break;
             case 11000:
                 EventBus.getDefault().post(new NewUserRedPacketEvent(false));

@@ -20,10 +20,12 @@ import com.garrilix.AppApplication;
 import com.garrilix.base.BaseActivity;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.HomeMeFeatures;
+import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.update.AppUpdatePresenter;
 import com.garrilix.wifi.utils.AppUtils;
 import com.garrilix.wifi.utils.DensityUtils;
+import com.garrilix.wifi.utils.SchemeUtils;
 import com.garrilix.wifi.view.BarView;
 import com.garrilix.wifi.web.X5WebViewActivity;
 
@@ -81,10 +83,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 return;
             }
             String url = listBean.getUrl();
-            // "appUpgrade" marks the upgrade row; every other row opens a web page.
-            if ("appUpgrade".equals(url)) {
+            // An in-app link ("wifi://xfqSet") is known by its type; "appUpgrade" marks the upgrade row.
+            String type = SchemeUtils.isSchemeUrl(url) ? SchemeUtils.getSchemeType(url) : url;
+            if ("appUpgrade".equals(type)) {
                 //软件升级
                 checkAppUpdate();
+            } else if (SchemeUtils.isSchemeUrl(url)) {
+                DispatchActivity.start(this, type, listBean.getNotice() + "");
             } else {
                 Intent intent = new Intent(this, X5WebViewActivity.class);
                 Bundle bundle = new Bundle();
@@ -134,6 +139,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // A non-empty notice makes the row show it followed by the app's version name.
         upgradeBean.setNotice("V");
         items.add(upgradeBean);
+        // The features that the Me tab moved off its list for this page come after the fixed rows.
+        List<HomeMeFeatures.DataBean.ListBean> moved = (List<HomeMeFeatures.DataBean.ListBean>) getIntent().getSerializableExtra("HomeMeFeaturesList");
+        if (moved != null) {
+            items.addAll(moved);
+        }
         //添加设置选项视图
         for (HomeMeFeatures.DataBean.ListBean listBean : items) {
             BarView barView = new BarView(this);

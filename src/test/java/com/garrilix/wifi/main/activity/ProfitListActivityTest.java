@@ -69,4 +69,13 @@ public class ProfitListActivityTest {
         list.footView.performClick();
         assertFalse(list.loading);
     }
+
+    @Test
+    public void records_noneYet_endTheListAtOnce() {
+        loadConfig();
+        ProfitListActivity activity = Robolectric.buildActivity(ProfitListActivity.class).setup().get();
+        ScollListView list = activity.findViewById(R.id.tx_result_lv);
+        await("end of the list", () -> "～没有咯～".equals(list.footView.stateText.getText().toString()));
+        assertFalse(list.hasMore);
+    }
 }

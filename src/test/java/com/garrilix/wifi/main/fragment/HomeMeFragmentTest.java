@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -166,18 +167,21 @@ public class HomeMeFragmentTest {
         assertEquals(GoldEvent.POSITION_HOME_ME, intent.getIntExtra("position", 0));
         assertEquals("101", fragment.adId);
 
-        host.pause();
+        // The page covers the tab, which is stopped with its state saved: the reward waits for
+        // the tab to come back and is then paid as the task's own.
+        host.pause().saveInstanceState(new android.os.Bundle()).stop();
         ActivityController<X5WebViewActivity> page = Robolectric.buildActivity(X5WebViewActivity.class, intent).setup();
         for (int i = 0; i < 30; i++) {
             idleFor(1000);
         }
+        assertTrue(fragment.pendingReward);
+        page.pause().stop().destroy();
+        host.restart().resume();
         await("reward dialog", () -> fragment.goldCoinDialog != null);
         assertEquals(gold + 200, serverGold(server, sid));
         assertEquals("", fragment.adId);
 
         // Back on the tab the list reloads without the finished task.
-        page.pause().stop().destroy();
-        host.resume();
         idleFor(400);
         await("reloaded list", () -> indexOf(items(), HomeTask.DataBean.ListBean.class) >= 0
                 && !"101".equals(((HomeTask.DataBean.ListBean) items().get(indexOf(items(), HomeTask.DataBean.ListBean.class))).getTask_id()));
@@ -195,6 +199,31 @@ public class HomeMeFragmentTest {
         assertNotNull(settings);
         List<?> moved = (List<?>) settings.getSerializableExtra("HomeMeFeaturesList");
         assertEquals("提现记录", ((HomeMeFeatures.DataBean.ListBean) moved.get(0)).getText());
+
+        // The settings page lists the moved rows after its own three and opens what each names.
+        SettingActivity page = Robolectric.buildActivity(SettingActivity.class, settings).setup().get();
+        LinearLayout rows = page.findViewById(R.id.taskLay);
+        assertEquals(3 + moved.size(), rows.getChildCount());
+        rows.getChildAt(3).performClick();
+        assertTrue(nextStarted(X5WebViewActivity.class).getStringExtra("Url").endsWith("withdraw/records"));
+        rows.getChildAt(5).performClick();
+        assertEquals("xfqSet", nextStarted(DispatchActivity.class).getStringExtra(DispatchActivity.EXTRA_ACTION));
+    }
+
+    @Test
+    public void videoTaskRow_paysItsOwnTask() throws Exception {
+        startTab();
+        int gold = serverGold(server, sid);
+        int row = -1;
+        for (int i = 0; i < items().size(); i++) {
+            if (items().get(i) instanceof HomeTask.DataBean.ListBean
+                    && "video".equals(((HomeTask.DataBean.ListBean) items().get(i)).getTask_id())) {
+                row = i;
+            }
+        }
+        rowAt(row).performClick();
+        // The video's reward reaches this tab, which asks the server for the video task's gold.
+        await("video task gold", () -> serverGold(server, sid) == gold + 100);
     }
 
     @Test

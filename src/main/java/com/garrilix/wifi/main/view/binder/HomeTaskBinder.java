@@ -337,7 +337,7 @@ public class HomeTaskBinder extends ItemViewBinder<HomeTask.DataBean.ListBean, H
          */
         public final void launchRewardVideo(Activity activity) {
             RewardVideoPresenter rewardVideoPresenter = RewardVideoPresenter.getInstance(activity);
-            rewardVideoPresenter.setTaskInfo(GoldEvent.POSITION_HOME, "", "");
+            rewardVideoPresenter.setTaskInfo(position, "", "");
             rewardVideoPresenter.setListener(null);
             rewardVideoPresenter.showRewardVideo(9000, activity);
         }
