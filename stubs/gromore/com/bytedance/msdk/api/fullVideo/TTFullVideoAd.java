@@ -14,6 +14,7 @@ public class TTFullVideoAd extends TTLoadBase {
     }
 
     public void loadFullAd(AdSlot adSlot, TTFullVideoAdLoadCallback callback) {
+        serve();
         post(callback::onFullVideoAdLoad);
         post(callback::onFullVideoCached);
     }

@@ -15,6 +15,7 @@ public class TTInterstitialAd extends TTLoadBase {
     }
 
     public void loadAd(AdSlot adSlot, TTInterstitialAdLoadCallback callback) {
+        serve();
         post(callback::onInterstitialLoad);
     }
 

@@ -20,6 +20,7 @@ public class TTNativeAd extends TTLoadBase {
     TTNativeAd(Activity activity, String adUnitId, AdSlot adSlot) {
         super(activity, adUnitId);
         this.adSlot = adSlot;
+        serve();
     }
 
     public boolean isExpressAd() {

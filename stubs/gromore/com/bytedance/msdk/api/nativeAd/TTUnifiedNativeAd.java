@@ -1,5 +1,5 @@
 // Stand-in for GroMore's com.bytedance.msdk.api.nativeAd.TTUnifiedNativeAd: a load hands back
-// as many feed ads as the slot asks for, on the main thread.
+// as many feed ads as the slot asks for, on the main thread, each served as TTLoadBase tells.
 package com.bytedance.msdk.api.nativeAd;
 
 import android.app.Activity;

@@ -17,6 +17,7 @@ public class TTRewardAd extends TTLoadBase {
 
     public void loadRewardAd(AdSlot adSlot, TTRewardedAdLoadCallback callback) {
         this.adSlot = adSlot;
+        serve();
         post(callback::onRewardVideoAdLoad);
         post(callback::onRewardVideoCached);
     }

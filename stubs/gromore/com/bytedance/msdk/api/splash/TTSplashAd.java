@@ -21,6 +21,7 @@ public class TTSplashAd extends TTLoadBase {
     }
 
     public void loadAd(AdSlot adSlot, PangleNetworkRequestInfo requestInfo, TTSplashAdLoadCallback callback, int timeoutMs) {
+        serve();
         post(callback::onSplashAdLoadSuccess);
     }
 

@@ -54,6 +54,8 @@ public class HomeSplashActivityTest {
         AppApplication.skipNextSplash = false;
         AppApplication.startedActivityCount = 0;
         AppApplication.lastStopTime = 0;
+        AppApplication.sid = null;
+        SpUtils.getInstance(app).putString("sid", "");
         AppConfigModel.config = new AppConfigBean();
     }
 
@@ -124,6 +126,9 @@ public class HomeSplashActivityTest {
 
         Robolectric.buildActivity(HomeSplashActivity.class, intent).setup();
         assertScreen(HomeActivity.class, awaitStarted());
+        // The splash ad shown on the way was reported to the server.
+        String sid = SpUtils.getString("sid", app);
+        assertTrue(idleUntil(() -> server.adEvents(sid) > 0));
     }
 
     @Test
