@@ -627,6 +627,14 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
+    // POSITION_HOME_MAIN names this tab (HOME_MAIN_PAGE): gold paid elsewhere reloads its balance.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRefreshHomeEvent(RefreshHomeEvent event) {
+        if (event.isRefresh() && event.getPosition() == RefreshHomeEvent.POSITION_HOME_MAIN) {
+            refreshData();
+        }
+    }
+
     public final void shareToWechat() {
         if (activity == null) {
             return;

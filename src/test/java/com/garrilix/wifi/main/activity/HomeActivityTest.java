@@ -1,6 +1,7 @@
 package com.garrilix.wifi.main.activity;
 
 import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.awaitWithClock;
 import static com.garrilix.TestSupport.bindPollingService;
 import static com.garrilix.TestSupport.drain;
 import static com.garrilix.TestSupport.idleFor;
@@ -33,6 +34,7 @@ import com.garrilix.wifi.bean.HomeNewUserCountDownEvent;
 import com.garrilix.wifi.bean.HomeUpdateFloatViewEvent;
 import com.garrilix.wifi.bean.NewUserRedPacketEvent;
 import com.garrilix.wifi.dialog.fragment.StopServiceDialogFragment;
+import com.garrilix.wifi.main.fragment.WithdrawAtmFragment;
 import com.garrilix.wifi.main.model.AppConfigModel;
 import com.garrilix.wifi.web.X5WebViewActivity;
 import com.orhanobut.hawk.Hawk;
@@ -139,6 +141,9 @@ public class HomeActivityTest {
                 return false;
             }
         });
+        // The withdraw tab (home's main page) reloads the balance.
+        final TextView balance = ((WithdrawAtmFragment) activity.pagerAdapter.getItem(0)).goldCountTv;
+        awaitWithClock(() -> "6000".contentEquals(balance.getText()));
     }
 
     @Test
