@@ -131,6 +131,8 @@ public class HomeActivityTest {
         await("red packet reply", () -> !activity.deviceId.isEmpty());
         idleFor(300);
         assertNotNull(activity.doubleRedPacketDialog);
+        // The packet's amount, as the config sent it to the new user.
+        assertEquals("0.30", ((TextView) activity.doubleRedPacketDialog.getDialog().findViewById(R.id.coin_tv)).getText().toString());
 
         EventBus.getDefault().post(new NewUserRedPacketEvent(true));
         await("doubled gold", () -> {
