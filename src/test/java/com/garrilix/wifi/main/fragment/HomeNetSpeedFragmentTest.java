@@ -23,6 +23,7 @@ import android.app.AppOpsManager;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.net.TrafficStats;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -66,6 +67,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTrafficStats;
 
 import apiserver.ApiServer;
 
@@ -178,6 +180,17 @@ public class HomeNetSpeedFragmentTest {
         assertTrue(Hawk.get("KEY_FLOW_REWARD_GOLD", -1.0) < 1);
         assertTrue(pollingService.flowGoldCount < 1);
         assertEquals("0", header(fragment).flowCountText.getText().toString());
+    }
+
+    @Test
+    public void flowPool_trafficEarnsTheServersRatePerKb() throws Exception {
+        openNetTab();
+        // 30 KB/s for one 3 s tick earns 30 x the server's rate (0.5), well under the tick's cap of
+        // 300 (a restarted tick without traffic adds 0.15).
+        double before = pollingService.flowGoldCount;
+        ShadowTrafficStats.setTotalRxBytes((int) TrafficStats.getTotalRxBytes() + 3 * 30 * 1024);
+        idleFor(3000);
+        assertEquals(before + 15, pollingService.flowGoldCount, 1);
     }
 
     @Test
