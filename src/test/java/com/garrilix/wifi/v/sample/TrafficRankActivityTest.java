@@ -33,6 +33,7 @@ import com.garrilix.wifi.traffic.sample.fragment.TrafficRankFragment;
 import com.garrilix.wifi.v.sample.bean.PackageLocal;
 import com.garrilix.wifi.v.sample.utils.TrafficStatsHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AppApplication.class)
@@ -92,8 +96,16 @@ public class TrafficRankActivityTest {
         assertEquals(SettingGuideActivity.class.getName(), guide.getComponent().getClassName());
     }
 
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
     @Test
     public void withUsageAccess_ranksAppsByTraffic_withTheRestAsSystem_andOpensTheirUsage() {
+        // The loads run their steps in order, so none of the first show's loads ends after the
+        // range chosen below.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
         installApp("com.example.video", "视频");
         TrafficRankActivity activity = Robolectric.buildActivity(TrafficRankActivity.class).setup().get();
