@@ -244,6 +244,8 @@ public class HomeNetSpeedFragmentTest {
         shadowOf(usage).addEvent("com.tencent.mm", now - 10 * 60000L - 5000, UsageEvents.Event.ACTIVITY_RESUMED);
         shadowOf(usage).addEvent("com.tencent.mm", now - 1000, UsageEvents.Event.ACTIVITY_PAUSED);
         shadowOf(home).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        // The first authorisation pays its task's gold.
+        await("first-authorisation gold", () -> serverGold(server, sid) == 2);
 
         // The list now holds the local usage: 10 minutes × 2 gold a minute.
         await("usage row", () -> {
@@ -254,7 +256,7 @@ public class HomeNetSpeedFragmentTest {
         assertEquals("+20", usageRow.actionButton.getText().toString());
 
         usageRow.actionButton.performClick();
-        await("usage gold", () -> serverGold(server, sid) == 20);
+        await("usage gold", () -> serverGold(server, sid) == 22);
         await("gold dialog", () -> shown(fragment, ShowGoldDialogFragment.class) != null);
     }
 
