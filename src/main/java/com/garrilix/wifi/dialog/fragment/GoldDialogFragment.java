@@ -224,10 +224,12 @@ public class GoldDialogFragment extends BaseDialogFragment implements View.OnCli
         } else {
             did = data;
         }
-        // The new balance adds count to the value cached when the view was built. For example,
-        // "120" plus 30 gives "150", which is then written back.
+        // The new balance adds count to the balance this dialog last stored, so a doubled reward
+        // counts on top of the first. For example, "120" plus 30 gives "150", which is kept and
+        // written back.
         int userGoldNormalCount = NumberUtils.parseInt(userGold) + count;
         String userGoldCount = String.valueOf(userGoldNormalCount);
+        userGold = userGoldCount;
         Hawk.put("KEY_USER_GOLD", userGoldCount);
         // The update event is posted 300 ms later, after the Hawk write above.
         ThreadUtils.postDelayed(new DelayedTask() {

@@ -330,5 +330,8 @@ public class HomeNetSpeedFragmentTest {
         await("gold shown", () -> gold.contentView.getVisibility() == View.VISIBLE);
         gold.getView().findViewById(R.id.doubleBtnIv).performClick();
         await("doubled", () -> serverGold(server, sid) == 280);
+        // The balance shown and stored holds both rewards.
+        await("balance shown", () -> "280".equals(gold.userGoldText.getText().toString()));
+        assertEquals("280", Hawk.get("KEY_USER_GOLD", ""));
     }
 }
