@@ -17,6 +17,7 @@ import com.garrilix.thread.DelayedTask;
 import com.garrilix.thread.ThreadUtils;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.FlowExchangeBean;
+import com.garrilix.wifi.bean.GetTaskListEvent;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.HelpEvent;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
@@ -238,6 +239,12 @@ public class BatteryChangeFragment extends BaseFragment implements
             }
         }
 
+    }
+
+    /** A header task was paid: the list loads again so the header shows the new gold. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetTaskListEvent(GetTaskListEvent event) {
+        requestPageData(2);
     }
 
     @Override

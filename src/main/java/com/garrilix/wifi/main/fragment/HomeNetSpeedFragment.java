@@ -29,6 +29,7 @@ import com.garrilix.wifi.bean.CloseFullScreenVideoEvent;
 import com.garrilix.wifi.bean.FloatOpenPerEvent;
 import com.garrilix.wifi.bean.FloatWindowEvent;
 import com.garrilix.wifi.bean.FlowExchangeBean;
+import com.garrilix.wifi.bean.GetTaskListEvent;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.HelpEvent;
 import com.garrilix.wifi.bean.HomeMainAppTaskInfo;
@@ -911,6 +912,12 @@ public class HomeNetSpeedFragment extends BaseFragment
                 }
             }
         }
+    }
+
+    /** A header task was paid: the list loads again so the header shows the new gold. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGetTaskListEvent(GetTaskListEvent event) {
+        refreshTasks(2);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,6 +1,7 @@
 package com.garrilix.wifi.main.fragment;
 
 import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.awaitWithClock;
 import static com.garrilix.TestSupport.bindPollingService;
 import static com.garrilix.TestSupport.drain;
 import static com.garrilix.TestSupport.idleFor;
@@ -161,9 +162,8 @@ public class HomeNetSpeedFragmentTest {
         idleFor(100);
         assertNotNull(nextStarted(CircleLotteryActivity.class));
 
-        // Pull to refresh loads the list again: the header shows the new balance.
-        fragment.presenter.view.onRefresh();
-        await("refreshed gold", () -> "160".equals(header(fragment).userGoldText.getText().toString()));
+        // The paid task has the tab load its list again: the header shows the new balance.
+        awaitWithClock(() -> "160".equals(header(fragment).userGoldText.getText().toString()));
     }
 
     @Test
