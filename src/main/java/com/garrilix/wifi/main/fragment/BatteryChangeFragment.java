@@ -20,7 +20,9 @@ import com.garrilix.wifi.bean.FlowExchangeBean;
 import com.garrilix.wifi.bean.GetTaskListEvent;
 import com.garrilix.wifi.bean.GoldEvent;
 import com.garrilix.wifi.bean.HelpEvent;
+import com.garrilix.wifi.bean.HomeRewardVideoTaskEvent;
 import com.garrilix.wifi.bean.RefreshHomeEvent;
+import com.garrilix.wifi.bean.RewardVideoBean;
 import com.garrilix.wifi.bean.ShowCountDownDialogEvent;
 import com.garrilix.wifi.bean.TaskContinueEvent;
 import com.garrilix.wifi.dialog.BaseDialogFragment;
@@ -30,14 +32,17 @@ import com.garrilix.wifi.dialog.fragment.HelpDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
 import com.garrilix.wifi.listener.ActionListener;
 import com.garrilix.wifi.listener.FlowExchangeListener;
+import com.garrilix.wifi.listener.GenericPairListener;
 import com.garrilix.wifi.listener.GenericResultListener;
 import com.garrilix.wifi.listener.RedPacketListener;
 import com.garrilix.wifi.listener.DialogResultListener;
 import com.garrilix.wifi.main.activity.HomeActivity;
+import com.garrilix.wifi.main.model.RewardVideoModel;
 import com.garrilix.wifi.main.presenter.BatteryChangePresenter;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
 import com.garrilix.wifi.utils.LogUtils;
+import com.garrilix.wifi.utils.SpUtils;
 import com.garrilix.wifi.view.BatteryView3D;
 
 import java.util.LinkedList;
@@ -245,6 +250,27 @@ public class BatteryChangeFragment extends BaseFragment implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTaskListEvent(GetTaskListEvent event) {
         requestPageData(2);
+    }
+
+    /** The video row's video was watched: the server pays it and the list loads the new count. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onHomeRewardVideoTaskEvent(HomeRewardVideoTaskEvent event) {
+        if (event.getPosition() == HomeRewardVideoTaskEvent.POSITION_FLOW_REWARD_TASK && event.getType() == 1
+                && activity != null) {
+            new RewardVideoModel(new GenericPairListener<RewardVideoBean>() {
+                @Override
+                public void onResult(RewardVideoBean bean, int requestType) {
+                    requestPageData(2);
+                }
+
+                // The 流量 tab below claims the same video too, and the later claim is refused:
+                // the list loads after either answer.
+                @Override
+                public void onError(String errMsg, int requestType) {
+                    requestPageData(2);
+                }
+            }).requestReward(SpUtils.getString("sid", activity), event.getTask());
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +32,7 @@ import com.garrilix.wifi.bean.VideoTaskInfo;
 import com.garrilix.wifi.dialog.fragment.GoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
 import com.garrilix.wifi.main.fragment.BatteryChangeFragment;
+import com.garrilix.wifi.main.fragment.HomeNetSpeedFragment;
 import com.garrilix.wifi.main.service.PollingService;
 import com.garrilix.wifi.main.view.binder.MainRechargeTopItemViewBinder;
 import com.garrilix.wifi.main.view.binder.SignTaskBinder;
@@ -143,6 +145,26 @@ public class BatteryChangeActivityTest {
         assertEquals(GoldEvent.POSITION_HOME_POWER_UP_TASK, web.getIntExtra("position", -1));
         EventBus.getDefault().post(new GoldEvent(true, "ad", GoldEvent.POSITION_HOME_POWER_UP_TASK, taskId));
         await("task gold", () -> serverGold(server, sid) == 350);
+    }
+
+    @Test
+    public void videoRow_fromTheNetTabThePaidVideoMovesTheRow() throws Exception {
+        // The app opens the charging page from the 流量 tab's header; the home screen stays below.
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().tabsIndicator.getChildAt(1).performClick();
+        final HomeNetSpeedFragment net = (HomeNetSpeedFragment) home.get().pagerAdapter.getItem(1);
+        await("net list", () -> net.presenter != null && net.presenter.view.adapter.getItemCount() > 1);
+        TestSupport.row(net.presenter.view.recyclerView, 0).itemView.findViewById(R.id.chargeMoneyIv).performClick();
+        assertEquals(BatteryChangeActivity.class.getName(),
+                shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        home.pause().stop();
+        final BatteryChangeFragment fragment = openChargingPage();
+
+        row(fragment, positionOf(fragment, VideoTaskInfo.class)).itemView.performClick();
+        await("video gold", () -> serverGold(server, sid) == 220);
+        await("row moved", () -> "1/10".equals(((TextView) row(fragment, positionOf(fragment, VideoTaskInfo.class))
+                .itemView.findViewById(R.id.desTv)).getText().toString()));
+        home.destroy();
     }
 
     @Test
