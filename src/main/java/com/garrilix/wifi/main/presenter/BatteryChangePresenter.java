@@ -206,6 +206,8 @@ public class BatteryChangePresenter {
             List dataList = (List) jsonObject;
 
             view.onDataLoaded(dataList);
+            // The header's tasks load once the list has made the header.
+            rechargeModel.loadHeaderTasks(currentSid);
         } else if (jsonObject instanceof RechargeGoldBean) {
             RechargeGoldBean rechargeGoldBean = (RechargeGoldBean) jsonObject;
 

@@ -1,6 +1,7 @@
 package com.garrilix.wifi.main.activity;
 
 import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.awaitWithClock;
 import static com.garrilix.TestSupport.bindPollingService;
 import static com.garrilix.TestSupport.drain;
 import static com.garrilix.TestSupport.idleFor;
@@ -145,6 +146,16 @@ public class BatteryChangeActivityTest {
         assertEquals(GoldEvent.POSITION_HOME_POWER_UP_TASK, web.getIntExtra("position", -1));
         EventBus.getDefault().post(new GoldEvent(true, "ad", GoldEvent.POSITION_HOME_POWER_UP_TASK, taskId));
         await("task gold", () -> serverGold(server, sid) == 350);
+
+        // The header's tasks come with the list; a paid one has the page load again, so the
+        // header shows the new gold.
+        await("header tasks", () -> ((MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0))
+                .leftTopTaskLayout.getVisibility() == View.VISIBLE);
+        idleFor(1000);
+        ((MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0)).leftTopTaskLayout.performClick();
+        await("header task gold", () -> serverGold(server, sid) == 410);
+        awaitWithClock(() -> "410".equals(((MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0))
+                .userGoldText.getText().toString()));
     }
 
     @Test
