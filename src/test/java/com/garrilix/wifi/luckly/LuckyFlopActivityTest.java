@@ -5,24 +5,30 @@ import static com.garrilix.TestSupport.idleFor;
 import static com.garrilix.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.garrilix.AppApplication;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.LuckyFlopInfoData;
 import com.garrilix.wifi.dialog.fragment.LuckyFlopGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.LuckyFlopRulesDialogFragment;
 import com.garrilix.wifi.dialog.fragment.RandomRedPackDialogFragment;
 import com.garrilix.wifi.luckly.activity.LuckyFlopActivity;
 import com.garrilix.wifi.luckly.fragment.LuckyFlopFragment;
 import com.garrilix.wifi.luckly.view.LuckyFlopView;
+import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,10 +38,11 @@ public class LuckyFlopActivityTest extends GameTestSupport {
 
     private LuckyFlopFragment fragment;
     private LuckyFlopView view;
+    private ActivityController<LuckyFlopActivity> controller;
 
     private void open(String left) {
-        LuckyFlopActivity activity = Robolectric.buildActivity(LuckyFlopActivity.class).setup().get();
-        fragment = activity.fragment;
+        controller = Robolectric.buildActivity(LuckyFlopActivity.class).setup();
+        fragment = controller.get().fragment;
         view = fragment.presenter.view;
         await(() -> ("今日剩余翻牌次数：" + left).equals(view.todayNumText.getText().toString())
                 && view.recyclerView.getChildCount() == 6);
@@ -66,6 +73,19 @@ public class LuckyFlopActivityTest extends GameTestSupport {
             // so Lottie does not run it to its end here).
             assertEquals(View.VISIBLE, view.animationContainer.getVisibility());
         }
+    }
+
+    @Test
+    public void leavingDuringTheGiftAnimation_startsNoVideo() {
+        open("10");
+        TestSupport.resetAds();
+        // A gift result (type "2") as the flip hands it over: the gift animation plays.
+        view.showPrize(new Gson().fromJson("{\"type\":\"2\",\"avt\":\"2\"}", LuckyFlopInfoData.class));
+
+        view.rootView.findViewById(R.id.back).performClick();
+        controller.pause().stop().destroy();
+        assertNull(RewardVideoPresenter.instance);
+        idleFor(1000);
     }
 
     @Test

@@ -5,24 +5,28 @@ import static com.garrilix.TestSupport.idleFor;
 import static com.garrilix.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
 import com.garrilix.AppApplication;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.dialog.fragment.GameGoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.RandomRedPackDialogFragment;
 import com.garrilix.wifi.luckly.activity.LuckyRedActivity;
 import com.garrilix.wifi.luckly.fragment.LuckyRedFragment;
 import com.garrilix.wifi.luckly.view.LuckyRedView;
+import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +35,11 @@ public class LuckyRedActivityTest extends GameTestSupport {
 
     private LuckyRedFragment fragment;
     private LuckyRedView view;
+    private ActivityController<LuckyRedActivity> controller;
 
     private void open() {
-        LuckyRedActivity activity = Robolectric.buildActivity(LuckyRedActivity.class).setup().get();
-        fragment = activity.fragment;
+        controller = Robolectric.buildActivity(LuckyRedActivity.class).setup();
+        fragment = controller.get().fragment;
         view = fragment.presenter.view;
         await(() -> "今日剩余红包：10个".equals(view.todayNumText.getText().toString())
                 && view.recyclerView.getChildCount() == 9);
@@ -59,6 +64,19 @@ public class LuckyRedActivityTest extends GameTestSupport {
             String text = ((TextView) gold.getView().findViewById(R.id.goldTv)).getText().toString();
             assertTrue(text, text.contains(String.valueOf(gold.rewardGold)) && gold.rewardGold > 0);
         }
+    }
+
+    @Test
+    public void leavingDuringTheGiftAnimation_startsNoVideo() {
+        open();
+        TestSupport.resetAds();
+        // A gift result (type "2") plays the gift animation.
+        view.showGiftLottery();
+
+        view.rootView.findViewById(R.id.back).performClick();
+        controller.pause().stop().destroy();
+        assertNull(RewardVideoPresenter.instance);
+        idleFor(1000);
     }
 
     @Test

@@ -480,8 +480,9 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
     }
 
     /**
-     * Animations are cancelled before their references are dropped, so no listener fires on a
-     * released view.
+     * Animations are cancelled before their references are dropped. The gift animation loses its
+     * listener first: Lottie's cancel also reports the end, which would start a reward video for
+     * the closing screen.
      */
     public void release() {
         if (bgDotIv != null) {
@@ -493,6 +494,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
             blinkAnimation = null;
         }
         if (lotteryAnimView != null) {
+            lotteryAnimView.removeAllAnimatorListeners();
             lotteryAnimView.cancelAnimation();
             lotteryAnimView = null;
         }

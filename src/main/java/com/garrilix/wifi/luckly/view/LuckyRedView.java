@@ -766,11 +766,13 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
 
     /**
      * Unregisters the EventBus subscription added in createView. Nulling lotteryAnimView makes any
-     * later showGiftLottery return early.
+     * later showGiftLottery return early. The gift animation loses its listener before the cancel,
+     * which Lottie also reports as the end (that would start a reward video for the closing screen).
      */
     public void releaseView() {
         EventBus.getDefault().unregister(this);
         if (lotteryAnimView != null) {
+            lotteryAnimView.removeAllAnimatorListeners();
             lotteryAnimView.cancelAnimation();
             lotteryAnimView = null;
         }
