@@ -1,10 +1,14 @@
 package com.garrilix.wifi.luckly;
 
 import static com.garrilix.TestSupport.await;
+import static com.garrilix.TestSupport.idleFor;
+import static com.garrilix.TestSupport.nextStarted;
+import static com.garrilix.TestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -14,17 +18,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garrilix.AppApplication;
+import com.garrilix.TestSupport;
 import com.garrilix.wifi.R;
 import com.garrilix.wifi.bean.GIQuestionBean;
+import com.garrilix.wifi.bean.HomeViewPageEvent;
+import com.garrilix.wifi.dialog.fragment.GoldDialogFragment;
 import com.garrilix.wifi.dialog.fragment.GuessIdiomDialogFragment;
+import com.garrilix.wifi.dialog.fragment.ShowGoldDialogFragment;
 import com.garrilix.wifi.luckly.activity.GuessIdiomActivity;
 import com.garrilix.wifi.luckly.fragment.GuessIdiomFragment;
 import com.garrilix.wifi.luckly.view.GuessIdiomView;
+import com.garrilix.wifi.main.activity.HomeActivity;
+import com.garrilix.wifi.web.X5WebViewActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import apiserver.ApiServer;
@@ -35,12 +47,33 @@ public class GuessIdiomActivityTest extends GameTestSupport {
 
     private GuessIdiomFragment fragment;
     private GuessIdiomView view;
+    private ActivityController<HomeActivity> home;
+    private GuessIdiomFragment tab;
 
     private void openWithQuestion() {
         GuessIdiomActivity activity = Robolectric.buildActivity(GuessIdiomActivity.class).setup().get();
         fragment = activity.fragment;
         view = fragment.presenter.view;
         await(() -> view.question != null && view.answerLayout.getChildCount() == 4);
+    }
+
+    /** A new user on the home screen's idiom tab with its question, then the idiom screen over it. */
+    private void openTabThenScreen() {
+        TestSupport.loadConfig();
+        TestSupport.bindPollingService();
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.get().tabsIndicator.getChildAt(HomeViewPageEvent.HOME_CCY_PAGE).performClick();
+        tab = (GuessIdiomFragment) home.get().pagerAdapter.getItem(HomeViewPageEvent.HOME_CCY_PAGE);
+        await(() -> tab.presenter.view.question != null);
+        home.pause().stop();
+        openWithQuestion();
+    }
+
+    @After
+    public void leaveHome() {
+        if (home != null) {
+            home.destroy();
+        }
     }
 
     /** The word that fills the blank, from the server's idiom catalogue. */
@@ -138,5 +171,19 @@ public class GuessIdiomActivityTest extends GameTestSupport {
         assertNotEquals(questionId, view.question.getId());
         assertEquals("今日剩余答题次数：9", text(view.rootLayout, R.id.todayNumTv));
         assertNotNull(view.question.getOptions());
+    }
+
+    @Test
+    public void webAdOnTheScreen_paysThere_andNotAgainOnTheHomeTab() {
+        openTabThenScreen();
+        await(() -> view.bannerAdView.getVisibility() == View.VISIBLE);
+        view.bannerAdView.performClick();
+        Robolectric.buildActivity(X5WebViewActivity.class, nextStarted(X5WebViewActivity.class)).setup();
+        idleFor(view.bannerAdInfo.getViewTime() * 1000L + 1000);
+
+        await(() -> shown(fragment.getChildFragmentManager(), ShowGoldDialogFragment.class) != null);
+        // The home tab under the screen queues no gold dialog of its own.
+        idleFor(300);
+        assertNull(shown(tab.getChildFragmentManager(), GoldDialogFragment.class));
     }
 }

@@ -140,7 +140,9 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGoldEventEvent(final GoldEvent event) {
-        if (event != null && event.isShow() && event.getPosition() == GoldEvent.POSITION_GUESS_IDIOM) {
+        // The home tab and the idiom screen each answer only their own position.
+        int position = fromHome ? GoldEvent.POSITION_HOME_TAB_GUESS_IDIOM : GoldEvent.POSITION_GUESS_IDIOM;
+        if (event != null && event.isShow() && event.getPosition() == position) {
             // The type and action are kept so that dialog dismissal and showPlayAppGoldDialog can
             // read them later.
             goldType = event.getType();

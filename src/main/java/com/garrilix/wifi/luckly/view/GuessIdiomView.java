@@ -507,7 +507,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
                     bundle.putString("Task", "H5AD");
                     bundle.putInt("ViewTime", bannerAdInfo.getViewTime());
                     bundle.putBoolean("HasGot", bannerAdInfo.isHasGot());
-                    bundle.putInt("position", GoldEvent.POSITION_GUESS_IDIOM);
+                    bundle.putInt("position", hideBack ? GoldEvent.POSITION_HOME_TAB_GUESS_IDIOM : GoldEvent.POSITION_GUESS_IDIOM);
                     intent.putExtras(bundle);
                     if (activity != null) {
                         activity.startActivity(intent);
