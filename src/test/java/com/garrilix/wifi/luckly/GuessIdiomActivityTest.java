@@ -186,4 +186,23 @@ public class GuessIdiomActivityTest extends GameTestSupport {
         idleFor(300);
         assertNull(shown(tab.getChildFragmentManager(), GoldDialogFragment.class));
     }
+
+    @Test
+    public void questionAnsweredOnTheScreen_isReplacedOnTheHomeTabOnReturn() {
+        openTabThenScreen();
+        String answered = view.question.getId();
+        assertEquals(answered, tab.presenter.view.question.getId());
+        answerWith(option(true)).getView().findViewById(R.id.closeIv).performClick();
+        await(() -> !answered.equals(view.question.getId()));
+        String next = view.question.getId();
+
+        // Back home, the tab shows the server's question, and an answer there is judged.
+        home.restart().resume();
+        fragment = tab;
+        view = tab.presenter.view;
+        await(() -> next.equals(view.question.getId()));
+        // Past the click throttle.
+        idleFor(1000);
+        assertEquals("1", answerWith(option(true)).answer.getType());
+    }
 }

@@ -83,6 +83,11 @@ public class GuessIdiomPresenter{
     public void onStart() {
         if (view!=null){
             view.onVisible();
+            // Back on the page, a held question is asked for again: the home tab and the idiom
+            // screen share it, and the other one may have answered it meanwhile.
+            if (view.question!=null){
+                model.loadQuestion(SpUtils.getString("sid", activity));
+            }
         }
     }
 
