@@ -1,5 +1,6 @@
 package com.garrilix.glide;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -12,6 +13,11 @@ import com.bumptech.glide.Glide;
 public class GlideImageLoader {
 
     public void displayImage(Context context, Object path, ImageView imageView) {
+        // A reply that comes after its screen closed has nothing to show, and Glide refuses a
+        // destroyed activity.
+        if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+            return;
+        }
         Glide.with(context).load(path).into(imageView);
     }
 }

@@ -21,7 +21,7 @@ public class GoldEvent {
     public static final int POSITION_LUCKY_RED = 18;
     public static final int POSITION_NET_CS = 19;
     public static final int POSITION_WIFI_DETECT = 20;
-    public static final int POSITION_HOME_TAB_GUESS_IDIOM = 21;
+    public static final int POSITION_HOME_TAB_GUESS_IDIOM = 23;
 
     private boolean show;
     private String type;
