@@ -56,6 +56,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
      * 是否有未触发的红包
      */
     public boolean pendingReward;
+    public GoldEvent pendingEvent;
 
     public static HomeMeFragment newInstance() {
         return new HomeMeFragment();
@@ -138,21 +139,9 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
         // Cleared before the pending check; onViewStateRestored clears it as well.
         savedState = false;
 
-        // The deferred event uses the type, taskId and pkgName fields, so only the most recent
-        // deferred event is replayed, down the same branch as a live one.
+        // Only the most recent deferred event is kept; it is replayed as a live one.
         if (pendingReward) {
-            if ("ad".equals(type) && !TextUtils.isEmpty(adId)) {
-                if (presenter != null) {
-                    presenter.saveValue(adId);
-                }
-            } else {
-                ThreadUtils.postDelayed(new DelayedTask() {
-                    @Override
-                    public void run() {
-                        showGoldDialog(type, taskId, pkgName);
-                    }
-                }, 200);
-            }
+            onGoldEventEvent(pendingEvent);
 
             //触发了红包  取消待触发标识
             pendingReward = false;
@@ -235,6 +224,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
             if (savedState) {
                 //界面状态已保存，等到onResume时再展示
                 pendingReward = true;
+                pendingEvent = event;
             } else {
                 //有广告id时由presenter请求金币
                 if ("ad".equals(event.getType()) && adId != null && !TextUtils.isEmpty(adId)) {
