@@ -78,8 +78,6 @@ public class LuckyFlopActivityTest extends GameTestSupport {
     @Test
     public void leavingDuringTheGiftAnimation_startsNoVideo() {
         open("10");
-        // The page's last reply, its banner, is in before the screen goes.
-        await(() -> view.bannerAdView.getVisibility() == View.VISIBLE);
         TestSupport.resetAds();
         // A gift result (type "2") as the flip hands it over: the gift animation plays.
         view.showPrize(new Gson().fromJson("{\"type\":\"2\",\"avt\":\"2\"}", LuckyFlopInfoData.class));

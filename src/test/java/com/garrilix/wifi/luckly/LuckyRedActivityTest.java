@@ -69,8 +69,6 @@ public class LuckyRedActivityTest extends GameTestSupport {
     @Test
     public void leavingDuringTheGiftAnimation_startsNoVideo() {
         open();
-        // The page's last reply, its banner, is in before the screen goes.
-        await(() -> view.bannerAdView.getVisibility() == View.VISIBLE);
         TestSupport.resetAds();
         // A gift result (type "2") plays the gift animation.
         view.showGiftLottery();
