@@ -222,6 +222,10 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
         }
         try {
             Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+            // Without WeChat there is no launch intent.
+            if (intent == null) {
+                throw new ActivityNotFoundException();
+            }
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastUtils.showToast("检查到您手机没有安装微信，请安装后使用该功能");

@@ -640,10 +640,15 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             return;
         }
         try {
+            Intent intent = activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+            // Without WeChat there is no launch intent.
+            if (intent == null) {
+                throw new ActivityNotFoundException();
+            }
             // The flag is set before leaving the app, so it is already true when WeChat comes to
             // the front.
             AppApplication.skipNextSplash = true;
-            startActivity(activity.getPackageManager().getLaunchIntentForPackage("com.tencent.mm"));
+            startActivity(intent);
         } catch (ActivityNotFoundException e) {
             ToastUtils.showToast("检查到您手机没有安装微信，请安装后使用该功能");
         } catch (Exception e) {

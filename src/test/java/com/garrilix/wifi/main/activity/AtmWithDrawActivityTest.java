@@ -5,12 +5,15 @@ import static com.garrilix.TestSupport.loadConfigAsNewUser;
 import static com.garrilix.TestSupport.startServer;
 import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -133,8 +136,24 @@ public class AtmWithDrawActivityTest {
         assertEquals("0", serverUserInfo().getGold());
 
         // The new-user tier is paid at once: the success dialog shows the account to add.
-        assertTrue(page.getChildFragmentManager().findFragmentByTag(page.logTag)
-                instanceof WithdrawSuccessDialogFragment);
+        WithdrawSuccessDialogFragment success =
+                (WithdrawSuccessDialogFragment) page.getChildFragmentManager().findFragmentByTag(page.logTag);
+
+        // The second copy goes to WeChat: without it the page says so and stays; with it WeChat opens.
+        AppApplication.skipNextSplash = false;
+        success.addKfButton.performClick();
+        success.addKfButton.performClick();
+        assertEquals("检查到您手机没有安装微信，请安装后使用该功能", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppApplication.skipNextSplash);
+        ResolveInfo wechat = new ResolveInfo();
+        wechat.activityInfo = new ActivityInfo();
+        wechat.activityInfo.packageName = "com.tencent.mm";
+        wechat.activityInfo.name = "com.tencent.mm.ui.LauncherUI";
+        shadowOf(page.getActivity().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tencent.mm"), wechat);
+        success.addKfButton.performClick();
+        assertEquals("com.tencent.mm", shadowOf(page.getActivity()).getNextStartedActivity().getComponent().getPackageName());
+        assertTrue(AppApplication.skipNextSplash);
 
         // The page still holds the old balance, so only the server can refuse the same rule now.
         tapRule(page, 0);

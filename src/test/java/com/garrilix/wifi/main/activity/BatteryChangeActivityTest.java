@@ -13,6 +13,7 @@ import static com.garrilix.TestSupport.shown;
 import static com.garrilix.TestSupport.startServer;
 import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,26 @@ public class BatteryChangeActivityTest {
         await("row moved", () -> "1/10".equals(((TextView) row(fragment, positionOf(fragment, VideoTaskInfo.class))
                 .itemView.findViewById(R.id.desTv)).getText().toString()));
         home.destroy();
+    }
+
+    @Test
+    public void luckyRedPacket_readyIsPaidOnTapThenCountsDown() throws Exception {
+        final BatteryChangeFragment fragment = openChargingPage();
+        idleFor(1000);
+        // A new user's lucky red packet is ready: a tap has the server pay it.
+        ((MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0)).countDownLayout1.performClick();
+        await("lucky red packet", () -> serverGold(server, sid) == 180);
+        await("gold dialog", () -> fragment.currentDialog instanceof GoldDialogFragment
+                && fragment.currentDialog.contentView.getVisibility() == View.VISIBLE);
+        fragment.currentDialog.getView().findViewById(R.id.closeIv).performClick();
+
+        // The page loads again and the next packet counts down from the server's 20 minutes.
+        awaitWithClock(() -> ((MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0))
+                .sqhbCountDownView.getVisibility() == View.VISIBLE);
+        MainRechargeTopItemViewBinder.RechargeTopViewHolder header =
+                (MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0);
+        assertTrue(header.sqhbCountDownView.getRemainTime() > 1190 * 1000);
+        assertFalse(header.sqhbCountdownEnded);
     }
 
     @Test

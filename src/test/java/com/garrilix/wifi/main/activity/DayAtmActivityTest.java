@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import apiserver.ApiServer;
 
@@ -128,7 +129,7 @@ public class DayAtmActivityTest {
     }
 
     @Test
-    public void backArrow_closesThePage_shareCopiesTheInvite() throws Exception {
+    public void backArrow_closesThePage_shareCopiesTheInviteAndToastsWithoutWeChat() throws Exception {
         Hawk.put("KEY_SHOW_ATM_DIALOG", false);
         DayAtmFragment fragment = start();
 
@@ -137,7 +138,9 @@ public class DayAtmActivityTest {
         assertTrue(fragment.shareDialog.isShowing());
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(dayAtm().get("invite_friend_cont").getAsString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        fragment.shareDialog.closeDialog();
+        // This phone has no WeChat to share to.
+        fragment.shareDialog.shareButton.performClick();
+        assertEquals("检查到您手机没有安装微信，请安装后使用该功能", ShadowToast.getTextOfLatestToast());
         idleFor(100);
 
         fragment.getView().findViewById(R.id.backIv).performClick();

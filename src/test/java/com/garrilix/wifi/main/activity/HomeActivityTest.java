@@ -23,6 +23,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -126,6 +127,12 @@ public class HomeActivityTest {
     public void newUserRedPacket_isPaidThenDoubled() throws Exception {
         loadConfig();
         final HomeActivity activity = startHome();
+        // Home offers the new user the packet's money, which is in yuan.
+        idleFor(300);
+        TextView coin = activity.newUserDialog.getDialog().findViewById(R.id.coin_tv);
+        assertEquals("0.30", coin.getText().toString());
+        ViewGroup card = (ViewGroup) coin.getParent();
+        assertEquals("元", ((TextView) card.getChildAt(card.indexOfChild(coin) + 1)).getText().toString());
 
         EventBus.getDefault().post(new NewUserRedPacketEvent(false));
         await("red packet reply", () -> !activity.deviceId.isEmpty());

@@ -156,12 +156,24 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
             holder.limitTasksDone = true;
         }
 
-        // The lucky red packet countdown is always hidden on bind. sqhbResidueTime below is only
-        // logged.
-        holder.sqhbCountDownView.setVisibility(View.GONE);
-
+        // sqhbResiduetime has the same three cases for the lucky red packet: above 0 counts down,
+        // 0 is ready (a tap on count_down_lay_1 claims limitSqhb), and -1 is done for today.
         int sqhbResidueTime = homeMainUserDataBean.getSqhbResiduetime();
         LogUtils.d(TAG, "onBindViewHolder  sqhbResidueTime = " + sqhbResidueTime);
+        holder.sqhbCountDownView.setVisibility(sqhbResidueTime > 0 ? View.VISIBLE : View.GONE);
+        if (sqhbResidueTime > 0) {
+            holder.countDownImage1.setBackgroundResource(R.drawable.home_icon_cdbg);
+            holder.sqhbCountdownEnded = false;
+            holder.luckyRedFinished = false;
+            holder.sqhbCountDownView.start(sqhbResidueTime * 1000);
+        } else if (sqhbResidueTime == 0) {
+            holder.countDownImage1.setBackgroundResource(R.drawable.home_icon_shouqihblq);
+            holder.sqhbCountdownEnded = true;
+            holder.luckyRedFinished = false;
+        } else if (sqhbResidueTime == -1) {
+            holder.countDownTips1.setText("稍后领取");
+            holder.luckyRedFinished = true;
+        }
         List<MainHeaderTaskBean> taskBeans = homeMainRechargeBean.getTaskBeanList();
         if (taskBeans == null || taskBeans.isEmpty()) {
             holder.leftTopTaskLayout.clearAnimation();
