@@ -110,6 +110,11 @@ public class BatteryChangeActivityTest {
         return TestSupport.row(fragment.presenter.view.recyclerView, position);
     }
 
+    /** The header row as it is bound now: a reload binds it again. */
+    private static MainRechargeTopItemViewBinder.RechargeTopViewHolder header(BatteryChangeFragment fragment) {
+        return (MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0);
+    }
+
     private static int positionOf(BatteryChangeFragment fragment, Class<?> type) {
         return indexOf(fragment.presenter.view.adapter.getItems(), type);
     }
@@ -124,8 +129,7 @@ public class BatteryChangeActivityTest {
         // 50 gold have built up in the charging pool.
         Hawk.put("KEY_POWER_REWARD_GOLD", 50.0);
         final BatteryChangeFragment fragment = openChargingPage();
-        MainRechargeTopItemViewBinder.RechargeTopViewHolder header =
-                (MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0);
+        MainRechargeTopItemViewBinder.RechargeTopViewHolder header = header(fragment);
         assertEquals("正在快速充电：50%", header.batteryView.batteryChangeTips.getText().toString());
         // 50 points to go at 1.5 minutes a point.
         assertEquals("充满电还需1小时15分钟", header.batteryView.batteryChangeTimeTips.getText().toString());
@@ -150,13 +154,11 @@ public class BatteryChangeActivityTest {
 
         // The header's tasks come with the list; a paid one has the page load again, so the
         // header shows the new gold.
-        await("header tasks", () -> ((MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0))
-                .leftTopTaskLayout.getVisibility() == View.VISIBLE);
+        await("header tasks", () -> header(fragment).leftTopTaskLayout.getVisibility() == View.VISIBLE);
         idleFor(1000);
-        ((MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0)).leftTopTaskLayout.performClick();
+        header(fragment).leftTopTaskLayout.performClick();
         await("header task gold", () -> serverGold(server, sid) == 410);
-        awaitWithClock(() -> "410".equals(((MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0))
-                .userGoldText.getText().toString()));
+        awaitWithClock(() -> "410".equals(header(fragment).userGoldText.getText().toString()));
     }
 
     @Test
@@ -184,19 +186,16 @@ public class BatteryChangeActivityTest {
         final BatteryChangeFragment fragment = openChargingPage();
         idleFor(1000);
         // A new user's lucky red packet is ready: a tap has the server pay it.
-        ((MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0)).countDownLayout1.performClick();
+        header(fragment).countDownLayout1.performClick();
         await("lucky red packet", () -> serverGold(server, sid) == 180);
         await("gold dialog", () -> fragment.currentDialog instanceof GoldDialogFragment
                 && fragment.currentDialog.contentView.getVisibility() == View.VISIBLE);
         fragment.currentDialog.getView().findViewById(R.id.closeIv).performClick();
 
         // The page loads again and the next packet counts down from the server's 20 minutes.
-        awaitWithClock(() -> ((MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0))
-                .sqhbCountDownView.getVisibility() == View.VISIBLE);
-        MainRechargeTopItemViewBinder.RechargeTopViewHolder header =
-                (MainRechargeTopItemViewBinder.RechargeTopViewHolder) row(fragment, 0);
-        assertTrue(header.sqhbCountDownView.getRemainTime() > 1190 * 1000);
-        assertFalse(header.sqhbCountdownEnded);
+        awaitWithClock(() -> header(fragment).sqhbCountDownView.getVisibility() == View.VISIBLE);
+        assertTrue(header(fragment).sqhbCountDownView.getRemainTime() > 1190 * 1000);
+        assertFalse(header(fragment).sqhbCountdownEnded);
     }
 
     @Test
