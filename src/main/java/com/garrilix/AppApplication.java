@@ -239,8 +239,8 @@ public class AppApplication extends Application {
 
             @Override
             public void onActivityResumed(Activity activity) {
-                // The reward-video screens come from the ad SDKs. The tip overlay is re-added on
-                // every resume.
+                // The reward-video screens come from the ad SDKs. The tip overlay is added once,
+                // on the first resume.
                 if (activity instanceof TTRewardVideoActivity
                         || activity instanceof TTRewardExpressVideoActivity
                         || activity instanceof KsRewardVideoActivity
@@ -502,6 +502,7 @@ public class AppApplication extends Application {
         layoutParams.topMargin = dp2px(activity, 90);
         textView.setLayoutParams(layoutParams);
         textView.setBackgroundResource(R.drawable.bg_video_tips);
+        textView.setTag("reward_tip_text");
         container.addView(textView);
     }
 
@@ -528,6 +529,9 @@ public class AppApplication extends Application {
                     }
                     FrameLayout container = activity.findViewById(android.R.id.content);
                     if (container == null) {
+                        return;
+                    }
+                    if (container.findViewWithTag("reward_tip_text") != null) {
                         return;
                     }
                     addRewardTipText(activity, container);
