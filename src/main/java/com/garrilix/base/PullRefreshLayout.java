@@ -92,6 +92,7 @@ public class PullRefreshLayout extends ViewGroup {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         View content = getContent();
         if (!isEnabled() || refreshing || content == null || content.canScrollVertically(-1)) {
+            downY = ev.getY();
             return false;
         }
         switch (ev.getActionMasked()) {
