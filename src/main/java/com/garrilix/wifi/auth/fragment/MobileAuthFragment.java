@@ -124,11 +124,15 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
     //每秒刷新一次倒计时，结束后恢复按钮
     public final void startCountdown() {
         // Recurses through one delayed post per second. The chain ends on the first call where
-        // countdownSeconds is negative.
+        // countdownSeconds is negative, or on a tick that finds the view invalid.
         if (countdownSeconds >= 0) {
             ThreadUtils.postDelayed(new DelayedTask() {
                 @Override
                 public void run() {
+                    if (isViewInvalid()) {
+                        countdownSeconds = -1;
+                        return;
+                    }
                     captchaButton.setText("重新获取" + countdownSeconds + "s");
                     countdownSeconds--;
                     startCountdown();
@@ -314,6 +318,8 @@ public class MobileAuthFragment extends BaseFragment implements View.OnClickList
         codeInput = view.findViewById(R.id.inputCodeEt);
         protocolText = view.findViewById(R.id.protocolTv);
 
+        agreeButton.setBackgroundResource((Boolean) Hawk.get("KEY_MOBILE_AUTH_AGREE", false)
+                ? R.mipmap.icon_select : R.mipmap.icon_unselect);
         backButton.setOnClickListener(this);
         agreeButton.setOnClickListener(this);
         authButton.setOnClickListener(this);
