@@ -66,11 +66,11 @@ public class CountdownDialogFragment extends DialogFragment implements View.OnCl
         return fragment;
     }
     public void showWithTime(FragmentManager magr, String tag, long residueTime,String type) {
-        // Both values must be set before super.show, because initView reads them when the view is
+        // Both values must be set before show, because initView reads them when the view is
         // built.
         dialogType = type;
         this.residueTime=residueTime;
-        super.show(magr,tag);
+        show(magr,tag);
     }
 
     // Marks the dialog as shown via reflection and commits allowing state loss
