@@ -83,8 +83,10 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
         linkText = view.findViewById(R.id.tx_link);
         closeImage = view.findViewById(R.id.closeIv);
         closeImage.setOnClickListener(this);
-        // If coinValue was never set, this shows the text "null"; showWithCoin sets it before
-        // showing.
+        // showWithCoin sets coinValue before showing and keeps it in the arguments for recreation.
+        if (coinValue == null && getArguments() != null) {
+            coinValue = getArguments().getString("coinValue");
+        }
         coinText.setText("" + coinValue);
         tipsCoinText.setText("+" + coinValue);
         watchVideo = view.findViewById(R.id.watch_video);
@@ -168,7 +170,9 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
                 ThreadUtils.postDelayed(new DelayedTask() {
                     @Override
                     public void run() {
-                        requestRewardVideo();
+                        if (rewardPending) {
+                            requestRewardVideo();
+                        }
                     }
                 }, 1000);
                 // 60秒后仍在等待奖励视频则关闭对话框
@@ -330,6 +334,9 @@ public class NewUserDialogFragment extends BaseDialogFragment implements View.On
     public void showWithCoin(FragmentManager manager, String tag, String coinStr) {
         // Set before super.show so initViews can read it.
         coinValue = coinStr;
+        if (getArguments() != null) {
+            getArguments().putString("coinValue", coinStr);
+        }
         this.tag = tag;
         LogUtils.i(tag, "===上报模块===");
         super.show(manager, tag);
