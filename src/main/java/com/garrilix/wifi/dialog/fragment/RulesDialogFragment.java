@@ -39,6 +39,9 @@ public class RulesDialogFragment extends DialogFragment {
         if (getDialog() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }
+        if (content == null && savedInstanceState != null) {
+            content = savedInstanceState.getString("content");
+        }
         View view = inflater.inflate(R.layout.dialog_rules, container, false);
         TextView contentTv = view.findViewById(R.id.contentTv);
         contentTv.setText(Html.fromHtml(content));
@@ -49,5 +52,11 @@ public class RulesDialogFragment extends DialogFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("content", content);
     }
 }
