@@ -40,6 +40,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
     public ImageView shareButton;
     public Activity activity;
     public ActionCallback shareListener;
+    private AnimatorSet pulseAnimator;
 
     public static ShareDialogFragment newInstance() {
         ShareDialogFragment fragment = new ShareDialogFragment();
@@ -167,6 +168,10 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         shown = false;
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+            pulseAnimator = null;
+        }
     }
 
     public void setShareListener(ActionCallback shareListener) {
@@ -180,6 +185,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         shareButton.setOnClickListener(this);
 
         AnimatorSet animatorSet = new AnimatorSet();
+        pulseAnimator = animatorSet;
         // Scale goes 1 → 0.95 → 1.05 and then runs in reverse, forever.
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(shareButton, "scaleX", 1F, 0.95F, 1.05F);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(shareButton, "scaleY", 1F, 0.95F, 1.05F);
