@@ -120,7 +120,6 @@ public class SignRemindDialogFragment extends BaseDialogFragment implements View
 
             case R.id.qd_cancel_btn:
                 //点击取消按钮
-                Hawk.put("KEY_NO_SHOW_REMIND_DIALOG", true);
                 handleCancelAction();
                 break;
             case R.id.no_remind_btn:
