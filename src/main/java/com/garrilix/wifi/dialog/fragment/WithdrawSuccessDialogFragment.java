@@ -200,8 +200,9 @@ public class WithdrawSuccessDialogFragment extends DialogFragment implements Vie
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back dismisses directly. Unlike the close button, this path does not call
-                // dismissListener or cancelTimer.
+                // dismissListener, but it does call cancelTimer.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    cancelTimer();
                     dismissAllowingStateLoss();
                     return false;
                 }
