@@ -160,6 +160,9 @@ public class CircleLotteryFragment extends BaseFragment implements CircleLottery
         initImmersionBar();
         rootLayout = rootView.findViewById(R.id.layout_root);
         rewardModel = new HomeRewardModel(this);
+        if (null != presenter) {
+            presenter.release();
+        }
         // fromHome must be read from the arguments before this, since the presenter gets it at
         // construction.
         presenter = new CircleLotteryPresenter(activity, fromHome, this);
