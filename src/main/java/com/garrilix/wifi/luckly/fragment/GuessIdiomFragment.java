@@ -86,7 +86,9 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mActivity = getActivity();
         FrameLayout frameLayout = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         Bundle args = getArguments();
@@ -96,6 +98,9 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
         }
         initImmersionBar();
         adHelper = new HomeRewardModel(this);
+        if (presenter != null) {
+            presenter.release();
+        }
         presenter = new GuessIdiomPresenter(mActivity, this, fromHome);
         // The presenter gets the saved bundle, which is null on first creation.
         presenter.onCreate(savedInstanceState);
@@ -254,19 +259,21 @@ public class GuessIdiomFragment extends BaseFragment implements GuessIdiomListen
     }
 
     /**
-     * While the fragment state is saved, only pendingQuestion is set and the passed question and
-     * answer are not stored. onResume later replays the display using whatever question and answer
-     * the fields already hold.
+     * While the fragment state is saved, the passed question and answer are stored and
+     * pendingQuestion is set. onResume later replays the display using the stored question and
+     * answer.
      */
     public final void onQuestionReceived(GIQuestionBean question, GIAnswerBean answer) {
+        // 正常更新数据
+        this.question = question;
+        this.answer = answer;
+        art = answer.getArt();
         if (isStateSaved) {
             // 如果fragment已经处于保存状态，标记待恢复后处理
             pendingQuestion = true;
+        } else if (art == 1) {
+            retryAdLoad();
         } else {
-            // 正常更新数据
-            this.question = question;
-            this.answer = answer;
-            art = answer.getArt();
             showGuessDialog();
         }
     }
