@@ -75,13 +75,16 @@ public class LuckyFlopFragment extends BaseFragment implements LuckyFlopListener
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registration here is paired with unregister in onDestroy. Events with ThreadMode.MAIN
         // are delivered on the main thread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         activity = getActivity();
         FrameLayout rootView = (FrameLayout) inflater.inflate(R.layout.fragment_frame_layout, container, false);
         initImmersionBar();
 
         model = new HomeRewardModel(this);
 
+        if (presenter != null)
+            presenter.release();
         presenter = new LuckyFlopPresenter(activity, this);
         // savedInstanceState is null on a first launch and is passed through unchanged.
         presenter.restoreState(savedInstanceState);
