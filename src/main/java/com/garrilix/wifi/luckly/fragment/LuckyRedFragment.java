@@ -74,7 +74,9 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         activity = getActivity();
         Bundle argument = getArguments();
         boolean showLeft = false;
@@ -85,6 +87,9 @@ public class LuckyRedFragment extends BaseFragment implements LuckyRedGoListener
         initImmersionBar();
         //初始化
         homeRewardModel = new HomeRewardModel(this);
+        if (presenter != null) {
+            presenter.release();
+        }
         presenter = new LuckyRedPresenter(activity, this, showLeft);
         presenter.createView(savedInstanceState);
         View rootView2 = presenter.getRootView();
