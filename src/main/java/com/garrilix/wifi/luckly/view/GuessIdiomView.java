@@ -137,7 +137,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
                 emptyTv.setText(option.getValue());
             }
             // Submit only once every blank of the idiom is filled
-            if (!hasEmptySlot()) {
+            if (emptyTv != null && !hasEmptySlot()) {
                 // Unparseable counts become 0. For example, 5 allowed and 3 used leave 2, so the
                 // answer is sent; with 0 left only the toast shows.
                 int surplus = NumberUtils.parseInt(question.getDay_draws_num(), 0) - NumberUtils.parseInt(question.getUser_draws_num(), 0);
