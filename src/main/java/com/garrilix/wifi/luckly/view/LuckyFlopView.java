@@ -438,6 +438,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         lotteryAnimView.setRenderMode(RenderMode.AUTOMATIC);
         lotteryAnimView.setImageAssetsFolder("giftlottery");
         lotteryAnimView.setAnimation("gift_lottery.json");
+        lotteryAnimView.removeAllAnimatorListeners();
         lotteryAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -447,12 +448,12 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
             @Override
             public void onAnimationEnd(Animator animation) {
                 LogUtils.d(TAG, "onAnimationEnd  type = " + prizeData.getAvt());
-                // The container is hidden and the reward video shown only when allowed. Otherwise
-                // the gift animation stays on screen.
+                // The container is hidden when the animation ends. A reward video follows when
+                // allowed.
+                if (animationContainer != null) {
+                    animationContainer.setVisibility(View.GONE);
+                }
                 if (AdUtils.isRewardVideoAllowed()) {
-                    if (animationContainer != null) {
-                        animationContainer.setVisibility(View.GONE);
-                    }
                     showVideoAd();
                 }
             }
@@ -499,6 +500,7 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
             lotteryAnimView = null;
         }
         if (animatorSet != null) {
+            animatorSet.removeAllListeners();
             animatorSet.cancel();
             animatorSet = null;
         }
