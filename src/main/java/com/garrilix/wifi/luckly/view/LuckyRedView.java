@@ -114,6 +114,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
     public boolean autoClick;
     public boolean visible = true;
     public boolean autoStartPending;
+    private boolean released;
 
     public LuckyRedView(Activity activity, LuckyRedPresenter presenter, LuckyRedGoListener listener, boolean hideBack) {
         new ArrayList<>();
@@ -284,9 +285,11 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
                 if (cardIv != null) {
                     cardIv.setImageDrawable(activity.getDrawable(R.mipmap.luck_red_hb_complete));
                 }
+                flipAnimator = set2;
                 set2.start();
             }
         });
+        flipAnimator = set1;
         set1.start();
     }
 
@@ -317,6 +320,9 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
      * back to firstVisiblePos.
      */
     public final void flipNext() {
+        if (released) {
+            return;
+        }
         for (int pos : flippedPositions) {
             if (currentPos == pos) {
                 if (currentPos < lastVisiblePos) {
@@ -539,6 +545,7 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         lotteryAnimView.setImageAssetsFolder("giftlottery");
         // 动画文件，assets下的文件
         lotteryAnimView.setAnimation("gift_lottery.json");
+        lotteryAnimView.removeAllAnimatorListeners();
         lotteryAnimView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -546,12 +553,12 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The overlay is hidden only when a reward video will be shown. Otherwise it stays
-                // visible.
+                // The overlay is hidden when the animation ends. A reward video follows when
+                // enabled.
+                if (lotteryContainer != null) {
+                    lotteryContainer.setVisibility(View.GONE);
+                }
                 if (AdUtils.isRewardVideoEnabled()) {
-                    if (lotteryContainer != null) {
-                        lotteryContainer.setVisibility(View.GONE);
-                    }
                     showVideoAd();
                 }
                 ThreadUtils.postDelayed(new DelayedTask() {
@@ -771,12 +778,14 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
      */
     public void releaseView() {
         EventBus.getDefault().unregister(this);
+        released = true;
         if (lotteryAnimView != null) {
             lotteryAnimView.removeAllAnimatorListeners();
             lotteryAnimView.cancelAnimation();
             lotteryAnimView = null;
         }
         if (flipAnimator != null) {
+            flipAnimator.removeAllListeners();
             flipAnimator.cancel();
             flipAnimator = null;
         }
