@@ -139,6 +139,7 @@ public class MarqueeView extends FrameLayout {
             return;
         }
         // Each animation end posts the next run, so one call keeps the loop going.
+        this.removeCallbacks(scrollRunnable);
         this.postDelayed(scrollRunnable, interval);
     }
 
@@ -194,9 +195,9 @@ public class MarqueeView extends FrameLayout {
 
                     TextView tmpView = currentView.getTranslationY() == -getHeight()? currentView:
                             nextView;
-                    // Parked at twice the height, so on the next run it travels 200 to 0 (height
+                    // Parked one height below, so on the next run it travels 100 to 0 (height
                     // 100) while the other goes 0 to -100.
-                    tmpView.setTranslationY(getHeight() * 2);
+                    tmpView.setTranslationY(getHeight());
                     tmpView.setText(data.get(index));
                     postDelayed(scrollRunnable, interval);
                     animating = false;
