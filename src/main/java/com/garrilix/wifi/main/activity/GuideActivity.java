@@ -161,6 +161,9 @@ public class GuideActivity extends BaseFragmentActivity implements WeakHandler.I
     }
 
     private void jumpToHomeSplash() {
+        if (jumped) {
+            return;
+        }
         // Marked first so that a later timeout message sees it and returns.
         jumped = true;
         startActivity(new Intent(this, HomeSplashActivity.class));
