@@ -523,6 +523,7 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
 
         if (appUpdatePresenter!=null && appUpdatePresenter.resumeEnabled) {
             if (stopped && !redPacketDialogShowing) {
+                stopped = false;
                 LogUtils.d(logTag, "onResume mUpdatePresenter");
                 initUpdateApp("");
             }
@@ -966,6 +967,9 @@ public class HomeActivity extends BaseFragmentActivity implements RedPacketListe
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 LogUtils.d(logTag, "postUIDelay updateApp");
                 initUpdateApp("");
             }
