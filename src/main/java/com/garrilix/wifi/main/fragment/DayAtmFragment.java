@@ -479,7 +479,9 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The activity must be captured before bindViews, because the layout managers and the
         // Lottie setup are created with it.
         activity = getActivity();
