@@ -127,6 +127,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
         // makes new ones when it comes back, so the old ones stop here.
         if (presenter != null) {
             presenter.onDestroy();
+            presenter = null;
         }
     }
 
@@ -238,6 +239,7 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
                         public void run() {
                             // Reads the event rather than the fields, so a later event that
                             // overwrites the fields does not change this dialog.
+                            HomeMeFragment.this.action = event.getAction();
                             showGoldDialog(event.getType(), event.getTaskId(), event.getPkgName());
                         }
                     }, 100);
