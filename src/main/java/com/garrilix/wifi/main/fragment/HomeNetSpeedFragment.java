@@ -321,8 +321,8 @@ public class HomeNetSpeedFragment extends BaseFragment
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !OverlayPermissionUtils.canDrawOverlays(hostActivity)
         ) {
-            // Failures are swallowed, for example an ActivityNotFoundException when no settings
-            // screen handles the intent. The user then sees no response.
+            // Failures, for example an ActivityNotFoundException when no settings screen handles
+            // the intent, clear the skip-splash flag and show the same toast as special ROMs.
             try {
                 if (DeviceUtils.isSpecialRom()
                         && "8.1.0".equals(DeviceUtils.getSystemVersion())) {
@@ -337,6 +337,9 @@ public class HomeNetSpeedFragment extends BaseFragment
                 // onActivityResult under code 11.
                 startActivityForResult(intent, 11);
             } catch (Exception e) {
+                AppApplication.skipNextSplash = false;
+                LogUtils.e(tag, "requestOverlayPermission failed: " + e);
+                ToastUtils.showToast(R.string.permission_result);
             }
         }
     }
