@@ -155,8 +155,8 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Starts the once-a-second tick for the H5 ad countdowns. countdownStarted is never reset,
-     * even by stopCountdown, so after a stop this method will not start a new timer.
+     * Starts the once-a-second tick for the H5 ad countdowns. countdownStarted is reset by
+     * stopCountdown, so after a stop a later call starts a new timer.
      */
     public void startCountdown() {
         if (countdownStarted) {
@@ -451,6 +451,7 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             countDownTimer.purge();
             countDownTimer = null;
         }
+        countdownStarted = false;
     }
 
     public final void registerWechatReceiver() {
@@ -840,6 +841,9 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
                 withdrawGrid.setAdapter(withdrawAdapter);
             } else {
                 withdrawAdapter.setData(withdrawRules);
+                if (withdrawGrid.getAdapter() != withdrawAdapter) {
+                    withdrawGrid.setAdapter(withdrawAdapter);
+                }
             }
 
             withdrawGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -970,6 +974,9 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
             h5AdGrid.setAdapter(h5AdAdapter);
         } else {
             h5AdAdapter.setData(adInfos);
+            if (h5AdGrid.getAdapter() != h5AdAdapter) {
+                h5AdGrid.setAdapter(h5AdAdapter);
+            }
         }
     }
 

@@ -114,6 +114,13 @@ public class HomeActivityTest {
         assertTrue(activity.tabsIndicator.getChildAt(1).isSelected());
         activity.tabsIndicator.getChildAt(0).performClick();
         assertEquals(0, activity.tabsIndicator.getViewPager().getCurrentItem());
+        // The me tab is too far for the pager to keep the withdraw tab's view; back on the
+        // withdraw tab its view is built again and the withdraw options show.
+        activity.tabsIndicator.getChildAt(5).performClick();
+        activity.tabsIndicator.getChildAt(0).performClick();
+        final WithdrawAtmFragment withdraw = (WithdrawAtmFragment) activity.pagerAdapter.getItem(0);
+        await("withdraw options", () -> withdraw.withdrawGrid.getAdapter() != null
+                && withdraw.withdrawGrid.getAdapter().getCount() > 0);
 
         EventBus.getDefault().post(new HomeUpdateFloatViewEvent());
         idleFor(600);
