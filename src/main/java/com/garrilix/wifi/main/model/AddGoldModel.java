@@ -24,12 +24,12 @@ public class AddGoldModel implements HttpClient.ResultListener {
         if (null != callback) {
             if (errorCode == 302) {
                 callback.onError("done");
-            }
-            if (errorCode == 301) {
+            } else if (errorCode == 301) {
                 callback.onError("close");
                 LogUtils.d("AddGoldModel","限时任务时间没到  errCode = "+errorCode +" errMsg = "+errorMsg);
+            } else {
+                callback.onError(errorMsg);
             }
-            callback.onError(errorMsg);
         }
         LogUtils.d("AddGoldModel", "serverError = " + serverError+" errCode = "+errorCode +" errMsg = "+errorMsg);
 
