@@ -25,14 +25,14 @@ public class DestroyAccountModel implements HttpClient.RequestCallback {
     public void onSuccess(Object data, int status, String msg) {
         LogUtils.d("DestroyAccountModel","status = " + status + " msg = " + msg);
         if(listener != null){
-            listener.onError(status,msg);
+            listener.onSuccess(msg);
         }
     }
 
     @Override
     public void onFailure(boolean isServerError, int errCode, String errMsg) {
         if(listener != null){
-            listener.onSuccess(errMsg);
+            listener.onError(errCode,errMsg);
         }
 
         LogUtils.d("DestroyAccountModel","serverError = " + isServerError + " errCode = " + errCode + " errMsg = " + errMsg);
