@@ -73,6 +73,9 @@ public class HomeBatteryInfoModel  implements HttpClient.ResultListener{
                 if (null != presenter) {
                     presenter.showError("出现错误，稍后重试", requestCode);
                 }
+                if (null != listener) {
+                    listener.handleResult("出现错误，稍后重试", requestCode);
+                }
                 e.printStackTrace();
             }
         } else if (requestCode == 113) {
