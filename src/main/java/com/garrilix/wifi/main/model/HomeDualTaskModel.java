@@ -126,10 +126,11 @@ public class HomeDualTaskModel implements HttpClient.Callback {
                         break;
                     case 4:
                         HomeTask apkTask = gson.fromJson(itemJSONObject, HomeTask.class);
-                        if (apkTask == null || apkTask.getData() == null || apkTask.getData().getList().isEmpty()) {
+                        if (apkTask == null || apkTask.getData() == null || apkTask.getData().getList() == null || apkTask.getData().getList().isEmpty()) {
                             break;
                         }
-                        // The divider flag goes on the last server item, before filtering.
+                        // The divider flag goes on the last server item, before filtering, and on
+                        // the last kept row after it.
                         int size = apkTask.getData().getList().size();
                         HomeTask.DataBean.ListBean item = apkTask.getData().getList().get(size - 1);
                         if (item != null) {
@@ -160,10 +161,14 @@ public class HomeDualTaskModel implements HttpClient.Callback {
                                         } else {
                                             lists.add(itemTask);
                                         }
+                                        filterTaskLists.add(itemTask);
                                     }
 
 
                                 }
+                            }
+                            if (!filterTaskLists.isEmpty()) {
+                                filterTaskLists.get(filterTaskLists.size() - 1).setHideDivider(true);
                             }
                         }
 
