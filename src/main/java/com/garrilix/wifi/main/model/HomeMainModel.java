@@ -110,9 +110,9 @@ public class HomeMainModel implements HttpClient.Callback {
                     case 4:
                         // 我的任务，已安装的应用任务不显示
                         HomeTask task = gson.fromJson(obj, HomeTask.class);
-                        // The hidden-divider flag goes on the last element of the raw list. This
-                        // happens before installed apps are filtered out below.
-                        if (task != null && task.getData() != null && !task.getData().getList().isEmpty()) {
+                        // The hidden-divider flag goes on the last element of the raw list, and
+                        // again on the last kept element once installed apps are filtered out.
+                        if (task != null && task.getData() != null && task.getData().getList() != null && !task.getData().getList().isEmpty()) {
                             int mSize = task.getData().getList().size();
                             HomeTask.DataBean.ListBean dataBean = task.getData().getList().get(mSize - 1);
                             if (dataBean != null) {
@@ -137,6 +137,9 @@ public class HomeMainModel implements HttpClient.Callback {
                                         }
                                     }
                                 }
+                            }
+                            if (!mList.isEmpty()) {
+                                mList.get(mList.size() - 1).setHideDivider(true);
                             }
                             items.addAll(mList);
                         }
