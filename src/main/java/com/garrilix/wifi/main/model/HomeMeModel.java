@@ -137,16 +137,17 @@ public class HomeMeModel implements HttpClient.RequestCallback {
                         HomeTask task = gson.fromJson(jobject, HomeTask.class);
                         if (task != null && task.getData() != null) {
                             final List<HomeTask.DataBean.ListBean> beanList = task.getData().getList();
-                            if (!beanList.isEmpty()) {
+                            if (beanList != null && !beanList.isEmpty()) {
                                 int position = beanList.size();
-                                // The last entry of the server list hides its divider. This is
-                                // chosen before installed apps are filtered out below.
+                                // The last entry of the server list hides its divider, and so
+                                // does the last row kept once installed apps are filtered out.
                                 HomeTask.DataBean.ListBean bean = beanList.get(position - 1);
                                 if (bean != null) {
                                     bean.setHideDivider(true);
                                 }
 
                                 if(task != null && task.getData() != null && task.getData().getList() != null){
+                                    HomeTask.DataBean.ListBean lastKept = null;
                                     for(int t = 0 ; t < task.getData().getList().size() ;t++){
                                         HomeTask.DataBean.ListBean taskBean = task.getData().getList().get(t);
                                         if(taskBean != null){
@@ -166,9 +167,13 @@ public class HomeMeModel implements HttpClient.RequestCallback {
                                                     taskBean.setLast(true);
                                                 }
                                                 resultList.add(taskBean);
+                                                lastKept = taskBean;
                                             }
 
                                         }
+                                    }
+                                    if(lastKept != null){
+                                        lastKept.setHideDivider(true);
                                     }
                                 }
                             }
@@ -182,7 +187,7 @@ public class HomeMeModel implements HttpClient.RequestCallback {
                         break;
                     case 5://功能列表
                         HomeMeFeatures features = gson.fromJson(jobject, HomeMeFeatures.class);
-                        if (features != null && features.getData() != null && !features.getData().getList().isEmpty()) {
+                        if (features != null && features.getData() != null && features.getData().getList() != null && !features.getData().getList().isEmpty()) {
                             int position = features.getData().getList().size();
                             // The last feature hides its divider. Only index 0 is marked first; no
                             // feature row is marked last.
