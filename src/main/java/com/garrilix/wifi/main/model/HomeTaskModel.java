@@ -137,11 +137,11 @@ public class HomeTaskModel implements HttpClient.Callback {
                         break;
                     case 4:
                         HomeTask apkTask = gson.fromJson(itemJSONObject, HomeTask.class);
-                        if (apkTask == null || apkTask.getData() == null || apkTask.getData().getList().isEmpty()) {
+                        if (apkTask == null || apkTask.getData() == null || apkTask.getData().getList() == null || apkTask.getData().getList().isEmpty()) {
                             break;
                         }
                         // The last server item is flagged before the installed-package filter. If
-                        // that item is filtered out, no shown row hides its divider.
+                        // that item is filtered out, the last kept row is flagged after the filter.
                         int size = apkTask.getData().getList().size();
                         HomeTask.DataBean.ListBean item = apkTask.getData().getList().get(size - 1);
                         if (item != null) {
@@ -163,10 +163,14 @@ public class HomeTaskModel implements HttpClient.Callback {
                                         } else {
                                             lists.add(itemTask);
                                         }
+                                        filterTaskLists.add(itemTask);
                                     }
 
 
                                 }
+                            }
+                            if (!filterTaskLists.isEmpty()) {
+                                filterTaskLists.get(filterTaskLists.size() - 1).setHideDivider(true);
                             }
                         }
 
