@@ -43,10 +43,10 @@ public class RewardModel implements HttpClient.Callback {
      */
     public void requestSignReward(String gold, String type) {
         if (netClient != null) {
-            // Set before sending so the callback can dispatch on it. Overlapping requests share
-            // this one field.
+            // Set before sending so the callback can dispatch on it. Each request's callback
+            // restores its own code before dispatching.
             requestCode = 1122;
-            netClient.requestSignReward(gold, type, this);
+            netClient.requestSignReward(gold, type, callbackFor(1122));
         }
     }
 
@@ -56,8 +56,24 @@ public class RewardModel implements HttpClient.Callback {
     public void requestFlowReward(String switchOn, String type) {
         if (netClient != null) {
             requestCode = 1123;
-            netClient.requestFlowReward(switchOn, type, this);
+            netClient.requestFlowReward(switchOn, type, callbackFor(1123));
         }
+    }
+
+    private HttpClient.Callback callbackFor(final int code) {
+        return new HttpClient.Callback() {
+            @Override
+            public void onFailed(boolean serverError, int errCode, String errMsg) {
+                requestCode = code;
+                RewardModel.this.onFailed(serverError, errCode, errMsg);
+            }
+
+            @Override
+            public void onSuccess(Object dataObj, int videoNum, String videoTask) {
+                requestCode = code;
+                RewardModel.this.onSuccess(dataObj, videoNum, videoTask);
+            }
+        };
     }
 
     @Override
