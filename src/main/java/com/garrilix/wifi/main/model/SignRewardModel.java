@@ -8,8 +8,8 @@ import com.garrilix.wifi.bean.SignRewardBean;
 import com.garrilix.wifi.main.presenter.BatteryChangePresenter;
 
 /**
- * Serves sign-in and power-up reward requests through one callback. requestCode tells which reply
- * is expected.
+ * Serves sign-in and power-up reward requests through one callback. A reply's bean type tells
+ * which request succeeded; a failure carries requestCode, the last request sent.
  */
 public class SignRewardModel implements HttpClient.Callback {
     public int requestCode;
@@ -43,13 +43,13 @@ public class SignRewardModel implements HttpClient.Callback {
         if (obj == null) {
             return;
         }
-        // The payload must match both the code and the bean type. Otherwise success is not
+        // The payload's bean type tells which reply arrived. Otherwise success is not
         // reported at all.
-        if (requestCode == 2020090900 && obj instanceof SignRewardBean) {
+        if (obj instanceof SignRewardBean) {
             if (presenter != null) {
                 presenter.onSignReward((SignRewardBean) obj);
             }
-        } else if (requestCode == 2020090901 && obj instanceof PowerUpRewardBean) {
+        } else if (obj instanceof PowerUpRewardBean) {
             if (presenter != null) {
                 presenter.onPowerUpSuccess((PowerUpRewardBean) obj);
             }
