@@ -60,7 +60,7 @@ public class AtmWithDrawPresenter implements GenericPairListener<WithdrawResult>
                     @Override
                     public Response intercept(Chain chain) throws IOException {
                         Request request = chain.request().newBuilder().addHeader("Content-Type", "application/json;charset=UTF-8")
-                                .addHeader("Accept-Encoding", "gzip, deflate")
+                                .addHeader("Accept-Encoding", "identity")
                                 .addHeader("Connection", "keep-alive")
                                 .addHeader("Accept", ":application/json")
                                 .build();
@@ -86,7 +86,12 @@ public class AtmWithDrawPresenter implements GenericPairListener<WithdrawResult>
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("TAG","网络连接失败，请重试...");
-
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showToast("网络连接失败，请重试...");
+                    }
+                });
             }
 
             @Override
@@ -105,6 +110,7 @@ public class AtmWithDrawPresenter implements GenericPairListener<WithdrawResult>
                             fetchUserInfo(openId, access_token);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showToast("绑定失败，请稍后再试！");
                         }
                     }
                 });
