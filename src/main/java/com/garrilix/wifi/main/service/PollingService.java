@@ -105,7 +105,11 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         // onDestroy and every tick save them.
         flowGoldCount = Hawk.get("KEY_FLOW_REWARD_GOLD", 0.0);
         flowNetCount = Hawk.get("KEY_FLOW_COUNT", 0L);
+        lastFlowGold = (int) flowGoldCount;
         scheduleTick();
+        if (!flowEnabled) {
+            lastRxBytes = TrafficStats.getTotalRxBytes();
+        }
         flowEnabled = true;
         LogUtils.d(TAG, "setFlowData flow_max_gold = " + flow_max_gold + "--flow_second = " + flow_second + "--flow_kb = " + flow_kb
                 + "--flowRewardGoldCount = "+ flowGoldCount+"--flowNetCount = "+ flowNetCount);
@@ -115,6 +119,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         powerMaxGold = power_max_gold;
         powerSecond = power_second;
         powerGoldCount = Hawk.get("KEY_POWER_REWARD_GOLD", 0.0);
+        lastPowerGoldCount = (int) powerGoldCount;
         scheduleTick();
         powerActive = true;
         LogUtils.d(TAG, "setPowerData powerGoldCount = " + powerGoldCount + "--power_max_gold = " + power_max_gold + "--power_second = " + power_second);
@@ -153,7 +158,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
     public final int readRxIncrement() {
         long n = TrafficStats.getTotalRxBytes() - lastRxBytes;
         lastRxBytes = TrafficStats.getTotalRxBytes();
-        return (int) n / 3;
+        return (int) (n / 3);
     }
 
 
@@ -284,6 +289,9 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         flowNetCount = 0;
         scheduleTick();
         flowLimitReached = false;
+        if (!flowEnabled) {
+            lastRxBytes = TrafficStats.getTotalRxBytes();
+        }
         flowEnabled = true;
         saveFlowData();
     }
@@ -305,6 +313,9 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         }
         if (flowMaxGold <= 0) {
             return;
+        }
+        if (isStart && !flowEnabled) {
+            lastRxBytes = TrafficStats.getTotalRxBytes();
         }
         flowEnabled = isStart;
         if (isStart) {
@@ -330,6 +341,9 @@ public class PollingService extends Service implements WeakHandler.IHandler {
      * stops on its next tick.
      */
     public void setFlowEnabled(boolean isStart) {
+        if (isStart && !flowEnabled) {
+            lastRxBytes = TrafficStats.getTotalRxBytes();
+        }
         flowEnabled = isStart;
         if (isStart) {
             scheduleTick();

@@ -174,8 +174,11 @@ public class HomeNetSpeedFragmentTest {
         assertEquals("100", header.flowCountText.getText().toString());
 
         header.itemView.findViewById(R.id.clickGetGoldTv).performClick();
+        // The reward video downloads 30 MB while the pool is off; that traffic earns nothing.
+        ShadowTrafficStats.setTotalRxBytes((int) TrafficStats.getTotalRxBytes() + 30_000_000);
         await("flow reward", () -> serverGold(server, sid) == 100);
         await("gold dialog", () -> shown(fragment, ShowGoldDialogFragment.class) != null);
+        idleFor(300);
         // The pool starts again from 0 (the service may have ticked once or twice since).
         assertTrue(Hawk.get("KEY_FLOW_REWARD_GOLD", -1.0) < 1);
         assertTrue(pollingService.flowGoldCount < 1);
