@@ -466,6 +466,9 @@ public class BatteryChangeView implements WeakHandler.IHandler, PullRefreshLayou
                                 continue;
                             }
                             VideoTaskInfo taskBean = (VideoTaskInfo) task;
+                            if (taskBean.getData() == null) {
+                                continue;
+                            }
                             int countdown = taskBean.getData().getRemain_time();
                             if (countdown > 0) {
                                 countdown -= 1;
