@@ -125,8 +125,8 @@ public class HomeMainView implements PullRefreshLayout.OnRefreshListener {
             Object homeObject = items.get(i);
             if (homeObject != null && homeObject instanceof HomeMainUserInfo) {
                 ((HomeMainUserInfo) homeObject).setTaskBeanList(list);
-                if (adapter.getItemCount() > 0) {
-                    adapter.notifyItemChanged(0);
+                if (adapter.getItemCount() > i) {
+                    adapter.notifyItemChanged(i);
                 }
                 break;
             }
