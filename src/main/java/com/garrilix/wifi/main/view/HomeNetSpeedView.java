@@ -343,7 +343,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
         // Local usage data is used when usage-stats permission is granted or when the server sends
         // no app list. Otherwise the server's list is shown as is, with each entry marked from
         // app_first_auth.
-        if (PermissionUtils.hasUsageStatsPermission(context) || data.getUse_app_list() == null || data.getUse_app_list().getList().isEmpty()) {
+        if (PermissionUtils.hasUsageStatsPermission(context) || data.getUse_app_list() == null || data.getUse_app_list().getList() == null || data.getUse_app_list().getList().isEmpty()) {
             //应用
             if (usageManager != null) {
                 usageManager.queryUsage(0, appMiniTime);
@@ -754,7 +754,7 @@ public class HomeNetSpeedView implements WeakHandler.IHandler, PullRefreshLayout
                         }
                         for (int i = 0; i < items.size(); i++) {
                             Object obj = items.get(i);
-                            if (obj != null && obj instanceof VideoTaskInfo) {
+                            if (obj != null && obj instanceof VideoTaskInfo && ((VideoTaskInfo) obj).getData() != null) {
                                 VideoTaskInfo videoTaskInfo = (VideoTaskInfo) obj;
                                 int remain = videoTaskInfo.getData().getRemain_time();
                                 if (remain > 0) {
