@@ -72,12 +72,11 @@ public class AppTaskBinder extends ItemViewBinder<HomeMainAppTaskInfo, AppTaskBi
                 AppTaskViewHolder.getActionButton(holder).setEnabled(false);
                 AppTaskViewHolder.getActionButton(holder).setText("已完成");
             }else{
-                // The button is disabled for too little time only when last_gold is non-empty. If
-                // last_gold is empty, the row falls through to the reward branch.
-                if((time < 1 || time < item.getAppMiniTime() ) && !TextUtils.isEmpty(item.getLast_gold())){ //可兑换时间不足
+                // The button is disabled for too little time. An empty last_gold shows as 0.
+                if(time < 1 || time < item.getAppMiniTime()){ //可兑换时间不足
                     AppTaskViewHolder.getActionButton(holder).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     AppTaskViewHolder.getActionButton(holder).setEnabled(false);
-                    AppTaskViewHolder.getActionButton(holder).setText("已兑" + item.getLast_gold());
+                    AppTaskViewHolder.getActionButton(holder).setText("已兑" + (TextUtils.isEmpty(item.getLast_gold()) ? "0" : item.getLast_gold()));
                     AppTaskViewHolder.getDetailView(holder).setText("积累时长还可以继续兑换金币哦");
                 }else{
                     // gold = time × rate per unit, e.g. 5 × 0.5 = 2.5. mUsedTime becomes time +

@@ -71,5 +71,10 @@ public class AppTaskBinderTest {
         AppTaskBinder.AppTaskViewHolder paid = bind(usage(15, 15, 15, "30"));
         assertEquals("已兑30", paid.actionButton.getText().toString());
         assertFalse(paid.actionButton.isEnabled());
+
+        // The day's maximum was used up by other apps before this one was paid: nothing to pay.
+        AppTaskBinder.AppTaskViewHolder none = bind(usage(20, 0, 65, ""));
+        assertEquals("已兑0", none.actionButton.getText().toString());
+        assertFalse(none.actionButton.isEnabled());
     }
 }
