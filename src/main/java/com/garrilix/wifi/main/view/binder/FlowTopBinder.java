@@ -301,6 +301,10 @@ public class FlowTopBinder extends me.drakeet.multitype.ItemViewBinder<HomeMainU
           bindTaskView(holder, holder.getLeftBottomTaskLayout(holder));
         }
       }
+      if (headerTaskBeanList.size() < 2) {
+        holder.getLeftBottomTaskLayout(holder).clearAnimation();
+        holder.getLeftBottomTaskLayout(holder).setVisibility(View.GONE);
+      }
     }
 
     String signHot = mainUserDataBean.getSign_hot();
@@ -332,14 +336,14 @@ public class FlowTopBinder extends me.drakeet.multitype.ItemViewBinder<HomeMainU
   }
 
   /**
-   * Hides the finger guide and clears guideActive, but only when the check on the animation view
-   * returns true. A missing view makes this a no-op.
+   * Hides the finger guide and clears guideActive, but only when the guide is active or the
+   * animation view is animating. A missing view makes this a no-op.
    */
   public final void hideFingerGuide(FlowTopViewHolder holder) {
     if (holder.getGuideAnimation(holder) == null) {
       return;
     }
-    if (holder.getGuideAnimation(holder).isAnimating()) {
+    if (holder.isGuideActive(holder) || holder.getGuideAnimation(holder).isAnimating()) {
       holder.setGuideActive(holder,false);
       holder.getGuideAnimation(holder).cancelAnimation();
       holder.getGuideAnimation(holder).setVisibility(View.GONE);
@@ -396,7 +400,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ItemViewBinder<HomeMainU
     public HomeMainUserInfo userInfo;
     public SignTaskListener listener;
     //我的金币
-    public int coinCount = 1;
+    public int coinCount = Integer.MIN_VALUE;
     //倒计时时间
     public long countDownTime;
     //限时视频红包
@@ -920,7 +924,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ItemViewBinder<HomeMainU
           if (listener != null && flowRewardGold > 0) {
             listener.onFail(NumberUtils.formatNumber(flowRewardGold));
 
-            if (guideAnimation != null && guideAnimation.isAnimating()) {
+            if (guideAnimation != null && (guideActive || guideAnimation.isAnimating())) {
               guideActive = false;
               guideAnimation.cancelAnimation();
               guideAnimation.setVisibility(View.GONE);
