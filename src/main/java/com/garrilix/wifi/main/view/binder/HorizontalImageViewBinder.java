@@ -99,6 +99,7 @@ public class HorizontalImageViewBinder extends ItemViewBinder<HomeImageTask, Hor
             }
         } else {
             // Reached only with an empty list.
+            holder.setClickable(false);
             holder.getRecyclerView().setVisibility(View.GONE);
             holder.getSingleImageView().setVisibility(View.GONE);
         }
