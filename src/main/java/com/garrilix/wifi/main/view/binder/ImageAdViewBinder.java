@@ -47,9 +47,10 @@ public class ImageAdViewBinder extends ItemViewBinder<HomeImageAdTask, ImageAdVi
 
     @Override
     public void onBindViewHolder(@NonNull ImageAdViewHolder holder, @NonNull HomeImageAdTask item) {
-        // A null or empty list returns before any view is touched, so the holder keeps whatever an
-        // earlier bind showed.
+        // A null or empty list hides the grid and returns, so nothing from an earlier bind stays
+        // on screen.
         if (item == null || item.getData() == null || item.getData().getList() == null || item.getData().getList().isEmpty()) {
+            holder.getRecyclerView().setVisibility(View.GONE);
             return;
         }
         // Column rule: 2 images give 2 columns; 3, 6 or 9 give 3; any other count, such as 1, 4, 5
