@@ -51,7 +51,7 @@ public class ImageTaskBinder extends ItemViewBinder<HomeImageTask,ImageTaskBinde
        int imageCount = homeImageTask.getData().getList().size();
         LogUtils.d(logTag,"image size = "+ imageCount);
 
-        // Counts other than 1, 2 or 3 fall through every branch and change nothing on the holder.
+        // Counts other than 1, 2 or 3 hide every arrangement and clear the stored URLs.
         if (imageCount == 3) {
             ImageTaskViewHolder.getOneImage1(holder).setVisibility(View.GONE);
             ImageTaskViewHolder.getTwoImageLayout(holder).setVisibility(View.GONE);
@@ -95,6 +95,13 @@ public class ImageTaskBinder extends ItemViewBinder<HomeImageTask,ImageTaskBinde
                     loadImage(homeImageTask.getData().getList().get(i).getSrc(),ImageTaskViewHolder.getOneImage1(holder));
                 }
             }
+        } else {
+            ImageTaskViewHolder.getOneImage1(holder).setVisibility(View.GONE);
+            ImageTaskViewHolder.getTwoImageLayout(holder).setVisibility(View.GONE);
+            ImageTaskViewHolder.getThreeImageLayout(holder).setVisibility(View.GONE);
+            ImageTaskViewHolder.setUrl1(holder, null);
+            ImageTaskViewHolder.setUrl2(holder, null);
+            ImageTaskViewHolder.setUrl3(holder, null);
         }
 
     }
