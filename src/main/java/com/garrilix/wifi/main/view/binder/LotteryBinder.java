@@ -53,6 +53,10 @@ public class LotteryBinder extends ItemViewBinder<HomeLotteryTask, LotteryBinder
     public void onViewAttachedToWindow(@NonNull LotteryViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         LogUtils.d("HomeLotteryItemViewBinder", "onViewAttachedToWindow  ");
+        if (holder.getLottieView() != null && holder.getLottieView().getVisibility() == View.VISIBLE
+                && !holder.getLottieView().isAnimating()) {
+            holder.getLottieView().resumeAnimation();
+        }
     }
 
     @Override
@@ -62,12 +66,9 @@ public class LotteryBinder extends ItemViewBinder<HomeLotteryTask, LotteryBinder
         if (item.getType() == 9) {
             holder.getLottieView().setVisibility(View.GONE);
             holder.getImageView().setVisibility(View.VISIBLE);
-            // bgLoaded is per holder and never reset, so the banner or animation is set up only on
-            // that holder's first type 9 or 11 bind.
-            if (!holder.isBgLoaded()) {
-                holder.setBgLoaded(true);
-                holder.getImageView().setBackgroundResource(R.mipmap.banner_xydzp);
-            }
+            Glide.with(holder.itemView.getContext()).clear(holder.getImageView());
+            // The banner is set on each type 9 bind; bgLoaded only guards loading the animation.
+            holder.getImageView().setBackgroundResource(R.mipmap.banner_xydzp);
         } else if (item.getType() == 11) {
             holder.getLottieView().setVisibility(View.VISIBLE);
             holder.getImageView().setVisibility(View.GONE);
@@ -93,7 +94,7 @@ public class LotteryBinder extends ItemViewBinder<HomeLotteryTask, LotteryBinder
         private LottieAnimationView lottieView;
         private HomeLotteryTask task;
         /**
-         * Becomes true once this holder's banner or animation has been set up.
+         * Becomes true once this holder's animation has been set up.
          */
         private boolean bgLoaded;
 
