@@ -103,6 +103,7 @@ public class SignTaskBinder extends ItemViewBinder<HomeSignTask, SignTaskBinder.
                         holder.marqueeView.setAdapter(marqueeAdapter);
                     } else {
                         marqueeAdapter.setItems(list);
+                        holder.marqueeView.setAdapter(marqueeAdapter);
                     }
                     holder.marqueeView.stopFlipping();
                 } else {
@@ -119,6 +120,7 @@ public class SignTaskBinder extends ItemViewBinder<HomeSignTask, SignTaskBinder.
                     holder.marqueeView.setAdapter(marqueeAdapter);
                 } else {
                     marqueeAdapter.setItems(list);
+                    holder.marqueeView.setAdapter(marqueeAdapter);
                 }
                 holder.marqueeView.stopFlipping();
             } else {
