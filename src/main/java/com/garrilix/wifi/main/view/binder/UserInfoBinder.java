@@ -97,7 +97,7 @@ public class UserInfoBinder extends ItemViewBinder<HomeMeUserInfo, UserInfoBinde
         holder.getRmbTv().setText(item.getData().getMoney());
         holder.getWithdrawalView().setPostfixString("元");
         // A non-empty withdraw amount is only pushed to the view when it differs from the last
-        // stored one. An empty amount shows "0" and leaves the stored amount unchanged.
+        // stored one. An empty amount shows "0" and clears the stored amount.
         if (!TextUtils.isEmpty(item.getData().getWithdraw())) {
             if (!item.getData().getWithdraw().equals(holder.getWithdrawAmount())) {
                 holder.getWithdrawalView().setNumberString(item.getData().getWithdraw());
@@ -105,6 +105,7 @@ public class UserInfoBinder extends ItemViewBinder<HomeMeUserInfo, UserInfoBinde
             holder.setWithdrawAmount(item.getData().getWithdraw());
         } else {
             holder.getWithdrawalView().setNumberString("0");
+            holder.setWithdrawAmount(null);
         }
         Glide.with(holder.getAvatarIv()).load(item.getData().getUserhead()).into(holder.getAvatarIv());
 
@@ -117,6 +118,7 @@ public class UserInfoBinder extends ItemViewBinder<HomeMeUserInfo, UserInfoBinde
                 holder.getMarqueeView().setAdapter(marqueeAdapter);
             } else {
                 marqueeAdapter.setItems(list);
+                holder.getMarqueeView().setAdapter(marqueeAdapter);
             }
             holder.getMarqueeView().stopFlipping();
         } else {
