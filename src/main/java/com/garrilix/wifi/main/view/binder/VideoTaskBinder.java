@@ -68,11 +68,13 @@ public class VideoTaskBinder extends ItemViewBinder<VideoTaskInfo, VideoTaskBind
         int maxProgress = item.getData().getVideo_total();
         //当前进度
         int currentProgress = item.getData().getVideo_num();
-        // Max and progress are only set when the total is positive and not exceeded; the text
-        // below still shows the raw pair, e.g. "3/0".
+        // Max and progress are only set when the total is positive and not exceeded, otherwise
+        // the bar is cleared; the text below still shows the raw pair, e.g. "3/0".
         if (maxProgress > 0 && currentProgress <= maxProgress) {
             holder.getProgressBar().setMax(maxProgress);
             holder.getProgressBar().setProgress(currentProgress);
+        } else {
+            holder.getProgressBar().setProgress(0);
         }
         holder.getDescView().setText(currentProgress + "/" + maxProgress);
 
@@ -99,7 +101,7 @@ public class VideoTaskBinder extends ItemViewBinder<VideoTaskInfo, VideoTaskBind
             holder.getButtonView().setBackgroundResource(R.drawable.selector_video_task);
 
         } else if (holder.getStatus2() == 2) {
-            holder.getButtonView().setBackgroundResource(R.drawable.task_btn_main_disable);
+            holder.getButtonView().setBackgroundResource(R.drawable.selector_video_task);
         } else {
             holder.getButtonView().setBackgroundResource(R.drawable.task_btn_main_disable);
         }
