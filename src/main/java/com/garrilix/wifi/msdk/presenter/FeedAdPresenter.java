@@ -197,9 +197,12 @@ public class FeedAdPresenter {
             public void onAdLoadedFial(AdError adError) {
                 adLoading = false;
                 LogUtils.d(logTag, "load feed ad error : " + adError.code + ", " + adError.message);
-                // A failed load also destroys the ad cached from an earlier load.
+                // A failed load also destroys the ad cached from an earlier load, unless it is the
+                // ad on screen (renderingAd), which is only dropped from loadedAd.
                 if(loadedAd!=null){
-                    loadedAd.destroy();
+                    if(loadedAd != renderingAd) {
+                        loadedAd.destroy();
+                    }
                     loadedAd = null;
                 }
             }
@@ -216,6 +219,9 @@ public class FeedAdPresenter {
             }
         }
         renderSuccess = false;
+        if (renderingAd != null && loadedAd != null && renderingAd != loadedAd) {
+            renderingAd.destroy();
+        }
         renderingAd = loadedAd;
         // No ad, a non-express ad, or an ad already rendered once: mark the show pending and
         // reload, and the next onAdLoaded renders it.
