@@ -78,6 +78,9 @@ public class FeedAdPresenter2 {
             }
         }
         exposed = false;
+        if (currentAd != null && currentAd != cachedAd) {
+            currentAd.destroy();
+        }
         currentAd = cachedAd;
         // Only an express ad that has not rendered yet is rendered here. Anything else (none
         // cached, non-express, or already rendered) drops the cache and requests a new ad.
@@ -94,6 +97,9 @@ public class FeedAdPresenter2 {
             //没有缓存中的广告,重新拉去
             loadPending = true;
             currentAd = null;
+            if (cachedAd != null) {
+                cachedAd.destroy();
+            }
             cachedAd = null;
             loadAdFromConfig();
         }
@@ -280,6 +286,7 @@ public class FeedAdPresenter2 {
         @Override
         public void configLoad() {
             LogUtils.i(logTag, "load ad 在config 回调中加载");
+            TTMediationAdSdk.unregisterConfigCallback(configCallback);
             //在config 回调中加载广告
             loadAd();
 
@@ -346,10 +353,13 @@ public class FeedAdPresenter2 {
             @Override
             public void onAdLoadedFial(AdError adError) {
                 LogUtils.i(logTag, "load feed ad error : " + adError.code + ", " + adError.message);
-                // A failed load discards any older cached ad. loadPending stays set, so the next
-                // successful load still renders.
+                // A failed load discards any older cached ad, destroying it unless it is the ad on
+                // screen (currentAd). loadPending stays set, so the next successful load still
+                // renders.
                 if (cachedAd != null) {
-                    cachedAd.destroy();
+                    if (cachedAd != currentAd) {
+                        cachedAd.destroy();
+                    }
                     cachedAd = null;
                 }
             }
