@@ -105,6 +105,7 @@ public class FullScreenVideoPresenter {
         }
         //记录加载广告时使用的 activity
         currentActivity = activity;
+        loadSuccess = false;
         //创建全屏视频广告加载器
         loadedAd = new TTFullVideoAd(activity, AdConstants.getFullScreenSlotId());
         //创建广告请求参数AdSlot
@@ -283,7 +284,7 @@ public class FullScreenVideoPresenter {
                 }
             });
             LogUtils.d(tag, "adNetworkPlatformId: " + showAd.getAdNetworkPlatformId() + "   adNetworkRitId：" + showAd.getAdNetworkRitId() + "   preEcpm: " + showAd.getPreEcpm());
-        } else {
+        } else if (!loadSuccess || showAd == null) {
             // With nothing usable to show, the ad is dropped and needsReload is set, so
             // onFullVideoCached shows the next ad as soon as it is cached.
             if (showAd != null) {
@@ -292,6 +293,9 @@ public class FullScreenVideoPresenter {
             }
             needsReload = true;
             loadAdWhenConfigReady();
+        } else {
+            // A loaded ad that the frequency check refuses is kept, and the waiting screen goes on.
+            postCloseEvent();
         }
     }
 
@@ -332,10 +336,13 @@ public class FullScreenVideoPresenter {
 
         if (loadedAd != null) {
             loadedAd.destroy();
+            loadedAd = null;
         }
         if (showAd != null) {
             showAd.destroy();
+            showAd = null;
         }
+        loadSuccess = false;
 
     }
 
