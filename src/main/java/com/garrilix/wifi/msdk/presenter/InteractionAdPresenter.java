@@ -118,7 +118,9 @@ public class InteractionAdPresenter {
         //销毁广告
         if (interstitialAd != null) {
             interstitialAd.destroy();
+            interstitialAd = null;
         }
+        adLoaded = false;
     }
 
     /**
