@@ -96,8 +96,8 @@ public class NetSpeedNotification {
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), R.layout.notice_net_view_layout);
         updateViews(remoteView, context, mRateText,mFlowText,apkProgress);
 
-        // No channel id is set on this builder.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AppApplication.getAppContext());
+        // Uses the "media" channel, which must be registered first, as NotificationChannelHelper does.
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(AppApplication.getAppContext(), "media");
         notificationBuilder
                 .setContent(remoteView)
                 .setContentTitle("")
