@@ -325,6 +325,9 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
+                if(isFinishing() || NSpeedActivity.this.isDestroyed()){
+                    return;
+                }
                 // The displayed delay is not measured. Math.random() * 120 truncates to 0..119,
                 // and adding 60 gives a value from 60 to 179.
                 int delay = (int) (Math.random() * 120) + 60;
