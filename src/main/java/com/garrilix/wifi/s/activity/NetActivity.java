@@ -683,10 +683,10 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
             }
 
             // Sorting is ascending, so the last element is the largest value. Cell dBm readings
-            // are negative, so an unknown cell type's 1 sorts above any of them. With zero or
-            // exactly one reading, the fallback 1 is reported instead.
+            // are negative, so an unknown cell type's 1 sorts above any of them. With no
+            // reading, the fallback 1 is reported instead.
             Collections.sort(dbms);
-            if (dbms.size() > 1) {
+            if (dbms.size() > 0) {
                 callback.onResult(dbms.get(dbms.size() - 1));
             } else {
                 callback.onResult(1);  // 默认值
