@@ -273,8 +273,10 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
     }
 
     public void stopAnimation() {
-        if (animationView != null)
+        if (animationView != null) {
+            animationView.cancelAnimation();
             animationView.clearAnimation();
+        }
     }
 
     public void showSafeResult() {
