@@ -96,9 +96,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * An empty array counts as all granted.
+     * An empty array counts as not granted.
      */
     public final boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
