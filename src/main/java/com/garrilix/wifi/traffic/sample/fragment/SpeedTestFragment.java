@@ -81,7 +81,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     //网络测速
     private SpeedTester speedTest;
     // 网络日期转换
-    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd hh:mm", Locale.getDefault());
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault());
     private RewardDialogFragment rewardDialog;
     //测速剩余的DialogFragment
     private SpeedRemainDialogFragment speedRemainDialog;
@@ -128,8 +128,8 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     private void saveSpeed(String speed, String unit) {
         Hawk.put("KEY_NET_SPEED", speed);
         Hawk.put("KEY_NET_SPEED_UNIT", unit);
-        // "hh" is the 12-hour clock and the pattern has no AM/PM marker. For example, 14:05 on
-        // March 7 is stored as "03-07 02:05".
+        // "HH" is the 24-hour clock. For example, 14:05 on
+        // March 7 is stored as "03-07 14:05".
         String updateTime = dateFormat.format(new Date());
         Hawk.put("KEY_NET_SPEED_UPDATE_TIME", updateTime);
 
@@ -333,11 +333,12 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
      * 开始下载测试
      */
     private void startDownloadTest() {
-        // The download test starts one second after the click. The callbacks below check
-        // isUnavailable(), but the delayed task itself does not.
+        // The download test starts one second after the click. The delayed task and the
+        // callbacks below check isUnavailable().
         ThreadUtils.postDelayed(new DelayedTask() {
             @Override
             public void run() {
+                if (isUnavailable()) return;
                 netDelayText.setText((int) (Math.random() * 120.0) + 60 + "ms");
 
                 showTips("正在测试下载速度");
