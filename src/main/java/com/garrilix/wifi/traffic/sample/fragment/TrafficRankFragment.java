@@ -296,6 +296,7 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
             // from Wi-Fi data alone.
             @Override
             public void onError(Throwable e) {
+                appList = null;
                 loadWifiData();
             }
 
@@ -393,7 +394,9 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
 
             @Override
             public void onNext(List<PackageLocal> local) {
-                renderList(local);
+                sortedList.clear();
+                sortedList.addAll(local);
+                renderList(sortedList);
             }
 
             @Override
@@ -441,9 +444,10 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
         package_sys.setCacheSize(deviceAllTx - allBytesWifi);
         package_sys.setName("系统应用");
         installedPackages.add(package_sys);
-        // sortedList is cleared and refilled in place, so every renderList call receives this same
-        // list object, including the one the adapter captured when it was created.
-        sortedList.clear();
+        // A new list is built here. The sortedList field is refilled from it on the main thread, so
+        // every renderList call receives that same list object, including the one the adapter
+        // captured when it was created.
+        List<PackageLocal> sortedList = new ArrayList<>();
         // appList holds the mobile results from loadData. When it has entries, each one takes its
         // Wi-Fi bytes from the entry with the same path. Wi-Fi entries whose path is not in
         // appList are dropped. The two system entries share a path, so they merge as well.
@@ -467,9 +471,8 @@ public class TrafficRankFragment extends BaseFragment implements RadioGroup.OnCh
             @Override
             public int compare(PackageLocal wifi1, PackageLocal wifi2) {
                 // Sorts by combined bytes, largest first; Wi-Fi bytes live in cacheSize and mobile
-                // bytes in dataSize. The difference is divided by 10 before the int cast, so
-                // totals less than 10 bytes apart compare as equal.
-                return (int) ((wifi2.getCacheSize() + wifi2.getDataSize() - (wifi1.getCacheSize() + wifi1.getDataSize())) / 10);
+                // bytes in dataSize.
+                return Long.compare(wifi2.getCacheSize() + wifi2.getDataSize(), wifi1.getCacheSize() + wifi1.getDataSize());
             }
         });
         long maxSize = 0;
