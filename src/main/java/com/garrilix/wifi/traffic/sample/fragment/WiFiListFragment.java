@@ -88,7 +88,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public TextView wifiStateText;
     public ImageView iconStateImage;
     public AccessPointAdapter adapter;
-    public List<AccessPoint> accessPoints;
+    public List<AccessPoint> accessPoints = new ArrayList<>();
 
     public static WiFiListFragment newInstance() {
         return new WiFiListFragment();
@@ -232,6 +232,14 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     }
 
     public final void initNetworkMonitoring() {
+        if (wifiReceiver != null) {
+            // The view was created again without onDestroy, so the earlier registrations go first.
+            activity.unregisterReceiver(wifiReceiver);
+            ((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
+        if (scanDisposable != null && !scanDisposable.isDisposed()) {
+            scanDisposable.dispose();
+        }
         registerWifiReceiver();
         startPeriodicScan();
         ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -441,7 +449,7 @@ public class WiFiListFragment extends BaseFragment implements View.OnClickListen
     public void refreshAccessPoints(NetworkInfo networkInfo) {
         // The adapter gets the same list object that buildAccessPoints changed.
         Single.<List<AccessPoint>>create(emitter -> buildAccessPoints(networkInfo, emitter))
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
