@@ -66,6 +66,7 @@ public class MeFeaturesModel implements HttpClient.Callback {
                     if(type == 5){
                         HomeMeFeatures homeMeFeatures = gson.fromJson(item, HomeMeFeatures.class);
                         if(homeMeFeatures != null && homeMeFeatures.getData() != null
+                                && homeMeFeatures.getData().getList() != null
                                 && !homeMeFeatures.getData().getList().isEmpty()){
                             // The last entry hides its divider and the first is flagged as first.
                             // A single-entry section therefore gets both flags.
