@@ -24,6 +24,8 @@ import java.util.Map;
 public class AppUsageManager {
 
     private static AppUsageManager instance;
+    /** A resume this soon after the same app's pause is a move between its screens. */
+    private static final long SCREEN_CHANGE_MS = 2000;
 
     private final Context context;
     private final List<HomeMainAppTaskInfo> appTaskInfos = new ArrayList<>();
@@ -64,21 +66,33 @@ public class AppUsageManager {
         }
         // Start of the session still open for each app.
         Map<String, Long> openSessions = new HashMap<>();
+        // Sessions just paused, kept open in case the same app resumes next, within
+        // SCREEN_CHANGE_MS (moving between its screens).
+        Map<String, long[]> pausedSessions = new LinkedHashMap<>();
         UsageEvents.Event event = new UsageEvents.Event();
         while (events.hasNextEvent()) {
             events.getNextEvent(event);
             String packageName = event.getPackageName();
             if (event.getEventType() == UsageEvents.Event.ACTIVITY_RESUMED) {
+                long[] paused = pausedSessions.remove(packageName);
+                if (paused != null && event.getTimeStamp() - paused[1] > SCREEN_CHANGE_MS) {
+                    pausedSessions.put(packageName, paused);
+                    paused = null;
+                }
+                flushPaused(pausedSessions);
                 if (!openSessions.containsKey(packageName)) {
-                    openSessions.put(packageName, event.getTimeStamp());
+                    openSessions.put(packageName, paused != null ? paused[0] : event.getTimeStamp());
                 }
             } else if (event.getEventType() == UsageEvents.Event.ACTIVITY_PAUSED) {
                 Long start = openSessions.remove(packageName);
                 if (start != null) {
-                    addRecord(new AppUsageRecord(packageName, start, event.getTimeStamp()));
+                    pausedSessions.put(packageName, new long[]{start, event.getTimeStamp()});
                 }
+            } else if (event.getEventType() == UsageEvents.Event.SCREEN_NON_INTERACTIVE) {
+                flushPaused(pausedSessions);
             }
         }
+        flushPaused(pausedSessions);
         // An app still in front counts until now.
         for (Map.Entry<String, Long> open : openSessions.entrySet()) {
             addRecord(new AppUsageRecord(open.getKey(), open.getValue(), now));
@@ -107,6 +121,13 @@ public class AppUsageManager {
             }
             appTaskInfos.add(info);
         }
+    }
+
+    private void flushPaused(Map<String, long[]> pausedSessions) {
+        for (Map.Entry<String, long[]> paused : pausedSessions.entrySet()) {
+            addRecord(new AppUsageRecord(paused.getKey(), paused.getValue()[0], paused.getValue()[1]));
+        }
+        pausedSessions.clear();
     }
 
     private void addRecord(AppUsageRecord record) {

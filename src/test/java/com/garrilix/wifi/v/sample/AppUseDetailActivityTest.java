@@ -41,12 +41,15 @@ public class AppUseDetailActivityTest {
         midnight.set(Calendar.MILLISECOND, 0);
         long base = midnight.getTimeInMillis();
         long minute = 60 * 1000;
-        // Yesterday's session does not count; today it was opened twice, for 5 and 10 minutes.
+        // Yesterday's session does not count; today it was opened twice, for 5 and 10 minutes. In
+        // the second visit the user moves to another of its screens, which is the same session.
         shadowOf(usm).addEvent("com.example.video", base - 30 * minute, UsageEvents.Event.ACTIVITY_RESUMED);
         shadowOf(usm).addEvent("com.example.video", base - 20 * minute, UsageEvents.Event.ACTIVITY_PAUSED);
         shadowOf(usm).addEvent("com.example.video", base + minute, UsageEvents.Event.ACTIVITY_RESUMED);
         shadowOf(usm).addEvent("com.example.video", base + 6 * minute, UsageEvents.Event.ACTIVITY_PAUSED);
         shadowOf(usm).addEvent("com.example.video", base + 10 * minute, UsageEvents.Event.ACTIVITY_RESUMED);
+        shadowOf(usm).addEvent("com.example.video", base + 15 * minute, UsageEvents.Event.ACTIVITY_PAUSED);
+        shadowOf(usm).addEvent("com.example.video", base + 15 * minute + 300, UsageEvents.Event.ACTIVITY_RESUMED);
         shadowOf(usm).addEvent("com.example.video", base + 20 * minute, UsageEvents.Event.ACTIVITY_PAUSED);
         shadowOf(usm).addEvent("com.example.other", base + 2 * minute, UsageEvents.Event.ACTIVITY_RESUMED);
         shadowOf(usm).addEvent("com.example.other", base + 4 * minute, UsageEvents.Event.ACTIVITY_PAUSED);
