@@ -106,6 +106,7 @@ public class WiFiDetailActivity extends BaseFragmentActivity implements View.OnC
                             }
                         });
                     } else {
+                        itemView.setOnClickListener(null);
                         deleteTv.setVisibility(View.INVISIBLE);
                         titleTv.setVisibility(View.VISIBLE);
                         contentTv.setVisibility(View.VISIBLE);
