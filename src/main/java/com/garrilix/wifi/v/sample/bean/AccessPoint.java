@@ -200,10 +200,6 @@ public class AccessPoint implements Parcelable, Comparable<AccessPoint> {
     @Override
     public int hashCode() {
         int result = 0;
-        if (wifiInfo != null) {
-            result += 13 * wifiInfo.hashCode();
-        }
-        result += 19 * networkId;
         result += 23 * ssid.hashCode();
         return result;
     }
