@@ -35,6 +35,7 @@ public class CirclePercentView extends View {
 
     public CirclePercentView(Context context) {
         super(context);
+        radius = 8;
         initPaint();
     }
 
@@ -57,6 +58,7 @@ public class CirclePercentView extends View {
 
     public CirclePercentView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        radius = 8;
         initPaint();
     }
 
