@@ -8,6 +8,8 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.hardware.SensorManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +41,7 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
 
     public float downY;
     public float downX;
-    public boolean sliding;
+    public volatile boolean sliding;
     public Runnable slideRunnable;
     public int slideTarget;
     public int screenWidth;
@@ -232,7 +234,8 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
         if(slideRunnable == null){
             slideRunnable = new Runnable() {
                 @Override
-                public void run() {
+                public synchronized void run() {
+                    final Handler mainHandler = new Handler(Looper.getMainLooper());
                     // The loop runs on a worker thread. removeView clears sliding to stop it
                     // early.
                     while (sliding) {
@@ -246,13 +249,16 @@ public class FloatOpenPreView extends FrameLayout implements View.OnClickListene
                         }
 
 
-                        if(!isAttachedToRoot()){
-                            windowManager.addView(rootView, layoutParams);
-                        }
-                        // updateViewLayout is posted so it runs on rootView's UI thread.
-                        rootView.post(new Runnable() {
+                        // Window changes are posted so they run on the main thread.
+                        mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                if (windowManager == null) {
+                                    return;
+                                }
+                                if (rootView.getParent() == null) {
+                                    windowManager.addView(rootView, layoutParams);
+                                }
                                 windowManager.updateViewLayout(rootView, layoutParams);
                             }
                         });
