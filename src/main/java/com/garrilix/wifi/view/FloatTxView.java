@@ -9,6 +9,8 @@ import android.content.Context;
 import android.graphics.PixelFormat;
 import android.hardware.SensorManager;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -61,6 +63,8 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
     public Runnable moveRunnable;
     public ObjectAnimator rotateAnimator;
     public OrientationEventListener orientationListener;
+    private boolean moveThreadRunning;
+    private Animator.AnimatorListener lottieListener;
 
     public int orientation;
 
@@ -91,33 +95,48 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         } else {
             step = 80;
         }
-        animating = true;
+        synchronized (this) {
+            animating = true;
+            if (moveThreadRunning) {
+                return;
+            }
+            moveThreadRunning = true;
+        }
         // The runnable is built once and reused. It reads step and animating on every tick, so a
         // later call changes its direction, and clearing animating stops it.
         if (moveRunnable == null) {
             moveRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    while (animating) {
-                        layoutParams.x = layoutParams.x + step;
-                        if (layoutParams.x <= 0) {
-                            layoutParams.x = 0;
-                            animating = false;
-                        } else if (layoutParams.x >= screenWidth) {
-                            layoutParams.x = screenWidth;
-                            animating = false;
-                        }
-                        if (!isAttached()) {
-                            windowManager.addView(rootView, layoutParams);
-                        }
-                        // The layout update is posted to rootView's message queue, so it runs on
-                        // the UI thread rather than on this worker thread.
-                        rootView.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                windowManager.updateViewLayout(rootView, layoutParams);
+                    final Handler mainHandler = new Handler(Looper.getMainLooper());
+                    while (true) {
+                        synchronized (FloatTxView.this) {
+                            if (!animating || rootView == null || windowManager == null) {
+                                moveThreadRunning = false;
+                                break;
                             }
-                        });
+                            layoutParams.x = layoutParams.x + step;
+                            if (layoutParams.x <= 0) {
+                                layoutParams.x = 0;
+                                animating = false;
+                            } else if (layoutParams.x >= screenWidth) {
+                                layoutParams.x = screenWidth;
+                                animating = false;
+                            }
+                            // Window changes are posted so they run on the main thread rather
+                            // than on this worker thread.
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (rootView != null && windowManager != null) {
+                                        if (rootView.getParent() == null) {
+                                            windowManager.addView(rootView, layoutParams);
+                                        }
+                                        windowManager.updateViewLayout(rootView, layoutParams);
+                                    }
+                                }
+                            });
+                        }
                         try {
                             Thread.sleep(10);
                         } catch (Exception e) {
@@ -175,10 +194,12 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
      */
     public void removeFromWindow() {
         animating = false;
-        if (windowManager != null && rootView != null) {
-            windowManager.removeViewImmediate(rootView);
-            rootView = null;
-            windowManager = null;
+        synchronized (this) {
+            if (windowManager != null && rootView != null) {
+                windowManager.removeViewImmediate(rootView);
+                rootView = null;
+                windowManager = null;
+            }
         }
     }
 
@@ -371,7 +392,10 @@ public class FloatTxView extends FrameLayout implements View.OnClickListener {
         // The image folder and animation file are loaded from the app's assets.
         lottieView.setImageAssetsFolder("floattxview");
         lottieView.setAnimation("float_tx_view.json");
-        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
+        if (lottieListener != null) {
+            lottieView.removeAnimatorListener(lottieListener);
+        }
+        lottieView.addAnimatorListener(lottieListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
