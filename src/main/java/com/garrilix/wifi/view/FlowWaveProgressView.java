@@ -133,6 +133,8 @@ public class FlowWaveProgressView extends View {
 
         viewWidth = w;
         viewHeight = h;
+        offset1 = 0;
+        offset2 = 0;
         //生成基础y轴便宜数组
         baseOffsets = new float[viewWidth];
         wave1Buffer = new float[viewWidth];
@@ -148,6 +150,7 @@ public class FlowWaveProgressView extends View {
         //生成圆形矩形
         circleRect = new RectF(padding, padding, viewWidth - padding, viewHeight - padding);
 
+        circlePath.reset();
         circlePath.addArc(circleRect, 0, 360);
 
         // The per-frame step is 4 dp and 3 dp scaled to a 330 dp reference width. For example, a
@@ -189,6 +192,7 @@ public class FlowWaveProgressView extends View {
     }
 
     public void setWaveColor(int waveColor) {
+        this.waveColor = waveColor;
         wavePaint.setColor(waveColor);
         invalidate();
     }
