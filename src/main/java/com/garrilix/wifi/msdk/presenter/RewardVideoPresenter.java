@@ -289,6 +289,7 @@ public class RewardVideoPresenter {
             return;
         }
         loadActivity = activity;
+        loadSuccess = false;
         // Every load creates a new TTRewardAd and drops the reference to the previous one.
         rewardAd = new TTRewardAd(activity, AdConstants.getRewardSlotId());
         TTVideoOption videoOption = VideoOptionsFactory.createUnmutedVideoOption();
