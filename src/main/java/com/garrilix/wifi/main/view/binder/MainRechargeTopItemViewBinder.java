@@ -118,8 +118,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
         }
         LogUtils.d(TAG, "holder.mCoinCount = " + holder.coinCount + " data.getGold() = " + homeMainUserDataBean.getGold());
         // The text is only rewritten when the gold differs from the last bound value. coinCount
-        // starts at 1, so a first bind with gold 1 keeps whatever text the layout was inflated
-        // with.
+        // starts at Integer.MIN_VALUE, so the first bind always writes it.
         if (holder.coinCount != homeMainUserDataBean.getGold()) {
             holder.userGoldText.setText("" + homeMainUserDataBean.getGold());
         }
@@ -237,11 +236,11 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
      * 停止指纹引导图
      */
     public final void stopFingerGuide(RechargeTopViewHolder holder) {
-        // Nothing changes unless isAnimating() returns true. In that case the flag is reset so
-        // showFingerGuide can run again.
+        // Nothing changes unless the guide is shown or isAnimating() returns true (a detached view
+        // pauses it). In that case the flag is reset so showFingerGuide can run again.
         LottieAnimationView fingerClickGuideIv = holder.batteryView.getFinger_click_guide_iv();
         if (fingerClickGuideIv != null) {
-            if (fingerClickGuideIv.isAnimating()) {
+            if (holder.fingerGuideShown || fingerClickGuideIv.isAnimating()) {
                 holder.fingerGuideShown = false;
                 fingerClickGuideIv.cancelAnimation();
                 fingerClickGuideIv.setVisibility(View.GONE);
@@ -352,9 +351,9 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
         public StringResultListener rechargeListener;
 
         /**
-         * Starts at 1, not 0. This affects whether the first bind rewrites the gold text.
+         * Starts below any balance, so the first bind rewrites the gold text.
          */
-        public int coinCount = 1;
+        public int coinCount = Integer.MIN_VALUE;
         public HomeMainUserInfo userInfo;
 
         public RechargeTopViewHolder(@NonNull View itemView) {
@@ -610,7 +609,7 @@ public class MainRechargeTopItemViewBinder extends ItemViewBinder<HomeMainUserIn
                         rechargeListener.onResult("" + batteryView.getRechargeRewardGoldCount());
                         LottieAnimationView fingerClickGuideIv = batteryView.getFinger_click_guide_iv();
                         if (fingerClickGuideIv != null) {
-                            if (fingerClickGuideIv.isAnimating()) {
+                            if (fingerGuideShown || fingerClickGuideIv.isAnimating()) {
                                 fingerGuideShown = false;
                                 fingerClickGuideIv.cancelAnimation();
                                 fingerClickGuideIv.setVisibility(View.GONE);
