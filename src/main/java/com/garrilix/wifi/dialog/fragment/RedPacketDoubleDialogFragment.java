@@ -70,7 +70,10 @@ public class RedPacketDoubleDialogFragment extends BaseDialogFragment implements
         coinText = view.findViewById(R.id.coin_tv);
         closeImage = view.findViewById(R.id.closeIv);
         closeImage.setOnClickListener(this);
-        // Concatenation turns a null coin into the text "null".
+        // showWithCoin sets coin before showing and keeps it in the arguments for recreation.
+        if (coin == null && getArguments() != null) {
+            coin = getArguments().getString("coin");
+        }
         coinText.setText(coin+"");
         watchVideo = view.findViewById(R.id.watch_video);
         watchVideo.setOnClickListener(this);
@@ -111,6 +114,9 @@ public class RedPacketDoubleDialogFragment extends BaseDialogFragment implements
     public void showWithCoin(FragmentManager fragmentManager, String tag,String coin) {
         // coin must be stored before show, because initViews reads it when the view is built.
         this.coin = coin;
+        if (getArguments() != null) {
+            getArguments().putString("coin", coin);
+        }
         this.tag = tag;
         LogUtils.i(tag, "===上报模块=== coin = " + coin);
         super.show(fragmentManager, tag);
