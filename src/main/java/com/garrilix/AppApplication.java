@@ -106,7 +106,7 @@ public class AppApplication extends Application {
     public static boolean isHomeVisible;
 
     public static Context appContext;
-    public static boolean initDone;
+    public static boolean adsDisabled;
     public static boolean sdkInitialized;
     public static long lastStopTime;
     public static int startedActivityCount;

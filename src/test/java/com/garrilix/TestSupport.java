@@ -162,7 +162,7 @@ public final class TestSupport {
 
     /** Ads on, and no reward-video presenter held from an earlier test's screen. */
     public static void resetAds() {
-        AppApplication.initDone = false;
+        AppApplication.adsDisabled = false;
         RewardVideoPresenter.instance = null;
     }
 

@@ -148,17 +148,17 @@ public abstract class BaseDialogFragment extends DialogFragment implements RedPa
     }
 
     /**
-     * Skipped when AppApplication.initDone is set or the layout has no tt_express_container.
+     * Skipped when AppApplication.adsDisabled is set or the layout has no tt_express_container.
      */
     public final void loadExpressAd(View view) {
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             return;
         }
         FrameLayout containerFullVideoAds = view.findViewById(R.id.tt_express_container);
         if (null == containerFullVideoAds) {
             return;
         }
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             containerFullVideoAds.setVisibility(View.INVISIBLE);
             return;
         }

@@ -422,8 +422,8 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
     }
 
     /**
-     * Once AppApplication.initDone is true the container is hidden but keeps its space, and no ad
-     * loads. The presenter is created once and reused.
+     * Once AppApplication.adsDisabled is true the container is hidden but keeps its space, and no
+     * ad loads. The presenter is created once and reused.
      */
     public final void showAdContainer(View mRootView) {
         if (mRootView == null) {
@@ -433,7 +433,7 @@ public class CircleLotteryView implements View.OnClickListener, RotateListener, 
         if (adContainer == null) {
             return;
         }
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             adContainer.setVisibility(View.INVISIBLE);
             return;
         } else {

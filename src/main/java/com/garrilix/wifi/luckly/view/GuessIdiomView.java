@@ -544,7 +544,7 @@ public class GuessIdiomView implements View.OnClickListener, BannerAdListener, O
         if (floatingAdContainer == null) {
             return;
         }
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             // INVISIBLE rather than GONE keeps the container's space in the layout.
             floatingAdContainer.setVisibility(View.INVISIBLE);
             return;

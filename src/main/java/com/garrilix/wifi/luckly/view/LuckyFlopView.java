@@ -417,10 +417,10 @@ public class LuckyFlopView implements View.OnClickListener, BannerAdListener, On
         if (rootView == null) return;
         FrameLayout adContainer = rootView.findViewById(R.id.adContainer);
         if (adContainer == null) return;
-        // When AppApplication.initDone is true, the container is made invisible, keeping its
+        // When AppApplication.adsDisabled is true, the container is made invisible, keeping its
         // space, and no ad is loaded. Otherwise one FeedAdPresenter2 is created and reused on
         // later refreshes.
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             adContainer.setVisibility(View.INVISIBLE);
         } else {
             adContainer.setVisibility(View.VISIBLE);

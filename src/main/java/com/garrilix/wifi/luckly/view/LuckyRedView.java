@@ -725,9 +725,9 @@ public class LuckyRedView implements View.OnClickListener, BannerAdListener, OnB
         if (adContainer == null) {
             return;
         }
-        // Once AppApplication.initDone is set, the feed ad slot is hidden and nothing is loaded.
+        // Once AppApplication.adsDisabled is set, the feed ad slot is hidden and nothing is loaded.
         // The presenter is created once and reused on later calls.
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             adContainer.setVisibility(View.INVISIBLE);
             return;
         } else {

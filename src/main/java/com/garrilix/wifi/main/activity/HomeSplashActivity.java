@@ -103,7 +103,7 @@ public class HomeSplashActivity extends BaseFragmentActivity{
 
         // Once init is done, the ad and permission steps are skipped. The early return also skips
         // RewardVideoPresenter.getInstance.
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             navigateNext();
             return;
         } else {

@@ -340,9 +340,9 @@ public class HomeMeFragment extends BaseFragment implements RedPacketListener, R
      */
     public final void showInteractionAd() {
 
-        // Skipped once initDone is true, and also unless the stored flag is true; a missing key
+        // Skipped once adsDisabled is true, and also unless the stored flag is true; a missing key
         // counts as false.
-        if (AppApplication.initDone) return;
+        if (AppApplication.adsDisabled) return;
         if (!Hawk.get("KEY_SHOW_INTERACTION_AD", false)) return;
         //延迟展示插屏
         ThreadUtils.postDelayed(new DelayedTask() {

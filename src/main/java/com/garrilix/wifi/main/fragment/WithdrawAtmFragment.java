@@ -321,9 +321,9 @@ public class WithdrawAtmFragment extends BaseFragment implements View.OnClickLis
         if (expressContainer == null) {
             return;
         }
-        // When AppApplication.initDone is set, no express ad is created. INVISIBLE keeps the
+        // When AppApplication.adsDisabled is set, no express ad is created. INVISIBLE keeps the
         // container's space in the layout.
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             expressContainer.setVisibility(View.INVISIBLE);
             return;
         }

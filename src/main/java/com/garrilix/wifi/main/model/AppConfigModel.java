@@ -54,13 +54,13 @@ public class AppConfigModel implements HttpClient.RequestCallback<AppConfigBean>
                 }
 
                 // Replaces the shared config. Both switches act only on 1 or 0; any other value
-                // leaves initDone, skipNextSplash and the stored flag as they were.
+                // leaves adsDisabled, skipNextSplash and the stored flag as they were.
                 config = data;
                 //广告开关
                 if (config.getAdSwitch() == 1) {
-                    AppApplication.initDone = false;
+                    AppApplication.adsDisabled = false;
                 } else if (config.getAdSwitch() == 0) {
-                    AppApplication.initDone = true;
+                    AppApplication.adsDisabled = true;
                 }
                 //工具跳转开关并存下来
                 if(config.getToolSwitch() == 1){

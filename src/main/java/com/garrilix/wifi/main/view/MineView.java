@@ -164,7 +164,7 @@ public class MineView implements PullRefreshLayout.OnRefreshListener {
                 // Must run after the copy and before setItems, so the adapter never binds the
                 // features that move to featureList.
                 filterItems();
-                if (!AppApplication.initDone) {
+                if (!AppApplication.adsDisabled) {
 
                 }
                 hideEmpty();

@@ -92,11 +92,11 @@ public class FeedAdPresenter {
         }
         LogUtils.d(logTag, "showFeedAd isLoadAd");
 
-        // These flags are reset before the initDone check, so they are cleared even when the
+        // These flags are reset before the adsDisabled check, so they are cleared even when the
         // method returns early.
         clicked = false;
         renderSuccess = false;
-        if(AppApplication.initDone) return;
+        if(AppApplication.adsDisabled) return;
         adContainer = container;
         largeImage = isLargeImage;
         // With pendingShow set, the load callback renders right away instead of only caching.
@@ -114,7 +114,7 @@ public class FeedAdPresenter {
 
         clicked = false;
         renderSuccess = false;
-        if(AppApplication.initDone) return;
+        if(AppApplication.adsDisabled) return;
         adContainer = container;
         // A large-image ad was requested at 283 wide, so switching back needs a new 301-wide load
         // instead of the cached ad.

@@ -271,9 +271,9 @@ public class FeedAdPresenter2 {
         LogUtils.i(logTag, "showFeedAd isLoadAd");
         clicked = false;
         exposed = false;
-        // When initDone is set, nothing is loaded and the container is not stored. Only the click
-        // and exposure flags are reset.
-        if (AppApplication.initDone) {
+        // When adsDisabled is set, nothing is loaded and the container is not stored. Only the
+        // click and exposure flags are reset.
+        if (AppApplication.adsDisabled) {
             return;
         }
 

@@ -47,11 +47,11 @@ public class FoxWallPresenter {
         }
         helper.setWallView(this.wallView);
 
-        // The wall shows only when the switch equals 1 and initDone is false. Otherwise it is
+        // The wall shows only when the switch equals 1 and adsDisabled is false. Otherwise it is
         // hidden and no ad is requested.
         taSwitchClosed = AppConfigModel.config.getTaSdkSwitch() != 1; //控制推啊显示的关闭开关
-        Log.e("推啊漂浮", "显示漂浮closeTASDk = " + taSwitchClosed + " AppApplication.isCloseAllAd = " + AppApplication.initDone);
-        if (!taSwitchClosed && !AppApplication.initDone) {
+        Log.e("推啊漂浮", "显示漂浮closeTASDk = " + taSwitchClosed + " AppApplication.isCloseAllAd = " + AppApplication.adsDisabled);
+        if (!taSwitchClosed && !AppApplication.adsDisabled) {
             wallView.setVisibility(View.VISIBLE);
             loadWall(wallType);
         } else {

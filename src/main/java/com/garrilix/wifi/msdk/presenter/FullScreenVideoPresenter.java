@@ -156,8 +156,8 @@ public class FullScreenVideoPresenter {
     public void showFullScreenVideo(Activity activity) {
 
         LogUtils.d(tag, "showFullScreenVideo isLoadAd = ");
-        // With initDone set, no ad is shown and only the close event is posted.
-        if (AdUtils.isFullVideoEnabled() || AppApplication.initDone) {
+        // With adsDisabled set, no ad is shown and only the close event is posted.
+        if (AdUtils.isFullVideoEnabled() || AppApplication.adsDisabled) {
             // The stored activity is replaced only when it is gone or the new one is a
             // HomeActivity, so a live non-home activity keeps its place.
             if (this.activity == null || this.activity.isDestroyed() || this.activity.isFinishing() || activity instanceof HomeActivity) {
@@ -165,7 +165,7 @@ public class FullScreenVideoPresenter {
             }
             clicked = false;
             adShowing = false;
-            if (AppApplication.initDone) {
+            if (AppApplication.adsDisabled) {
                 postCloseEvent();
             } else {
                 showLoadedAd();

@@ -78,7 +78,7 @@ public class InteractionAdPresenter {
         clicked = false;
         adShowing = false;
 
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             return;
         }
 

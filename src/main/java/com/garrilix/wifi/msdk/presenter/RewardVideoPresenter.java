@@ -132,7 +132,7 @@ public class RewardVideoPresenter {
      */
     public void showRewardVideo(int showType, Activity activity) {
         LogUtils.d(tag, "showRewardVideo callBackType = " + showType);
-        if (!AdUtils.isClickAllowed() && !AppApplication.initDone) {
+        if (!AdUtils.isClickAllowed() && !AppApplication.adsDisabled) {
             LogUtils.d(tag, "2 点击太快 showType = ");
             return;
         }
@@ -153,9 +153,9 @@ public class RewardVideoPresenter {
             AppApplication.videoTipsEnabled = false;
         }
         rewardHandled = false;
-        // Once AppApplication.initDone is set, the reward is dispatched directly and no video is
+        // Once AppApplication.adsDisabled is set, the reward is dispatched directly and no video is
         // played.
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             dispatchCallback();
         } else {
             showRewardAd();
@@ -186,7 +186,7 @@ public class RewardVideoPresenter {
 
     public void showRewardVideoWithType(int showType, int type, Activity activity) {
         // type 112 skips the click throttle. Otherwise type is used only in the log.
-        if (!AdUtils.isClickAllowed() && 112 != type && !AppApplication.initDone) {
+        if (!AdUtils.isClickAllowed() && 112 != type && !AppApplication.adsDisabled) {
             LogUtils.d(tag, "1 点击太快 showType = " + type);
             return;
         }
@@ -203,7 +203,7 @@ public class RewardVideoPresenter {
             AppApplication.videoTipsEnabled = false;
         }
         rewardHandled = false;
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             dispatchCallback();
         } else {
             showRewardAd();

@@ -304,9 +304,9 @@ public class NSpeedActivity extends BaseFragmentActivity implements View.OnClick
      *   请求轮播图数据
      */
     public final void initAdModel() {
-        // When AppApplication.initDone is set, no banner data is requested and banner1/banner2
+        // When AppApplication.adsDisabled is set, no banner data is requested and banner1/banner2
         // stay null. The pause and resume handlers allow for that.
-        if(AppApplication.initDone){
+        if(AppApplication.adsDisabled){
             return;
         }
         // This activity implements BannerListener. onLoaded() stores the list and builds the

@@ -117,12 +117,12 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     public final void initViews() {
-        // When the key is absent it defaults to 1, which sets the shared AppApplication.initDone
+        // When the key is absent it defaults to 1, which sets the shared AppApplication.adsDisabled
         // flag. That flag then suppresses banner loading, banner display and the interstitial.
         // This method only ever sets it to true.
         boolean noAd = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1;
         if (noAd) {
-            AppApplication.initDone = true;
+            AppApplication.adsDisabled = true;
         }
         RelativeLayout topLay = findViewById(R.id.topLay);
         ImageView backIv = findViewById(R.id.back_iv);
@@ -147,7 +147,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
 
         // Banner data arrives later through onLoaded. It is only requested when ads are not
         // suppressed.
-        if (!AppApplication.initDone) {
+        if (!AppApplication.adsDisabled) {
             LuckyModel luckyModel = new LuckyModel(this);
             String sid = SpUtils.getString("sid", this);
             luckyModel.loadBanner(sid, "10");
@@ -170,7 +170,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
         if (recyclerView != null) {
             recyclerView.removeAllViews();
         }
-        if (banner != null && !AppApplication.initDone) {
+        if (banner != null && !AppApplication.adsDisabled) {
             banner.setVisibility(View.VISIBLE);
         }
         if (restartText != null) {
@@ -481,7 +481,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     public final void showInterstitialAd() {
-        boolean noAd = AppApplication.initDone;
+        boolean noAd = AppApplication.adsDisabled;
         if (noAd) {
             // No interstitial is shown, so the round ends here.
             EventBus.getDefault().post(new CloseFullScreenVideoEvent());
@@ -523,7 +523,7 @@ public class NetActivity extends BaseFragmentActivity implements View.OnClickLis
     }
 
     public final void setupBanner() {
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             return;
         }
         // This needs both the view and non-empty data, because it can run before or after the

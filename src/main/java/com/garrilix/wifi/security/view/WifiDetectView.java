@@ -144,7 +144,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
     }
 
     public final void showFullScreen() {
-        if (AppApplication.initDone) {
+        if (AppApplication.adsDisabled) {
             return;
         }
         FullScreenVideoPresenter.getInstance(activity).showFullScreenVideo(activity);
@@ -242,7 +242,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
     }
 
     public final void reportDetect() {
-        if (AppApplication.initDone)
+        if (AppApplication.adsDisabled)
             return;
         new DetectReporter(this).request(SpUtils.getString("sid", activity), "8");
     }
@@ -251,10 +251,10 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
         // Without an activity no layout is inflated, and rootView stays null.
         if (activity == null) return;
         // When the key is absent the default of 1 applies, so toMainActivity becomes true. Setting
-        // AppApplication.initDone then makes reportDetect, addBannerAdItem and showFullScreen return
-        // without doing anything.
+        // AppApplication.adsDisabled then makes reportDetect, addBannerAdItem and showFullScreen
+        // return without doing anything.
         toMainActivity = Hawk.get("KEY_TO_MAIN_ACTIVITY", 1) == 1;
-        if (toMainActivity) AppApplication.initDone = true;
+        if (toMainActivity) AppApplication.adsDisabled = true;
         // Only the connected branch calls initViews. In the other branch animationView,
         // statusText, recyclerView and adapter stay null, and the null checks elsewhere rely on
         // that. bannerAdView is only looked up in the not-connected layout.
@@ -292,7 +292,7 @@ public class WifiDetectView implements View.OnClickListener, BannerAdListener {
     }
 
     public final void addBannerAdItem() {
-        if (AppApplication.initDone)
+        if (AppApplication.adsDisabled)
             return;
         if (bannerAdInfo != null)
             addItem(bannerAdInfo);

@@ -28,7 +28,7 @@ public class DetectActivityTest {
     @After
     public void tearDown() {
         // The screen switches ads off for the whole app in tool mode.
-        AppApplication.initDone = false;
+        AppApplication.adsDisabled = false;
     }
 
     @Test

@@ -35,13 +35,13 @@ public class NSpeedActivityTest {
         server = startServer();
         connectWifi("HomeNet", -50, 1);
         // Ads off: no banners, and the closing video event comes at once.
-        AppApplication.initDone = true;
+        AppApplication.adsDisabled = true;
     }
 
     @After
     public void tearDown() {
         stopServer(server);
-        AppApplication.initDone = false;
+        AppApplication.adsDisabled = false;
     }
 
     @Test

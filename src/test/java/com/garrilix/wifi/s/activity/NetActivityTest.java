@@ -27,7 +27,7 @@ public class NetActivityTest {
     @After
     public void tearDown() {
         // The screen switches ads off for the whole app in tool mode.
-        AppApplication.initDone = false;
+        AppApplication.adsDisabled = false;
     }
 
     @Test
