@@ -159,23 +159,23 @@ public class AppApplication extends Application {
     public static boolean shouldShowSplash() {
         // Returns true only when more than 10 s passed since the last background stop. For
         // example, a stop at 100000 and a start at 115000 give 15000 > 10000, so true.
-        long time1 = startTimeMillis - lastStopTime;
+        long awayMillis = startTimeMillis - lastStopTime;
         // A lastStopTime of 0 means the app has not been backgrounded yet, so a cold start never
         // triggers the splash here.
         if (lastStopTime == 0) {
-            time1 = 0;
+            awayMillis = 0;
         }
 
         // This is a one-shot skip, consumed by the next call.
         if (skipNextSplash) {
             skipNextSplash = false;
-            time1 = 0;
+            awayMillis = 0;
         }
         // This call has a side effect: a second call with the same start time yields 0 and returns
         // false.
         lastStopTime = startTimeMillis;
-        Log.e(TAG, "showSplash time = " + time1);
-        if (time1 > 1000 * 10) {
+        Log.e(TAG, "showSplash time = " + awayMillis);
+        if (awayMillis > 1000 * 10) {
             return true;
         }
 

@@ -19,10 +19,10 @@ public class WechatBindModel implements HttpClient.Callback {
     }
 
 
-    public void bindWechat(String account, WechatBean account1) {
+    public void bindWechat(String account, WechatBean wechat) {
         if (netClient != null) {
-            // account1 must be non-null. Sex 2 maps to "女", and any other value maps to "男".
-            netClient.bindWechat(account, account1.getUnionid(), account1.getOpenid(), account1.getNickname(), account1.getHeadimgurl(), account1.getSex() != 2 ? "男" : "女", account1.getProvince(), account1.getCity(), this);
+            // wechat must be non-null. Sex 2 maps to "女", and any other value maps to "男".
+            netClient.bindWechat(account, wechat.getUnionid(), wechat.getOpenid(), wechat.getNickname(), wechat.getHeadimgurl(), wechat.getSex() != 2 ? "男" : "女", wechat.getProvince(), wechat.getCity(), this);
         }
     }
 

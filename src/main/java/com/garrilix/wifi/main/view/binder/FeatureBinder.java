@@ -120,18 +120,18 @@ public class FeatureBinder extends ItemViewBinder<HomeMeFeatures.DataBean.ListBe
                     DispatchActivity.start(context, fetDispatchActivityBySuffix, notice + "");
                 }
             } else {
-                Intent intent3 = new Intent(context, X5WebViewActivity.class);
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("Url", url);
-                bundle3.putString("Title", title);
+                Intent intent = new Intent(context, X5WebViewActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("Url", url);
+                bundle.putString("Title", title);
                 // Only these four titles set isShowClose to false; for every other page the key is
                 // absent from the bundle.
                 if (TextUtils.equals("用户协议",title)||TextUtils.equals("隐私政策",title)||TextUtils.equals("应用权限说明",title)||TextUtils.equals("第三方SDK列表",title)) {
-                    bundle3.putBoolean("isShowClose", false);
+                    bundle.putBoolean("isShowClose", false);
                 }
 
-                intent3.putExtras(bundle3);
-                context.startActivity(intent3);
+                intent.putExtras(bundle);
+                context.startActivity(intent);
             }
         }
 

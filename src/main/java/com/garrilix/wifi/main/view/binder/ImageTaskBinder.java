@@ -281,12 +281,12 @@ public class ImageTaskBinder extends ItemViewBinder<HomeImageTask,ImageTaskBinde
 
             } else {
                 // URLs that are not deep links open in the web view with an empty title.
-                Intent intent3 = new Intent(context, X5WebViewActivity.class);
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("Url", clickUrl);
-                bundle3.putString("Title", "");
-                intent3.putExtras(bundle3);
-                context.startActivity(intent3);
+                Intent intent = new Intent(context, X5WebViewActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("Url", clickUrl);
+                bundle.putString("Title", "");
+                intent.putExtras(bundle);
+                context.startActivity(intent);
             }
         }
     }
