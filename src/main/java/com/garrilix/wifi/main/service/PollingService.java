@@ -106,11 +106,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         flowGoldCount = Hawk.get("KEY_FLOW_REWARD_GOLD", 0.0);
         flowNetCount = Hawk.get("KEY_FLOW_COUNT", 0L);
         lastFlowGold = (int) flowGoldCount;
-        scheduleTick();
-        if (!flowEnabled) {
-            lastRxBytes = TrafficStats.getTotalRxBytes();
-        }
-        flowEnabled = true;
+        setFlowEnabled(true);
         LogUtils.d(TAG, "setFlowData flow_max_gold = " + flow_max_gold + "--flow_second = " + flow_second + "--flow_kb = " + flow_kb
                 + "--flowRewardGoldCount = "+ flowGoldCount+"--flowNetCount = "+ flowNetCount);
     }
@@ -287,12 +283,8 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         lastFlowGold = 0;
         flowGoldCount = 0;
         flowNetCount = 0;
-        scheduleTick();
         flowLimitReached = false;
-        if (!flowEnabled) {
-            lastRxBytes = TrafficStats.getTotalRxBytes();
-        }
-        flowEnabled = true;
+        setFlowEnabled(true);
         saveFlowData();
     }
 
@@ -314,13 +306,7 @@ public class PollingService extends Service implements WeakHandler.IHandler {
         if (flowMaxGold <= 0) {
             return;
         }
-        if (isStart && !flowEnabled) {
-            lastRxBytes = TrafficStats.getTotalRxBytes();
-        }
-        flowEnabled = isStart;
-        if (isStart) {
-            scheduleTick();
-        }
+        setFlowEnabled(isStart);
     }
 
     public void enablePowerIfAllowed(boolean isStart) {
@@ -338,7 +324,8 @@ public class PollingService extends Service implements WeakHandler.IHandler {
 
     /**
      * Unlike enableFlowIfAllowed, this ignores the limit flag and the cap. A capped run still
-     * stops on its next tick.
+     * stops on its next tick. Turning flow back on counts traffic from now, not from the last
+     * flow tick.
      */
     public void setFlowEnabled(boolean isStart) {
         if (isStart && !flowEnabled) {
