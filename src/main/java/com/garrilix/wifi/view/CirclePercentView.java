@@ -24,7 +24,7 @@ public class CirclePercentView extends View {
 
     public int bgColor;
     public int progressColor;
-    public int radius;
+    public int radius = 8;
     public float percentage;
     public Paint paint;
     public RectF rect;
@@ -35,7 +35,6 @@ public class CirclePercentView extends View {
 
     public CirclePercentView(Context context) {
         super(context);
-        radius = 8;
         initPaint();
     }
 
@@ -58,7 +57,6 @@ public class CirclePercentView extends View {
 
     public CirclePercentView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        radius = 8;
         initPaint();
     }
 
