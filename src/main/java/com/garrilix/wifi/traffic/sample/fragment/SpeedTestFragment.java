@@ -128,8 +128,7 @@ public class SpeedTestFragment extends BaseFragment implements View.OnClickListe
     private void saveSpeed(String speed, String unit) {
         Hawk.put("KEY_NET_SPEED", speed);
         Hawk.put("KEY_NET_SPEED_UNIT", unit);
-        // "HH" is the 24-hour clock. For example, 14:05 on
-        // March 7 is stored as "03-07 14:05".
+        // "HH" is the 24-hour clock. For example, 14:05 on March 7 is stored as "03-07 14:05".
         String updateTime = dateFormat.format(new Date());
         Hawk.put("KEY_NET_SPEED_UPDATE_TIME", updateTime);
 
