@@ -55,6 +55,7 @@ import com.garrilix.wifi.luckly.activity.CircleLotteryActivity;
 import com.garrilix.wifi.luckly.activity.LuckyFlopActivity;
 import com.garrilix.wifi.luckly.activity.LuckyRedActivity;
 import com.garrilix.wifi.main.activity.AtmWithDrawActivity;
+import com.garrilix.wifi.main.activity.DispatchActivity;
 import com.garrilix.wifi.main.model.RewardVideoModel;
 import com.garrilix.wifi.main.presenter.MainPresenter;
 import com.garrilix.wifi.main.presenter.DayAtmPresenter;
@@ -166,7 +167,7 @@ public class DayAtmFragment extends BaseFragment implements View.OnClickListener
             // Scheme links are handled in the app. Any other link opens in the web view as an "H5"
             // task with an empty title.
             if (SchemeUtils.isSchemeUrl(link)) {
-                SchemeUtils.getSchemeType(link);
+                DispatchActivity.start(activity, SchemeUtils.getSchemeType(link), "");
             } else {
                 Intent intent = new Intent(activity, X5WebViewActivity.class);
                 Bundle b = new Bundle();

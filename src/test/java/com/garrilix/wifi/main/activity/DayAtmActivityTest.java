@@ -9,6 +9,7 @@ import static com.garrilix.TestSupport.stopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -20,11 +21,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garrilix.AppApplication;
 import com.garrilix.wifi.R;
+import com.garrilix.wifi.bean.DayAtmBean;
 import com.garrilix.wifi.main.fragment.DayAtmFragment;
 import com.garrilix.wifi.msdk.presenter.RewardVideoPresenter;
 import com.garrilix.wifi.utils.AdUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.orhanobut.hawk.Hawk;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +137,11 @@ public class DayAtmActivityTest {
     public void backArrow_closesThePage_shareCopiesTheInviteAndToastsWithoutWeChat() throws Exception {
         Hawk.put("KEY_SHOW_ATM_DIALOG", false);
         DayAtmFragment fragment = start();
+
+        // An in-app banner link opens its screen.
+        fragment.bannerList = Collections.singletonList(new Gson().fromJson("{\"link\":\"wifi://flop\"}", DayAtmBean.AdBean.class));
+        fragment.OnBannerClick(null, 0);
+        assertEquals("flop", shadowOf(controller.get()).getNextStartedActivity().getStringExtra(DispatchActivity.EXTRA_ACTION));
 
         fragment.getView().findViewById(R.id.useTaskTv).performClick();
         idleFor(100);

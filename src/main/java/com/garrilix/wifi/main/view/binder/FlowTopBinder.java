@@ -1023,6 +1023,7 @@ public class FlowTopBinder extends me.drakeet.multitype.ItemViewBinder<HomeMainU
       if (countDownView1 != null && countDownTime > 0) {
         countDownView1.start(countDownTime);
       }
+      rotateAnimator.resume();
       LogUtils.d(TAG, "CountDown onViewAttachedToWindow  CountDownTime = " + countDownTime);
     }
 
@@ -1033,6 +1034,8 @@ public class FlowTopBinder extends me.drakeet.multitype.ItemViewBinder<HomeMainU
         // the window.
         countDownTime = countDownView1.getRemainTime();
       }
+      // The pool's rotation pauses off the window, so it holds no view once the screen is gone.
+      rotateAnimator.pause();
       LogUtils.d(TAG, "CountDown onViewDetachedFromWindow  CountDownTime = " + countDownTime);
     }
 

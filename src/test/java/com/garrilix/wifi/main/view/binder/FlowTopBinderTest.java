@@ -1,7 +1,9 @@
 package com.garrilix.wifi.main.view.binder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,6 +106,13 @@ public class FlowTopBinderTest {
         assertEquals("120", running.flowCountText.getText().toString());
         assertEquals("正在赚取金币", running.statusText.getText().toString());
         assertEquals("+3", running.animGoldText.getText().toString());
+        // The pool's rotation pauses while the header is off the window and goes on when it is back.
+        FrameLayout content = activity.findViewById(android.R.id.content);
+        content.addView(running.itemView);
+        content.removeView(running.itemView);
+        assertTrue(running.rotateAnimator.isPaused());
+        content.addView(running.itemView);
+        assertFalse(running.rotateAnimator.isPaused());
 
         FlowTopBinder.FlowTopViewHolder over = bind("\"flow_max_gold\":0,\"flowRewardGoldCount\":5");
         assertEquals(View.GONE, over.statusText.getVisibility());
